@@ -1,0 +1,7 @@
+package com.mw.health.mvc.bean.costology;
+
+/**
+ * No fields or methods, so an instance holds no data.
+ */
+public class CosCaseBean {
+}
