@@ -124,9 +124,23 @@ public final class DropdownMenuConfig {
 
     }
 
-    //地区filter 数组 去掉“全部”选项
+    //地区filter 数组 去掉“全部”选项; 没有加载文件时由 cityData 生成
     public static final List<FilterType> getCityDataWithoutAll() {
-        return cityDataWithoutAll;
+        return cityDataWithoutAll != null || cityData == null ? cityDataWithoutAll : withoutAll(cityData, null);
+    }
+
+    // A copy without the "不限"/"全部" entries (shown as "全" + parent name below the top level).
+    private static List<FilterType> withoutAll(List<FilterType> list, FilterType parent) {
+        List<FilterType> result = new ArrayList<>(list.size());
+        for (FilterType type : list) {
+            if ("不限".equals(type.desc) || "全部".equals(type.desc) || (parent != null && ("全" + parent.desc).equals(type.desc))) continue;
+            FilterType copy = new FilterType();
+            copy.id = type.id;
+            copy.desc = type.desc;
+            copy.child = type.child == null ? null : withoutAll(type.child, type);
+            result.add(copy);
+        }
+        return result;
     }
 
 

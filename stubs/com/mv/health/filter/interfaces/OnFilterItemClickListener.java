@@ -1,0 +1,6 @@
+// Stand-in for the dropdown filter-menu library com.mv.health.filter (not served by any registry).
+package com.mv.health.filter.interfaces;
+
+public interface OnFilterItemClickListener<T> {
+    void onItemClick(T item);
+}
