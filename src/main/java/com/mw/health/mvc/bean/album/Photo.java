@@ -1,0 +1,7 @@
+package com.mw.health.mvc.bean.album;
+
+public class Photo {
+
+    public String path;
+    public boolean selected;
+}
