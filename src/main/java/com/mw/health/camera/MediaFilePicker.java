@@ -29,6 +29,8 @@ import com.mw.health.camera.jcamera.util.UIUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * Picker over MediaStore jpeg/png images: a folder list, a thumbnail grid, a strip of picked items
@@ -238,8 +240,7 @@ public class MediaFilePicker implements View.OnClickListener {
             String dir;
             if (params == null || params.length == 0) {
                 dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
-                // Falls back to the first map key. HashMap key order is unspecified, so this
-                // folder can differ between runs.
+                // Falls back to the first map key, the folder of the newest image.
                 if (!allImagePath.containsKey(dir))
                     dir = dirs[0];
             } else {
@@ -296,39 +297,56 @@ public class MediaFilePicker implements View.OnClickListener {
          * @return
          */
         private HashMap<String, ArrayList<String>> listPath() {
-            HashMap<String, ArrayList<String>> dirPhotos = new HashMap<>();
-            Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            ContentResolver mContentResolver = MediaFilePicker.this.mActivity.getContentResolver();
-            // 只查询jpeg和png的图片
-            Cursor mCursor = mContentResolver.query(mImageUri, new String[]{
-                            MediaStore.Images.Media._ID,
-                            MediaStore.Images.Media.DATA},
-                    MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
-                    new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
-            if (mCursor != null) {
-                int columnIndex = -1;
-                while (mCursor.moveToNext()) {
-                    // The column index is looked up once, on the first row.
-                    if (columnIndex < 0)
-                        columnIndex = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    String path = mCursor.getString(columnIndex);
-                    if (CameraDataManager.getInstance().isExcludeContains(path))
-                        continue;
-
-                    File pF = new File(path);
-                    String key = pF.getParentFile().getAbsolutePath();
-                    if (dirPhotos.containsKey(key)) {
-                        dirPhotos.get(key).add(path);
-                    } else {
-                        ArrayList<String> paths = new ArrayList<>();
-                        paths.add(path);
-                        dirPhotos.put(key, paths);
-                    }
-                }
-                mCursor.close();
+            ArrayList<String> paths = new ArrayList<>();
+            for (String path : queryImages(MediaFilePicker.this.mActivity.getContentResolver())) {
+                if (!CameraDataManager.getInstance().isExcludeContains(path))
+                    paths.add(path);
             }
-            return dirPhotos;
+            return groupByDir(paths);
         }
+    }
+
+    /**
+     * 只查询jpeg和png的图片, newest first. AlbumModel reads the same list.
+     */
+    public static ArrayList<String> queryImages(ContentResolver mContentResolver) {
+        ArrayList<String> paths = new ArrayList<>();
+        Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor mCursor = mContentResolver.query(mImageUri, new String[]{
+                        MediaStore.Images.Media._ID,
+                        MediaStore.Images.Media.DATA},
+                MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
+                new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+        if (mCursor != null) {
+            int columnIndex = -1;
+            while (mCursor.moveToNext()) {
+                // The column index is looked up once, on the first row.
+                if (columnIndex < 0)
+                    columnIndex = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                paths.add(mCursor.getString(columnIndex));
+            }
+            mCursor.close();
+        }
+        return paths;
+    }
+
+    /**
+     * Folder → its paths, folders in the order their first path comes.
+     */
+    public static LinkedHashMap<String, ArrayList<String>> groupByDir(List<String> paths) {
+        LinkedHashMap<String, ArrayList<String>> dirPhotos = new LinkedHashMap<>();
+        for (String path : paths) {
+            File pF = new File(path);
+            String key = pF.getParentFile().getAbsolutePath();
+            if (dirPhotos.containsKey(key)) {
+                dirPhotos.get(key).add(path);
+            } else {
+                ArrayList<String> dirPaths = new ArrayList<>();
+                dirPaths.add(path);
+                dirPhotos.put(key, dirPaths);
+            }
+        }
+        return dirPhotos;
     }
 
     /**
