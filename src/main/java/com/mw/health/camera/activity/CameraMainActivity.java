@@ -26,6 +26,7 @@ public class CameraMainActivity extends Activity implements CaptureListener, Sur
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private CameraController controller;
+    private SurfaceHolder surfaceHolder;
     private boolean resumed;
 
     @Override
@@ -80,27 +81,30 @@ public class CameraMainActivity extends Activity implements CaptureListener, Sur
     private void openCamera() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && CameraInterface.getInstance().doOpenCamera()) {
-            CameraInterface.getInstance().doStartPreview(null);
+            CameraInterface.getInstance().doStartPreview(surfaceHolder);
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         CameraInterface.getInstance().doStartPreview(holder);
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        surfaceCreated(holder);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
         CameraInterface.getInstance().doStopPreview();
     }
 
     @Override
     public void onStartPreview() {
-        CameraInterface.getInstance().doStartPreview(null);
+        CameraInterface.getInstance().doStartPreview(surfaceHolder);
     }
 
     @Override

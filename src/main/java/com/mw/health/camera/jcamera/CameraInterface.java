@@ -58,16 +58,14 @@ public class CameraInterface {
         return true;
     }
 
-    /** Shows the preview on holder, or on the last holder given when holder is null. */
+    /** Shows the preview on holder, a surface that exists; recording also draws on it. */
     public void doStartPreview(SurfaceHolder holder) {
-        if (holder != null) {
-            this.holder = holder;
-        }
-        if (camera == null || this.holder == null || !this.holder.getSurface().isValid() || previewing) {
+        if (camera == null || holder == null || previewing) {
             return;
         }
+        this.holder = holder;
         try {
-            camera.setPreviewDisplay(this.holder);
+            camera.setPreviewDisplay(holder);
             camera.startPreview();
             previewing = true;
         } catch (IOException | RuntimeException e) {
