@@ -18,6 +18,10 @@ public class CommentTitleBean {
         isChoose = choose;
     }
 
+    public boolean getChoose() {
+        return isChoose;
+    }
+
     public String getNameAndCount() {
         return nameAndCount;
     }

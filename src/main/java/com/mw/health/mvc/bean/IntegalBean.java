@@ -1,0 +1,4 @@
+package com.mw.health.mvc.bean;
+
+public class IntegalBean {
+}
