@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.mw.health.R;
 import com.mw.health.base.BaseFragment;
 import com.mw.health.mvc.activity.common.DetailWebActivity;
-import com.mw.health.mvc.adapter.travel.ProductTravelAdapter;
+import com.mw.health.mvc.adapter.attention.AttentionProductAdapter;
 import com.mw.health.mvc.bean.attention.AttentionProductBean;
 import com.mw.health.util.JsonTraslation;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -35,7 +35,7 @@ public class MedicalTravelFragment extends BaseFragment {
     @BindView(R.id.rv_nutrition)
     RecyclerView rv_nutrition;
 
-    ProductTravelAdapter productAdapter;
+    AttentionProductAdapter productAdapter;
 
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
@@ -77,7 +77,7 @@ public class MedicalTravelFragment extends BaseFragment {
         rv_nutrition.setLayoutManager(linearLayoutManager);
         rv_nutrition.setHasFixedSize(true);
         // Throws NullPointerException if the fragment is not attached to a context.
-        productAdapter = new ProductTravelAdapter(Objects.requireNonNull(getContext()), R.layout.item_product_trval, productBeans);
+        productAdapter = new AttentionProductAdapter(Objects.requireNonNull(getContext()), R.layout.item_product_trval, productBeans);
         rv_nutrition.setAdapter(productAdapter);
         productAdapter.setOnItemClickListener((adapter, view, position) -> {
             String id = productAdapter.getData().get(position).getId();

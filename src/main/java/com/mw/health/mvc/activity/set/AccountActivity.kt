@@ -22,7 +22,7 @@ class AccountActivity : BaseActivity() {
             R.id.ll_phone -> startActivityForResult(
                 Intent(
                     this,
-                    UpdateUserPhoneNumActivity::class.java
+                    UpdatePhoneNumActivity::class.java
                 ), 12
             )
             R.id.ll_pwd_reset -> startActivity(Intent(this, UpdateLoginPwdActivity::class.java))

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import com.mw.health.R;
 import com.mw.health.app.App;
 import com.mw.health.base.BaseFragment;
-import com.mw.health.mvc.activity.message.MessageDetailActivity;
+import com.mw.health.mvc.activity.common.IntroduceWebActivity;
 import com.mw.health.mvc.activity.message.NotificationMessageActivity;
 import com.mw.health.mvc.activity.order.OrderDetailActivity;
 import com.mw.health.mvc.activity.order.RefundStatusActivity;
@@ -329,7 +329,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                             startActivity(intent);
                         } else if (9 == notifyMessageAdapter.getData().get(pos).getInteractType() || 10 == notifyMessageAdapter.getData().get(pos).getInteractType()) {
                             if (!TextUtils.isEmpty(notifyMessageAdapter.getData().get(pos).getHref())) {
-                                Intent intent = new Intent(getContext(), MessageDetailActivity.class);
+                                Intent intent = new Intent(getContext(), IntroduceWebActivity.class);
                                 intent.putExtra("h_url", notifyMessageAdapter.getData().get(pos).getHref());
                                 startActivity(intent);
                             }

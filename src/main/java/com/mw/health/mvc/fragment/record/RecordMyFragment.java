@@ -17,7 +17,6 @@ import com.mw.health.base.BaseFragment;
 import com.mw.health.mvc.activity.common.DetailWebActivity;
 import com.mw.health.mvc.activity.common.PreviewActivity;
 import com.mw.health.mvc.activity.common.PreviewVideoActivity;
-import com.mw.health.mvc.activity.record.RecordDetailActivity;
 import com.mw.health.mvc.activity.record.RecordDetailWebActivity;
 import com.mw.health.mvc.adapter.RecordMyAdapter;
 import com.mw.health.mvc.bean.ParentMessage;
@@ -108,13 +107,13 @@ public class RecordMyFragment extends BaseFragment {
         rv_record_my.setAdapter(recordMyAdapter);
         recordMyAdapter.setOnItemClickListener((adapter, view, i) -> {
             // Kind "1" opens the web detail and waits for no result. Every other kind opens
-            // RecordDetailActivity for result 36 and records the row index.
+            // RecordDetailWebActivity for result 36 and records the row index.
             if (recordMyAdapter.getData().get(i).getKind().equals("1")) {
                 Intent intent = new Intent(getContext(), RecordDetailWebActivity.class);
                 intent.putExtra("comment_id", recordMyAdapter.getData().get(i).getId());
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(getContext(), RecordDetailActivity.class);
+                Intent intent = new Intent(getContext(), RecordDetailWebActivity.class);
                 pos = i;
                 intent.putExtra("comment_id", recordMyAdapter.getData().get(i).getId());
                 startActivityForResult(intent, 36);

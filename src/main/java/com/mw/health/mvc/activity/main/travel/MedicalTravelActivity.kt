@@ -27,11 +27,11 @@ import com.mw.health.R
 import com.mw.health.app.App
 import com.mw.health.base.BaseActivity
 import com.mw.health.mvc.activity.search.SearchNormalActivity
-import com.mw.health.mvc.adapter.travel.TravelGuideAdapter
-import com.mw.health.mvc.adapter.travel.TravelTitleAdapter
+import com.mw.health.mvc.adapter.RecommendGuideAdapter as TravelGuideAdapter
+import com.mw.health.mvc.adapter.nut.NutTitleAdapter as TravelTitleAdapter
 import com.mw.health.mvc.bean.BannerBean
-import com.mw.health.mvc.bean.travel.TravelGuideBean
-import com.mw.health.mvc.bean.travel.TravelTitleBean
+import com.mw.health.mvc.bean.RecommendGuideBean as TravelGuideBean
+import com.mw.health.mvc.bean.nut.NutTitleBean as TravelTitleBean
 import com.mw.health.mvc.fragment.MedicalTravelFragment
 import com.mw.health.util.DensityUtils
 import com.mw.health.util.DeviceUtils

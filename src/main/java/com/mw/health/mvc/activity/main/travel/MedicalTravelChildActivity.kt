@@ -32,7 +32,7 @@ import com.mw.health.R
 import com.mw.health.base.BaseActivity
 import com.mw.health.mvc.activity.common.DetailWebActivity
 import com.mw.health.mvc.activity.common.IntroduceWebActivity
-import com.mw.health.mvc.adapter.travel.ProductTravelAdapter
+import com.mw.health.mvc.adapter.attention.AttentionProductAdapter as ProductTravelAdapter
 import com.mw.health.mvc.bean.attention.AttentionProductBean
 import com.mw.health.util.GlideUtils
 import com.mw.health.util.JsonTraslation
