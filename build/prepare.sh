@@ -5,7 +5,8 @@
 #     resources apk with Debian's aapt;
 #  3. copies the sources that compile today (src/main/java less build/excluded-sources.txt, plus stubs/)
 #     to target/src/java, the directory kotlinc and javac read;
-#  4. tells Robolectric where the resources apk and the manifest are.
+#  4. tells Robolectric where the resources apk and the manifest are;
+#  5. makes the backend stand-in's key pair and the tests' trust store (target/backend*.p12).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$PWD
@@ -54,3 +55,13 @@ android_resource_apk=$t/resources.apk
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.mw.health
 PROPS
+
+# 5. key pair of the backend stand-in (stubs/server) for every host in build/hosts, and a trust store with its certificate
+if [ ! -f "$t/backend-trust.p12" ] || [ build/hosts -nt "$t/backend-trust.p12" ]; then
+  rm -f "$t/backend.p12" "$t/backend-trust.p12" "$t/backend.crt"
+  san=$(awk '!/^#/ && NF>1 {printf "%sdns:%s", (n++ ? "," : ""), $2}' build/hosts)
+  keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=health-backend-stub -ext "SAN=$san" \
+    -storetype PKCS12 -keystore "$t/backend.p12" -storepass healthstub -keypass healthstub >/dev/null 2>&1
+  keytool -exportcert -rfc -alias backend -keystore "$t/backend.p12" -storepass healthstub -file "$t/backend.crt" >/dev/null 2>&1
+  keytool -importcert -noprompt -alias backend -file "$t/backend.crt" -storetype PKCS12 -keystore "$t/backend-trust.p12" -storepass healthstub >/dev/null 2>&1
+fi
