@@ -1277,7 +1277,7 @@ public final class BackendServer {
 
     static JsonObject obj(String k, Object v) {
         JsonObject o = new JsonObject();
-        if (v instanceof Number) o.addProperty(k, (Number) v); else o.addProperty(k, String.valueOf(v));
+        if (v instanceof JsonElement) o.add(k, (JsonElement) v); else if (v instanceof Number) o.addProperty(k, (Number) v); else o.addProperty(k, String.valueOf(v));
         return o;
     }
 
