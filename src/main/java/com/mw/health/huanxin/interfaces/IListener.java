@@ -1,0 +1,5 @@
+package com.mw.health.huanxin.interfaces;
+
+public interface IListener {
+    void notifyEvent(String type, Object object);
+}

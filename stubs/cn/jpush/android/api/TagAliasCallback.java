@@ -1,0 +1,8 @@
+// Stands in for JPush's cn.jpush.android.api.TagAliasCallback.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+    void gotResult(int code, String alias, Set<String> tags);
+}
