@@ -192,7 +192,7 @@ class ApplyRefundActivity : BaseActivity() {
     override fun dealWithData(array: JSONArray, what: Int) {
         if (what == 0) {
             // Parsed reasons are appended to the same list the adapter was built with in initView.
-            var beans = JsonTraslation.JsonToBean(ReasonBean::class.java, array.toString())
+            var beans = JsonTraslation.JsonToBean<List<ReasonBean>>(ReasonBean::class.java, array.toString())
             reasons.addAll(beans as List<ReasonBean>)
 
             rv_apply_refund.smoothScrollToPosition(-1)

@@ -120,7 +120,7 @@ class WantCooperationActivity:BaseActivity(){
     override fun dealWithData(array: JSONArray, what: Int) {
         when(what){
             0->{
-                val jsonToBean = JsonTraslation.JsonToBean(CooperationBean::class.java, array.toString())
+                val jsonToBean = JsonTraslation.JsonToBean<List<CooperationBean>>(CooperationBean::class.java, array.toString())
                 for((pos,item) in (jsonToBean).withIndex()){
                     // In the two-column grid, items at even positions (0, 2, 4…) get item type 1
                     // and odd positions get 0, so the first column always has type 1.

@@ -206,7 +206,7 @@ class RecentActivity : BaseActivity() {
                 recents.clear()
             }
             //解析最近浏览列表
-            val beans = JsonTraslation.JsonToBean(RecentBean::class.java, array.toString())
+            val beans = JsonTraslation.JsonToBean<List<RecentBean>>(RecentBean::class.java, array.toString())
                 adapter.addData(beans)
         }
     }

@@ -139,7 +139,7 @@ class ReportActivity : BaseActivity() {
      */
     override fun dealWithData(array: JSONArray, what: Int) {
         if (what == 0) {
-            var list = JsonTraslation.JsonToBean(ReportBean::class.java, array.toString())
+            var list = JsonTraslation.JsonToBean<List<ReportBean>>(ReportBean::class.java, array.toString())
             adapter.replaceData(list)
         }
     }

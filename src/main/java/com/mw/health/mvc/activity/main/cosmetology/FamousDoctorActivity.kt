@@ -155,7 +155,7 @@ class FamousDoctorActivity : BaseActivity() {
             if (page == 1) {
                 doctorAdapter.replaceData(emptyList())
             }
-            val doctor = JsonTraslation.JsonToBean(AttentionDoctorBean::class.java, array.toString())
+            val doctor = JsonTraslation.JsonToBean<List<AttentionDoctorBean>>(AttentionDoctorBean::class.java, array.toString())
             doctorAdapter.addData(doctor)
         }
     }

@@ -320,7 +320,7 @@ class MedicalCosmetologyActivity : BaseActivity() {
     override fun dealWithData(array: JSONArray, what: Int) {
         when(what){
             0->{
-                 banners = JsonTraslation.JsonToBean<BannerBean>(BannerBean::class.java, array.toString())
+                 banners = JsonTraslation.JsonToBean<List<BannerBean>>(BannerBean::class.java, array.toString())
                       // The image list is cleared first, so a repeated response replaces the
                       // banner images instead of appending to them.
                       images.clear()
@@ -330,7 +330,7 @@ class MedicalCosmetologyActivity : BaseActivity() {
                 initBanner()
             }
             1->{
-                val list = JsonTraslation.JsonToBean<MCRBean>(MCRBean::class.java, array.toString())
+                val list = JsonTraslation.JsonToBean<List<MCRBean>>(MCRBean::class.java, array.toString())
                 rcs.addAll(list)
                 // the first five modules use the large item layout
                 for (i in 0 until minOf(5, rcs.size)){
@@ -339,7 +339,7 @@ class MedicalCosmetologyActivity : BaseActivity() {
                 cosGuideAdapter.replaceData(rcs)
             }
             2->{
-                val list = JsonTraslation.JsonToBean<MCRBean>(MCRBean::class.java, array.toString())
+                val list = JsonTraslation.JsonToBean<List<MCRBean>>(MCRBean::class.java, array.toString())
 
                 // A local "推荐" tab with an empty id is always put at index 0, before the server's
                 // titles, so pager and title positions both count it.
@@ -356,7 +356,7 @@ class MedicalCosmetologyActivity : BaseActivity() {
 
             }
             3->{
-                val list = JsonTraslation.JsonToBean<AttentionDoctorBean>(AttentionDoctorBean::class.java, array.toString())
+                val list = JsonTraslation.JsonToBean<List<AttentionDoctorBean>>(AttentionDoctorBean::class.java, array.toString())
                 rDcAdapter.addData(list)
                 // The recommended-doctor section is hidden when this response has no doctors.
                 if (list.isEmpty()) ll_rc_dc.visibility = View.GONE else   ll_rc_dc.visibility = View.VISIBLE

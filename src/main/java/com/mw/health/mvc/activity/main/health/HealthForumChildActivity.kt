@@ -142,7 +142,7 @@ class HealthForumChildActivity : BaseActivity() {
     override fun dealWithData(array: JSONArray, what: Int) {
         when (what) {
             0 ->{
-                val list = JsonTraslation.JsonToBean(AttentionDoctorBean::class.java, array.toString())
+                val list = JsonTraslation.JsonToBean<List<AttentionDoctorBean>>(AttentionDoctorBean::class.java, array.toString())
                 // addData appends rather than replaces. Pull-to-refresh only calls getBanner, so
                 // this list is loaded once per activity and does not repeat entries.
                 rcAdapter.addData(list as List<AttentionDoctorBean>)

@@ -366,7 +366,7 @@ class MedicalByIllActivity : BaseActivity() , OnFilterDoneListener, IFilterShowL
     override fun dealWithData(array: JSONArray, what: Int) {
         when(what){
             0 ->{
-                var beans = JsonTraslation.JsonToBean(AttentionMedicalBean::class.java, array.toString())
+                var beans = JsonTraslation.JsonToBean<List<AttentionMedicalBean>>(AttentionMedicalBean::class.java, array.toString())
                 // Page 1 replaces the whole list, and any later page is appended to both medicals
                 // and the adapter.
                 if(page == 1){

@@ -147,7 +147,7 @@ class MedicalInformationActivity : BaseActivity(){
         val list = ArrayList<NormalMedicalIFBean>()
         when(what){
             0 -> {
-                val gosonlist = JsonTraslation.JsonToBean(NormalMedicalIFBean::class.java, array.toString())
+                val gosonlist = JsonTraslation.JsonToBean<List<NormalMedicalIFBean>>(NormalMedicalIFBean::class.java, array.toString())
                 if (gosonlist != null) {
                     // Keeps at most the first 10 tags; if parsing returns null, nothing is added.
                     val lenth = if (gosonlist.size > 10) 10 else gosonlist.size

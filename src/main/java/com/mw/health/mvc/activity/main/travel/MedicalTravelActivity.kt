@@ -307,14 +307,14 @@ class MedicalTravelActivity: BaseActivity() {
         if(what==0){
             // A missing "head" or "recommend" array yields null, whose toString is "null", so the
             // parse input is never a Java null.
-            var list1= JsonTraslation.JsonToBean(TravelGuideBean::class.java, jsonObject.optJSONArray("head").toString())
+            var list1= JsonTraslation.JsonToBean<List<TravelGuideBean>>(TravelGuideBean::class.java, jsonObject.optJSONArray("head").toString())
             // Guides are appended rather than replaced, so a second response adds to the earlier
             // list.
             travels.addAll(list1)
             travelAdapter.replaceData(travels)
 
 
-            var list2= JsonTraslation.JsonToBean(TravelTitleBean::class.java, jsonObject.optJSONArray("recommend").toString())
+            var list2= JsonTraslation.JsonToBean<List<TravelTitleBean>>(TravelTitleBean::class.java, jsonObject.optJSONArray("recommend").toString())
 
             sTitle.addAll(list2)
             // The "推荐" tab is inserted at index 0 after the fetched titles, so its page is opened
