@@ -16,7 +16,7 @@ rm -rf "$t/aar-x" "$t/src" "$t/r"
 mkdir -p "$t/aar-x" "$t/src/java" "$t/classes" "$t/test-classes/com/android/tools" "$t/r"
 
 res_args=()
-extra=com.mv.health:com.mw.health.camera
+extra=com.mv.health:com.mw.health.camera:com.mw.health.huanxin
 for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   d=$t/aar-x/$name

@@ -69,7 +69,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     var CAMERA  = 1002
 
-    private var hasPage: Boolean = false
+    @JvmField protected var hasPage: Boolean = false
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so no view, title bar or request queue exists yet inside
         // this hook.
@@ -294,6 +294,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     open fun hasM(): Boolean {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
     }
+
+    val reqParms: JSONObject
+        @JvmName("reqParms") get() = getReqParms()
 
     open fun getReqParms():JSONObject{
         return JSONObject()

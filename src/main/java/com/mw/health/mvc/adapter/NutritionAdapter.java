@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.mw.health.R;
 import com.mw.health.mvc.bean.attention.AttentionNourishmentBean;
 import com.mw.health.util.GlideUtils;
 import com.mw.health.util.RoundCornersTransformation;

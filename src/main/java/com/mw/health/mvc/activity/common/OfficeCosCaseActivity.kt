@@ -42,7 +42,7 @@ class OfficeCosCaseActivity : BaseActivity() {
         cosmetologyAdapter.setOnItemClickListener(object  :  BaseQuickAdapter.OnItemClickListener{
             // The tapped row's kinds value is passed as "009" and its id as "res_id".
             override fun onItemClick(baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-                var intent: Intent? = Intent(this@OfficeCosCaseActivity, CaseDetailActivity::class.java)
+                var intent = Intent(this@OfficeCosCaseActivity, CaseDetailActivity::class.java)
                 intent?.putExtra("009",  cosmetologyAdapter.data.get(position).kinds )
                 intent?.putExtra("res_id",  cosmetologyAdapter.data.get(position).id )
                 startActivity(intent)

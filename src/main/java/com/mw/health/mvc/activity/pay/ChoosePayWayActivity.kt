@@ -84,7 +84,7 @@ class ChoosePayWayActivity : BaseActivity(), PayCallBack {
             }else{
                 param.put("paykind","1")
             }
-            dealWithData(what = 0,request = request,param = param)
+            dealWithData(0, request, param)
         }catch (e: JSONException){
 
         }

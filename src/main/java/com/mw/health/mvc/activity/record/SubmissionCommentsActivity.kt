@@ -76,7 +76,7 @@ class SubmissionCommentsActivity : BaseActivity(), View.OnClickListener {
     private lateinit var commentAdapter: CommentScoreAdapter
     private var scores = ArrayList<CommentScoreChildBean>()
 
-    private var starScores = ArrayList<ScoreBean>()
+    internal var starScores = ArrayList<ScoreBean>()
 
 
     override fun getActivityId(): Int {
