@@ -128,13 +128,14 @@ public class SharePreferenceUtils {
     }
 
     /**
-     * Same caching and null rules as getUser(), applied to the city entry.
+     * Same caching rules as getUser(), applied to the city entry; before any city is stored it gives
+     * an empty one, which the screens fill and store once the location is known.
      */
     public UserCityBean getCity(){
         try{
             if(null==city){
                 if("".equals(getStr(cityStr)))
-                    return null;
+                    return city=new UserCityBean();
                 else
                     return city=new Gson().fromJson(getStr(cityStr),UserCityBean.class);
             }
