@@ -25,7 +25,8 @@ public final class BackendServer {
     private static HttpServer http;
     private static BackendServer st;
 
-    /** Starts the server on 127.0.0.1:443 (HTTPS) and :80 (Qiniu's plain upload); does nothing if running. */
+    /** Starts the server on the address build/hosts points the hosts at (127.0.0.1), ports 443 (HTTPS) and 80
+     *  (Qiniu's plain upload); does nothing if running. */
     public static synchronized void start() throws Exception {
         if (https != null) return;
         Path dir = Paths.get(System.getProperty("user.dir"));
@@ -36,9 +37,11 @@ public final class BackendServer {
         kmf.init(ks, PASS.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer hs = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        String ip = Files.readAllLines(dir.resolve("build/hosts")).stream().filter(l -> !l.startsWith("#"))
+                .findFirst().get().split("\\s+")[0];
+        HttpsServer hs = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
         hs.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        HttpServer h = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         for (HttpServer x : new HttpServer[]{hs, h}) {
             x.createContext("/", s::handle);
             x.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-stub"); t.setDaemon(true); return t; }));
