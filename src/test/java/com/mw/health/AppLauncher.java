@@ -40,8 +40,9 @@ public class AppLauncher {
     /** Turns to the guide's last page and taps its start button. */
     static MainActivity openHome(ChannelActivity guide) {
         ViewPager pager = guide.findViewById(R.id.vp_pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        Ui.settle();
+        int last = pager.getAdapter().getCount() - 1;
+        pager.setCurrentItem(last, false);
+        Ui.until(() -> pager.getCurrentItem() == last);
         pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.iv_channel_start).performClick();
         Intent next = shadowOf(guide).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();

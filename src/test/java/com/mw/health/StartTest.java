@@ -78,9 +78,9 @@ public class StartTest {
         int[] tabs = {R.id.rlt_home, R.id.rlt_forum, R.id.rlt_attention, R.id.rlt_user};
         int[] labels = {R.id.tv_home, R.id.tv_forum, R.id.tv_attention, R.id.tv_user};
         for (int i = tabs.length - 1; i >= 0; i--) {
+            int chosen = i;
             main.findViewById(tabs[i]).performClick();
-            Ui.settle();
-            assertEquals(i, pager.getCurrentItem());
+            assertTrue(Ui.until(() -> pager.getCurrentItem() == chosen));
             for (int j = 0; j < labels.length; j++) {
                 int color = ((TextView) main.findViewById(labels[j])).getCurrentTextColor();
                 assertEquals("tab " + j + " with " + i + " chosen", i == j, color == 0xFFFF555A);
