@@ -131,4 +131,64 @@ public class ReviewJobsTest {
         assertEquals(id, mine.getJSONObject(0).getString("id"));
         assertEquals(2, mine.getJSONObject(0).getJSONArray("imageList").length());
     }
+
+    @Test
+    public void reviewIsRefusedUntilRatedWithPhotoVoucherAndEnoughText() throws Exception {
+        Rec.login("13900000004");
+        ActivityController<SubmissionCommentsActivity> c = openReview("d01", "002", "王建国");
+        SubmissionCommentsActivity s = c.get();
+        ((TextView) s.findViewById(R.id.et_comment_text)).setText("太短了");
+        String[] said = new String[4];
+        s.findViewById(R.id.title_right).performClick();
+        said[0] = ShadowToast.getTextOfLatestToast();
+        rate(s, 3);
+        s.findViewById(R.id.title_right).performClick();
+        said[1] = ShadowToast.getTextOfLatestToast();
+        Rec.tap(s.findViewById(R.id.rv_comment_upload), 0);
+        c.pause();
+        assertTrue(shootAndUpload(s, 1));
+        c.resume();
+        s.findViewById(R.id.title_right).performClick();
+        said[2] = ShadowToast.getTextOfLatestToast();
+        s.findViewById(R.id.iv_add_comfric).performClick();
+        c.pause();
+        assertTrue(shootAndUpload(s, 1));
+        c.resume();
+        s.findViewById(R.id.title_right).performClick();
+        said[3] = ShadowToast.getTextOfLatestToast();
+        assertEquals(java.util.Arrays.asList("请先完善评分", "请选择评论图片", "请先添加凭证", "评论内容不能小于15字,不能多于1000字"),
+                java.util.Arrays.asList(said));
+        assertTrue(shadowOf(s).peekNextStartedActivity() == null && !s.isFinishing());
+    }
+
+    @Test
+    public void cameraStopsAtMaxAndARetrySendsOnlyWhatFailed() {
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        com.mw.health.camera.FileUploadManager.getInstance().setUploadDelegate((id, path, video, callback) -> {
+            sent.add(path);
+            if (sent.size() == 2) {
+                callback.onUploadFailed(id, "network");
+            } else {
+                callback.onUploadSuccess(id, "https://cdn.example/" + sent.size());
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraMainActivity.class).putExtra("max", 2).putExtra("isVideo", false);
+        CameraMainActivity a = Robolectric.buildActivity(CameraMainActivity.class, intent).setup().get();
+        a.surfaceCreated(((SurfaceView) a.findViewById(R.id.surface_view)).getHolder());
+        ViewGroup thumbs = a.findViewById(R.id.select_result_layout);
+        for (int i = 1; i <= 2; i++) {
+            a.findViewById(R.id.main_button).performClick();
+            int shot = i;
+            assertTrue(Rec.until(() -> thumbs.getChildCount() == shot && !a.findViewById(R.id.layout_mask).isShown()));
+        }
+        assertTrue(!a.findViewById(R.id.main_button).isEnabled());
+        a.findViewById(R.id.btn_upload).performClick();
+        assertTrue(Rec.until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(2, sent.size());
+        assertTrue(!a.isFinishing());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Rec.until(a::isFinishing));
+        assertEquals(java.util.Arrays.asList(sent.get(0), sent.get(1), sent.get(1)), sent);
+        assertEquals(2, CameraDataManager.getInstance().getPhotos().stream().filter(p -> p.url != null).count());
+    }
 }
