@@ -1124,7 +1124,7 @@ public final class BackendServer {
 
     JsonObject myComment(Comment c) {
         JsonObject o = author(c.user, obj("id", c.id)), p = byId.get(c.parent);
-        o.addProperty("kind", "1"); o.addProperty("status", c.status); o.addProperty("commentTime", c.time); o.addProperty("deteils", c.text);
+        o.addProperty("kind", c.kind); o.addProperty("status", c.status); o.addProperty("commentTime", c.time); o.addProperty("deteils", c.text);
         JsonObject pm = obj("id", c.parent);
         pm.addProperty("type", c.kind); pm.addProperty("pid", p == null ? "" : subject(p).get("pid").getAsString()); pm.addProperty("name", name(p));
         pm.addProperty("address", address(p)); pm.addProperty("image", img(s(p, "img"))); pm.addProperty("discard", p == null ? "1" : "0");
