@@ -280,8 +280,9 @@ public final class BackendServer {
                 Pending p = pending.get(s(b, "id"));
                 String phone = s(b, "phone");
                 if (p == null) return fail("500", "绑定信息已失效");
-                if (!checkCode(phone, "4", s(b, "mcode"))) return fail("103", "验证码无效");
                 User x = byPhone(phone);
+                if (x != null && (p.type.equals("q") ? x.q : x.w) != null && !"1".equals(s(b, "sure"))) return fail(p.type.equals("q") ? "108" : "109", "该手机号已绑定其他账号");
+                if (!checkCode(phone, "4", s(b, "mcode"))) return fail("103", "验证码无效");
                 if (x == null) { x = newUser(phone); x.nickName = p.nickname.isEmpty() ? x.nickName : p.nickname; x.head = p.head; }
                 link(x, p.type, p.openid);
                 pending.remove(p.id);

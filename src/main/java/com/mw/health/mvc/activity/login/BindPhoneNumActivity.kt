@@ -65,7 +65,6 @@ class BindPhoneNumActivity : BaseActivity() {
     }
 
     var pwdSure = ""
-    var accountSure = ""
 
     @SuppressLint("SetTextI18n")
     override fun dealExceptionCode(data: String, what: Int) {
@@ -195,9 +194,9 @@ class BindPhoneNumActivity : BaseActivity() {
             jsonObject.put("phone", findViewById<EditText>(R.id.et_bind_phone_num).text.toString())
             jsonObject.put("mcode", "" + findViewById<EditText>(R.id.et_bind_very_code).text.toString())
             jsonObject.put("id", "" + id_2)
-            // "sure" is sent only when accountSure is non-empty.
-            if (!"".equals(accountSure)) {
-                jsonObject.put("sure", accountSure)
+            // "sure" is sent only after the takeover was confirmed.
+            if (!"".equals(pwdSure)) {
+                jsonObject.put("sure", pwdSure)
             }
             dealWithData(1, request, jsonObject)
         } catch (ignored: JSONException) {
@@ -235,13 +234,12 @@ class BindPhoneNumActivity : BaseActivity() {
     lateinit var tv_bind_confirm: TextView//确定按钮
     override fun onClick(v: View?) {
         when (v!!.id) {
-            // Marks the takeover as confirmed before binding again; a later successful bind then
-            // finishes without the registration call, and a later code request sends this value as
-            // "sure".
+            // Marks the takeover as confirmed and asks the code again with "sure"; the bind then sends
+            // it too and finishes without the registration call.
             R.id.tv_bind_confirm -> {
                 progressDialog.dismiss()
                 pwdSure = "1"
-                bindPhone()
+                getVeryCode()
             }
             R.id.tv_bind_cancel -> {
                 // Declining the takeover closes the screen without binding.
