@@ -651,7 +651,7 @@ public final class BackendServer {
                 boolean done = o.status.equals("6");
                 JsonObject r = new JsonObject();
                 r.addProperty("type", done ? "1" : "0"); r.addProperty("title", done ? "退款成功" : "退款处理中");
-                r.addProperty("price", String.format(Locale.US, "¥%.2f", o.deposit * o.amount)); r.addProperty("account", "原路退回");
+                r.addProperty("price", String.format(Locale.US, "%.2f", o.deposit * o.amount)); r.addProperty("account", "原路退回");
                 r.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(o.refundAt)));
                 JsonArray a = new JsonArray();
                 a.add(step("1", "提交申请", "退款原因:" + o.reason, o.refundAt));

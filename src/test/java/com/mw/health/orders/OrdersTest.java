@@ -1,0 +1,265 @@
+package com.mw.health.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mw.health.R;
+import com.mw.health.mvc.activity.order.ApplyRefundActivity;
+import com.mw.health.mvc.activity.order.MyOrderActivity;
+import com.mw.health.mvc.activity.order.OrderDetailActivity;
+import com.mw.health.mvc.activity.order.RefundStatusActivity;
+import com.mw.health.mvc.activity.pay.ChoosePayWayActivity;
+import com.mw.health.mvc.activity.pay.PayInformationConfirmActivity;
+import com.mw.health.mvc.activity.record.SubmissionCommentsActivity;
+import com.mw.health.mvc.adapter.UserOrderAdapter;
+import com.mw.health.mvc.bean.order.OrderBean;
+import com.mw.health.stub.server.BackendServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** My orders by tab, an order's detail, cancel, delete and refund. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    @Before
+    public void start() throws Exception {
+        BackendServer.start();
+        Shop.signUp("13800000022");
+    }
+
+    @After
+    public void stop() {
+        BackendServer.stop();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The row at this adapter position, bound as the list shows it. */
+    static View row(RecyclerView rv, int pos) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(pos));
+        a.bindViewHolder(h, pos);
+        return h.itemView;
+    }
+
+    static RecyclerView tab(MyOrderActivity a, int i) {
+        return ((Fragment) a.getFragments().get(i)).getView().findViewById(R.id.rv_order_list);
+    }
+
+    static List<OrderBean> rows(MyOrderActivity a, int i) {
+        return ((UserOrderAdapter) tab(a, i).getAdapter()).getData();
+    }
+
+    static MyOrderActivity myOrders(int expectedAll) {
+        MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        assertTrue(Shop.until(() -> a.getFragments().get(0).getView() != null && rows(a, 0).size() == expectedAll));
+        return a;
+    }
+
+    static JSONObject createOrder() throws Exception {
+        return Shop.post("/app/order/createOrder.do", new JSONObject().put("kinds", "009").put("sourceId", "p01")
+                .put("linkname", "张三").put("phone", "13800000022").put("amount", "1")).getJSONObject("datas");
+    }
+
+    /** The activity this one started next, once the main looper has run the tap's message. */
+    static Intent next(Activity a) {
+        Intent[] i = new Intent[1];
+        Shop.until(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return i[0];
+    }
+
+    static void confirm() {
+        Shop.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_confirm).performClick();
+    }
+
+    @Test
+    public void myOrdersListsTheOrdersWithTheirActions() throws Exception {
+        MyOrderActivity a = myOrders(3);
+        View usable = row(tab(a, 0), 2);
+        assertEquals("光子嫩肤3次", text(usable, R.id.tv_order_item_content));
+        assertEquals("可使用", text(usable, R.id.tv_order_item_status));
+        assertEquals("申请退款", text(usable, R.id.tv_item_order_status_btn_1));
+        assertEquals("¥ 470.00", text(usable, R.id.tv_order_item_deposit));
+        assertEquals("x 1", text(usable, R.id.tv_order_item_num));
+        row(tab(a, 0), 0).findViewById(R.id.tv_item_order_status_btn_2).performClick();
+        Intent again = next(a);
+        assertEquals(PayInformationConfirmActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("p05", again.getStringExtra("res_id"));
+        row(tab(a, 0), 1).findViewById(R.id.tv_item_order_status_btn_2).performClick();
+        Intent review = next(a);
+        assertEquals(SubmissionCommentsActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(Shop.order("3").getString("id"), review.getStringExtra("order_id"));
+        usable.findViewById(R.id.tv_item_order_status_btn_2).performClick();
+        Intent next = next(a);
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Shop.order("1").getString("id"), next.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void eachTabListsOnlyItsOrders() throws Exception {
+        createOrder();
+        MyOrderActivity a = myOrders(4);
+        String[][] statuses = {{"1", "10", "9", "3"}, {"1"}, {"3"}, {}, {"9"}, {"10"}, {}};
+        RecyclerView titles = a.findViewById(R.id.rv_order_status);
+        ViewPager pager = a.findViewById(R.id.vp_order);
+        for (int i = 0; i < statuses.length; i++) {
+            row(titles, i).performClick();
+            assertEquals(i, pager.getCurrentItem());
+            int t = i;
+            assertTrue("tab " + i, Shop.until(() -> rows(a, t).size() == statuses[t].length));
+            for (int j = 0; j < statuses[i].length; j++) {
+                assertEquals(statuses[i][j], rows(a, i).get(j).getOrderStatus());
+            }
+        }
+    }
+
+    @Test
+    public void cancelMovesAnUnpaidOrderToCancelledAndDeleteRemovesIt() throws Exception {
+        String id = createOrder().getString("orderId");
+        MyOrderActivity a = myOrders(4);
+        View unpaid = row(tab(a, 1), 0);
+        unpaid.findViewById(R.id.tv_item_order_status_btn_2).performClick();
+        Intent pay = next(a);
+        assertEquals(ChoosePayWayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("200.00", pay.getStringExtra("prize"));
+
+        unpaid.findViewById(R.id.tv_item_order_status_btn_1).performClick();
+        confirm();
+        assertEquals("确认要取消该订单？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_content));
+        assertTrue(Shop.until(() -> rows(a, 1).isEmpty()));
+        assertEquals("取消订单", ShadowToast.getTextOfLatestToast());
+        assertEquals(id, Shop.order("5").getString("id"));
+        assertEquals("11", Shop.order("5").getString("orderStatus"));
+
+        row(tab(a, 5), 0).findViewById(R.id.tv_item_order_status_btn_1).performClick();
+        confirm();
+        assertTrue(Shop.until(() -> rows(a, 5).isEmpty()));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, Shop.orders("").length());
+        assertEquals(0, Shop.orders("4").length());
+    }
+
+    @Test
+    public void detailShowsTheOrderWithItsQrCodeAndOffersRefund() throws Exception {
+        JSONObject o = Shop.order("1");
+        OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_id", o.getString("id"))).setup().get();
+        assertTrue(Shop.until(() -> text(a.getWindow().getDecorView(), R.id.tv_pro_name).equals("光子嫩肤3次")));
+        View v = a.getWindow().getDecorView();
+        assertEquals(o.getString("orderNo"), text(v, R.id.tv_order_num));
+        assertEquals(o.getString("code"), text(v, R.id.tv_order_use_code).replace(" ", ""));
+        assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap());
+        assertEquals("¥ 470.0", text(v, R.id.tv_real_pay));
+        assertEquals("到店尾款 : ¥ 4230.0", text(v, R.id.tv_to_pay));
+        assertEquals("申请退款", text(v, R.id.tv_status_btn_1));
+        a.findViewById(R.id.tv_status_btn_1).performClick();
+        Intent next = next(a);
+        assertEquals(ApplyRefundActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(o.getString("id"), next.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void detailCancelsAnUnpaidOrderAndDeletesACompletedOne() throws Exception {
+        String unpaid = createOrder().getString("orderId");
+        OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_id", unpaid)).setup().get();
+        assertTrue(Shop.until(() -> text(a.getWindow().getDecorView(), R.id.tv_pro_name).equals("韩式双眼皮")));
+        a.findViewById(R.id.tv_status_btn_2).performClick();
+        assertEquals("200.0", next(a).getStringExtra("prize"));
+        a.findViewById(R.id.tv_status_btn_1).performClick();
+        confirm();
+        assertTrue(Shop.until(a::isFinishing));
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(unpaid, Shop.order("5").getString("id"));
+
+        String done = Shop.order("4").getString("id");
+        OrderDetailActivity b = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_id", done)).setup().get();
+        assertTrue(Shop.until(() -> text(b.getWindow().getDecorView(), R.id.tv_pro_name).equals("水光针补水")));
+        assertEquals("删除订单", text(b.getWindow().getDecorView(), R.id.tv_status_btn_1));
+        b.findViewById(R.id.tv_status_btn_1).performClick();
+        confirm();
+        assertTrue(Shop.until(b::isFinishing));
+        assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Shop.orders("4").length());
+    }
+
+    static ApplyRefundActivity applyRefund(String id) {
+        ApplyRefundActivity a = Robolectric.buildActivity(ApplyRefundActivity.class,
+                new Intent().putExtra("order_id", id)).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_apply_refund);
+        assertTrue(Shop.until(() -> a.getReasons().size() == 5 && text(row(rv, 0), R.id.tv_pro_name).equals("光子嫩肤3次")));
+        return a;
+    }
+
+    @Test
+    public void applyRefundSendsTheChosenReasonAndOpensTheProgress() throws Exception {
+        String id = Shop.order("1").getString("id");
+        ApplyRefundActivity a = applyRefund(id);
+        RecyclerView rv = a.findViewById(R.id.rv_apply_refund);
+        assertEquals("数量 : 1", text(row(rv, 0), R.id.tv_buy_num));
+        row(rv, 2).performClick();
+        assertTrue(a.getReasons().get(1).getChoose());
+        a.getBtn_apply_refund().performClick();
+        assertTrue(Shop.until(a::isFinishing));
+        Intent next = next(a);
+        assertEquals(RefundStatusActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getStringExtra("order_id"));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        JSONObject o = Shop.order("2");
+        assertEquals(id, o.getString("id"));
+        assertEquals("5", o.getString("orderStatus"));
+    }
+
+    @Test
+    public void refundWithOwnWordsShowsInTheProgressAndTheRefundTab() throws Exception {
+        String id = Shop.order("1").getString("id");
+        ApplyRefundActivity a = applyRefund(id);
+        RecyclerView rv = a.findViewById(R.id.rv_apply_refund);
+        row(rv, 5).performClick();
+        a.getEt_refund_reason().setText("时间冲突");
+        assertEquals("4 /  1000", a.getTv_refund_length().getText().toString());
+        a.getBtn_apply_refund().performClick();
+        assertTrue(Shop.until(a::isFinishing));
+
+        RefundStatusActivity s = Robolectric.buildActivity(RefundStatusActivity.class,
+                new Intent().putExtra("order_id", id)).setup().get();
+        assertTrue(Shop.until(() -> s.getRefundStatus().size() == 3));
+        assertEquals("退款处理中", s.getTv_refund_status().getText().toString());
+        assertEquals("¥ 470.00", s.getTv_refund_price().getText().toString());
+        assertEquals("退款原因:时间冲突", s.getRefundStatus().get(0).getMessage());
+        assertTrue(s.getRefundStatus().get(0).isHeader() && s.getRefundStatus().get(2).isFooter());
+
+        MyOrderActivity m = myOrders(3);
+        assertTrue(Shop.until(() -> rows(m, 3).size() == 1));
+        assertEquals("退款进度", text(row(tab(m, 3), 0), R.id.tv_item_order_status_btn_2));
+        assertEquals(0, rows(m, 2).size());
+    }
+}
