@@ -220,6 +220,7 @@ class FamousHospitalActivity : BaseActivity(), OnFilterDoneListener, IFilterShow
      * closed after every selection.
      */
     override fun onFilterDone(position: Int, data: Any) {
+        page = 1
         when (position) {
             0 -> {
                 var desc = ""
@@ -268,14 +269,14 @@ class FamousHospitalActivity : BaseActivity(), OnFilterDoneListener, IFilterShow
                     dropDownMenu!!.setPositionIndicatorText(position, desc)
                 }
 
-                getDoctorList()
+                getOrgList()
             }
             1 -> {
                 Log.i("BOOGLE", data.toString())
                 val typeStr = data as FilterItem
                 dropDownMenu!!.setPositionIndicatorText(position, typeStr.desc)
                 sort = typeStr.id
-                getDoctorList()
+                getOrgList()
             }
             2 -> {
                 // The map is rebuilt from scratch on each selection, so deselected filters drop

@@ -218,6 +218,7 @@ class InstitutionChildActivity : BaseActivity(), OnFilterDoneListener, IFilterSh
      * column order set in initFilterData. Every branch ends by closing the menu.
      */
     override fun onFilterDone(position: Int, data: Any) {
+        page = 1
         when (position) {
             0 -> {
                 pro = ""
@@ -429,8 +430,7 @@ class InstitutionChildActivity : BaseActivity(), OnFilterDoneListener, IFilterSh
                 // totalPages comes from the server on every list response, and the load-more
                 // listener checks against it.
                 totalPages = total
-                // Page 1 replaces the whole list and later pages append. A filter change with page
-                // still above 1 appends rather than replaces.
+                // Page 1 replaces the whole list and later pages append.
                 if (page == 1) {
                     val datar = ArrayList<HospitalBean>()
                     hospitalAdapter.replaceData(datar)

@@ -202,6 +202,7 @@ class MedicalInstitutionActivity : BaseActivity(), OnFilterDoneListener, IFilter
     var sort: String = ""
     private var filterResultMap: HashMap<String, String> = HashMap<String, String>()
     override fun onFilterDone(position: Int, data: Any) {
+        page = 1
         when (position) {
             //地区
             0 -> {
