@@ -133,6 +133,16 @@ public class FilterRulesTest {
         List<String> cheap = ids("/app/nutrition/list.do", body("page", "1", "paramMap", body("kinds", "nk1", "startPrice", "0", "endPrice", "100")));
         assertTrue(cheap.size() > 0 && cheap.size() < all.size());
         shows(nut, R.id.rv_nutrition_child, cheap);
+
+        Activity ask = open(IllAskActivity.class, "ill_id", "i01", "ill_name", "高血压");
+        all = ids("/app/doc/list.do", body("page", "1", "pageSize", "10", "ill", "i01"));
+        shows(ask, R.id.mRecyclerView, all);
+        View days = panel(menu(ask), 2);
+        days.findViewById(R.id.monday).performClick();
+        confirm(days);
+        List<String> monday = ids("/app/doc/list.do", body("page", "1", "pageSize", "10", "ill", "i01", "week", "1"));
+        assertTrue(monday.size() > 0 && monday.size() < all.size());
+        shows(ask, R.id.mRecyclerView, monday);
     }
 
     @Test
