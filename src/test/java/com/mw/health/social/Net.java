@@ -96,17 +96,28 @@ final class Net {
         View root = rv.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        if (rv.findViewHolderForAdapterPosition(position) == null) System.out.println("DBG " + rv.getWidth() + "x" + rv.getHeight() + " " + rv.getChildCount() + " " + rv.isAttachedToWindow() + " " + rv.getLayoutManager() + " " + root + " " + rv.getParent());
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A finger pulling the list up at its end (load more). */
     static void pullUp(View layout) {
-        row((RecyclerView) ((android.view.ViewGroup) layout).getChildAt(0), 0);
+        pull(layout, -1);
+    }
+
+    /** A finger pulling the list down at its top (refresh). */
+    static void pullDown(View layout) {
+        pull(layout, 1);
+    }
+
+    private static void pull(View layout, int dir) {
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) layout).getChildAt(0);
+        row(list, dir < 0 ? list.getAdapter().getItemCount() - 1 : 0);
         long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() * 0.8f;
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++)
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dir * i * 60, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dir * 600, 0));
     }
 }

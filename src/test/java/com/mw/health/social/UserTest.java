@@ -1,0 +1,210 @@
+package com.mw.health.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.mw.health.R;
+import com.mw.health.mvc.activity.common.AgreementActivity;
+import com.mw.health.mvc.activity.common.DetailWebActivity;
+import com.mw.health.mvc.activity.common.IntroduceWebActivity;
+import com.mw.health.mvc.activity.login.LoginActivity;
+import com.mw.health.mvc.activity.main.MainActivity;
+import com.mw.health.mvc.activity.main.ill.IllAskActivity;
+import com.mw.health.mvc.activity.message.NotificationMessageActivity;
+import com.mw.health.mvc.activity.order.OrderDetailActivity;
+import com.mw.health.mvc.activity.order.RefundStatusActivity;
+import com.mw.health.mvc.activity.recent.RecentActivity;
+import com.mw.health.mvc.activity.record.RecordDetailWebActivity;
+import com.mw.health.mvc.activity.user.CustomerServiceCenterActivity;
+import com.mw.health.mvc.activity.user.FeedbackActivity;
+import com.mw.health.mvc.fragment.main.UserFragment;
+import com.mw.health.mvc.fragment.message.MessageFragment;
+import com.mw.health.mvp.model.bean.UserInfo;
+import com.mw.health.stub.chat.ChatActivity;
+import com.mw.health.stub.server.BackendServer;
+import com.mw.health.util.SharePreferenceUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The user tab, recently viewed, the message centre and the customer-service centre. */
+@RunWith(RobolectricTestRunner.class)
+public class UserTest {
+    @Before
+    public void start() throws Exception {
+        BackendServer.start();
+        Net.fresh();
+    }
+
+    @After
+    public void stop() {
+        BackendServer.stop();
+    }
+
+    static MainActivity tab(int id) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(id).performClick();
+        Net.until(() -> false, 5);
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(AppCompatActivity host, Class<T> kind, int index) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments())
+            if (kind.isInstance(f) && index-- == 0) return (T) f;
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    static String opened(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static int unread() throws Exception {
+        return Net.post("/app/mbcomm/redPointCount.do", new JSONObject()).getJSONObject("datas").getInt("message");
+    }
+
+    @Test
+    public void loggedOutUserTabInvitesLoginAndSendsUserEntriesThere() {
+        MainActivity main = tab(R.id.rlt_user);
+        View user = fragment(main, UserFragment.class, 0).getView();
+        assertTrue(user.findViewById(R.id.ll_no_login).isShown());
+        assertFalse(user.findViewById(R.id.ll_user).isShown() || user.findViewById(R.id.rl_message).isShown());
+        for (int id : new int[]{R.id.ll_login, R.id.ll_recent, R.id.ll_order, R.id.ll_record_my, R.id.ll_wait_record, R.id.ll_cooperation, R.id.ll_vip}) {
+            user.findViewById(id).performClick();
+            assertEquals(LoginActivity.class.getName(), opened(main));
+        }
+        user.findViewById(R.id.ll_client_server).performClick();
+        assertEquals(CustomerServiceCenterActivity.class.getName(), opened(main));
+        user.findViewById(R.id.ll_gov_rule).performClick();
+        assertEquals(3, shadowOf(main).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void loggedInUserTabShowsProfileAndBadgesAndReadingAMessageLowersThem() throws Exception {
+        UserInfo me = Net.signUp("13800000001");
+        MainActivity main = tab(R.id.rlt_user);
+        View user = fragment(main, UserFragment.class, 0).getView();
+        assertTrue(Net.until(() -> "3".equals(text(user, R.id.tv_msg_cnt)) && "1".equals(text(user, R.id.tv_not_read_order))));
+        assertEquals(me.getNickName(), text(user, R.id.tv_user_nickname));
+        assertEquals("4", text(main.getWindow().getDecorView(), R.id.tv_msg_num));
+        user.findViewById(R.id.ll_recent).performClick();
+        assertEquals(RecentActivity.class.getName(), opened(main));
+
+        user.findViewById(R.id.rl_message).performClick();
+        Intent centreIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        NotificationMessageActivity centre = Robolectric.buildActivity(NotificationMessageActivity.class, centreIntent).setup().visible().get();
+        RecyclerView notices = fragment(centre, MessageFragment.class, 0).getView().findViewById(R.id.rv_message_list);
+        assertTrue(Net.until(() -> notices.getAdapter().getItemCount() == 1));
+        Net.row(notices, 0).performClick();
+        assertTrue(Net.until(() -> "通知".equals(((TabLayout) centre.findViewById(R.id.tl_message)).getTabAt(0).getText())));
+        assertEquals("活动(2)", ((TabLayout) centre.findViewById(R.id.tl_message)).getTabAt(2).getText());
+        centre.finish();
+        shadowOf(main).receiveResult(centreIntent, shadowOf(centre).getResultCode(), null);
+        assertTrue(Net.until(() -> "2".equals(text(user, R.id.tv_msg_cnt)) && "3".equals(text(main.getWindow().getDecorView(), R.id.tv_msg_num))));
+    }
+
+    @Test
+    public void messageCentreReadsAMessageIntoItsPageAndDeletesOne() throws Exception {
+        Net.signUp("13800000002");
+        Net.post("/app/comment/add.do", new JSONObject().put("parentId", "d01").put("kind", "002").put("appraiseAll", 5).put("deteils", "医生很耐心,讲解清楚。"));
+        BackendServer.moderate(true);
+        JSONObject passed = Net.datas("/app/msg/getList.do", new JSONObject().put("type", "1")).getJSONObject(0);
+        NotificationMessageActivity centre = Robolectric.buildActivity(NotificationMessageActivity.class).setup().visible().get();
+        TabLayout tabs = centre.findViewById(R.id.tl_message);
+        assertEquals("通知 互动 活动", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
+        RecyclerView notices = fragment(centre, MessageFragment.class, 0).getView().findViewById(R.id.rv_message_list);
+        assertTrue(Net.until(() -> notices.getAdapter().getItemCount() == 2));
+        Net.row(notices, 0).performClick();
+        assertTrue(Net.until(() -> shadowOf(centre).peekNextStartedActivity() != null));
+        Intent page = shadowOf(centre).getNextStartedActivity();
+        assertEquals(IntroduceWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(passed.getString("href"), page.getStringExtra("h_url"));
+        assertEquals("通知(1)", tabs.getTabAt(0).getText());
+        IntroduceWebActivity web = Robolectric.buildActivity(IntroduceWebActivity.class, page).setup().get();
+        assertEquals(passed.getString("href") + "&", shadowOf((WebView) web.findViewById(R.id.wv_doc_introduce)).getLastLoadedUrl());
+
+        RecyclerView events = fragment(centre, MessageFragment.class, 2).getView().findViewById(R.id.rv_message_list);
+        assertTrue(Net.until(() -> events.getAdapter().getItemCount() == 2));
+        Net.row(events, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_confirm).performClick();
+        assertTrue(Net.until(() -> events.getAdapter().getItemCount() == 1));
+        assertEquals("活动(1)", tabs.getTabAt(2).getText());
+        assertEquals(1, Net.datas("/app/msg/getList.do", new JSONObject().put("type", "3")).length());
+        assertEquals(2, unread());
+    }
+
+    @Test
+    public void recentViewsListNewestFirstOpenByKindAndLongPressDeletes() throws Exception {
+        Net.signUp("13800000003");
+        for (String id : new String[]{"h01", "i01", "d01"})
+            Net.post("/app/operation/point.do", new JSONObject().put("operatKind", "0").put("sourceId", id));
+        RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().visible().get();
+        RecyclerView list = recent.findViewById(R.id.rv_recent_list);
+        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 3));
+        JSONArray seen = Net.datas("/app/myRecent/list.do", new JSONObject().put("page", "1"));
+        assertEquals(seen.getJSONObject(0).getString("name"), text(Net.row(list, 0), R.id.tv_recent_name));
+        Net.row(list, 0).performClick();
+        Intent doctor = shadowOf(recent).getNextStartedActivity();
+        assertEquals("002 d01", doctor.getStringExtra("kind_id") + " " + doctor.getStringExtra("res_id"));
+        Net.row(list, 1).performClick();
+        assertEquals("i01", shadowOf(recent).getNextStartedActivity().getStringExtra("ill_id"));
+        Net.row(list, 2).performClick();
+        Intent hospital = shadowOf(recent).getNextStartedActivity();
+        assertEquals("003 h01 " + seen.getJSONObject(2).getString("pid"), hospital.getStringExtra("kind_id") + " " + hospital.getStringExtra("res_id") + " " + hospital.getStringExtra("pid"));
+
+        Net.row(list, 1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_confirm).performClick();
+        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("d01 h01", Net.datas("/app/myRecent/list.do", new JSONObject().put("page", "1")).getJSONObject(0).getString("id")
+                + " " + Net.datas("/app/myRecent/list.do", new JSONObject().put("page", "1")).getJSONObject(1).getString("id"));
+    }
+
+    @Test
+    public void customerServiceCentreTurnsPageLinksIntoChatFeedbackAndReturn() throws Exception {
+        CustomerServiceCenterActivity centre = Robolectric.buildActivity(CustomerServiceCenterActivity.class).setup().get();
+        WebView web = centre.findViewById(R.id.wv_customer_service);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page.endsWith("/appweb/detail/service/header.html"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?name=view");
+        Net.until(() -> false, 2);
+        assertEquals(LoginActivity.class.getName(), opened(centre));
+
+        Net.signUp("13800000004");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?name=view");
+        Net.until(() -> false, 2);
+        assertEquals(FeedbackActivity.class.getName(), opened(centre));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?name=service");
+        assertTrue(Net.until(() -> shadowOf(centre).peekNextStartedActivity() != null));
+        assertEquals(ChatActivity.class.getName(), opened(centre));
+        assertFalse(SharePreferenceUtils.getInstance().getUser().getAccessToken().isEmpty());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?name=return");
+        Net.until(() -> false, 2);
+        assertTrue(centre.isFinishing());
+    }
+}
