@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -96,7 +97,6 @@ final class Net {
         View root = rv.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        if (rv.findViewHolderForAdapterPosition(position) == null) System.out.println("DBG " + rv.getWidth() + "x" + rv.getHeight() + " " + rv.getChildCount() + " " + rv.isAttachedToWindow() + " " + rv.getLayoutManager() + " " + root + " " + rv.getParent());
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -111,6 +111,7 @@ final class Net {
     }
 
     private static void pull(View layout, int dir) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         RecyclerView list = (RecyclerView) ((android.view.ViewGroup) layout).getChildAt(0);
         row(list, dir < 0 ? list.getAdapter().getItemCount() - 1 : 0);
         long t = SystemClock.uptimeMillis();

@@ -1,7 +1,6 @@
 package com.mw.health.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mw.health.R;
-import com.mw.health.mvc.activity.common.DetailWebActivity;
 import com.mw.health.mvc.activity.record.RecordDetailWebActivity;
 import com.mw.health.mvc.activity.search.SearchActivity;
 import com.mw.health.mvc.fragment.main.ForumFragment;

@@ -23,7 +23,6 @@ import com.mw.health.mvc.activity.common.DetailWebActivity;
 import com.mw.health.mvc.activity.login.LoginActivity;
 import com.mw.health.mvc.activity.main.MainActivity;
 import com.mw.health.mvc.activity.record.SubmissionCommentsActivity;
-import com.mw.health.mvc.activity.search.SearchNormalActivity;
 import com.mw.health.mvc.fragment.main.AttentionChildFragment;
 import com.mw.health.mvc.fragment.main.AttentionFragment;
 import com.mw.health.mvc.fragment.main.CommentFragment;

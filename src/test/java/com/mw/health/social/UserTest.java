@@ -12,23 +12,28 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.mv.health.dropdownmenu.entity.DropdownMenuConfig;
 import com.mw.health.R;
-import com.mw.health.mvc.activity.common.AgreementActivity;
-import com.mw.health.mvc.activity.common.DetailWebActivity;
 import com.mw.health.mvc.activity.common.IntroduceWebActivity;
 import com.mw.health.mvc.activity.login.LoginActivity;
 import com.mw.health.mvc.activity.main.MainActivity;
-import com.mw.health.mvc.activity.main.ill.IllAskActivity;
 import com.mw.health.mvc.activity.message.NotificationMessageActivity;
 import com.mw.health.mvc.activity.order.OrderDetailActivity;
 import com.mw.health.mvc.activity.order.RefundStatusActivity;
 import com.mw.health.mvc.activity.recent.RecentActivity;
 import com.mw.health.mvc.activity.record.RecordDetailWebActivity;
+import com.mw.health.mvc.activity.search.SearchNormalActivity;
+import com.mw.health.mvc.activity.user.ChooseCityActivity;
+import com.mw.health.mvc.activity.user.ChooseLiveCityActivity;
 import com.mw.health.mvc.activity.user.CustomerServiceCenterActivity;
 import com.mw.health.mvc.activity.user.FeedbackActivity;
+import com.mw.health.mvc.activity.user.UserInfoActivity;
+import com.mw.health.mvc.bean.UserCityBean;
 import com.mw.health.mvc.fragment.main.UserFragment;
 import com.mw.health.mvc.fragment.message.MessageFragment;
 import com.mw.health.mvp.model.bean.UserInfo;
@@ -121,8 +126,9 @@ public class UserTest {
         RecyclerView notices = fragment(centre, MessageFragment.class, 0).getView().findViewById(R.id.rv_message_list);
         assertTrue(Net.until(() -> notices.getAdapter().getItemCount() == 1));
         Net.row(notices, 0).performClick();
-        assertTrue(Net.until(() -> "通知".equals(((TabLayout) centre.findViewById(R.id.tl_message)).getTabAt(0).getText())));
-        assertEquals("活动(2)", ((TabLayout) centre.findViewById(R.id.tl_message)).getTabAt(2).getText());
+        TabLayout tabs = centre.findViewById(R.id.tl_message);
+        assertTrue(Net.until(() -> "活动(2)".equals(tabs.getTabAt(2).getText())));
+        assertEquals("通知", tabs.getTabAt(0).getText());
         centre.finish();
         shadowOf(main).receiveResult(centreIntent, shadowOf(centre).getResultCode(), null);
         assertTrue(Net.until(() -> "2".equals(text(user, R.id.tv_msg_cnt)) && "3".equals(text(main.getWindow().getDecorView(), R.id.tv_msg_num))));
@@ -206,5 +212,139 @@ public class UserTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?name=return");
         Net.until(() -> false, 2);
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void residencePickedAsProvinceThenCityIsSavedAndShown() throws Exception {
+        Net.signUp("13800000005");
+        MainActivity main = tab(R.id.rlt_user);
+        assertTrue(Net.until(() -> DropdownMenuConfig.getCityDataWithoutAll() != null));
+        fragment(main, UserFragment.class, 0).getView().findViewById(R.id.ll_user).performClick();
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().visible().get();
+        profile.findViewById(R.id.ll_address).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        ChooseLiveCityActivity cities = Robolectric.buildActivity(ChooseLiveCityActivity.class, pick).setup().visible().get();
+        RecyclerView provinces = cities.findViewById(R.id.rv_pro), towns = cities.findViewById(R.id.rv_city);
+        assertEquals("浙江省", text(Net.row(provinces, 0), R.id.tv_live_city_name));
+        Net.row(provinces, 0).performClick();
+        assertEquals("宁波市", text(Net.row(towns, 1), R.id.tv_live_city_name));
+        Net.row(towns, 1).performClick();
+        assertTrue(cities.isFinishing());
+        Intent chosen = shadowOf(cities).getResultIntent();
+        assertEquals("330000 330200", chosen.getStringExtra("get_pro") + " " + chosen.getStringExtra("get_city_id"));
+        shadowOf(profile).receiveResult(pick, shadowOf(cities).getResultCode(), chosen);
+        assertEquals("宁波市", text(profile.getWindow().getDecorView(), R.id.tv_edit_address));
+        assertTrue(Net.until(() -> {
+            try {
+                return "宁波市".equals(Net.post("/user/usercomm/getUser.do", new JSONObject()).getJSONObject("datas").getString("cityName"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    static View rowWith(RecyclerView rows, int id, String label) {
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = Net.row(rows, i), v = row.findViewById(id);
+            if (v != null && (label == null || label.equals(((TextView) v).getText().toString()))) return row;
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    static ChooseCityActivity chooseCity(RecyclerView[] rows) {
+        ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, new Intent().putExtra("type", "home")).setup().visible().get();
+        ViewGroup index = choose.findViewById(R.id.indexableLayout);
+        for (int i = 0; i < index.getChildCount(); i++) if (index.getChildAt(i) instanceof RecyclerView) rows[0] = (RecyclerView) index.getChildAt(i);
+        assertTrue(Net.until(() -> rows[0].getAdapter() != null && rows[0].getAdapter().getItemCount() > 1));
+        return choose;
+    }
+
+    @Test
+    public void homeCityPickedFromHotCitiesIsSavedAndReturned() throws Exception {
+        RecyclerView[] rows = new RecyclerView[1];
+        ChooseCityActivity choose = chooseCity(rows);
+        GridView hot = rowWith(rows[0], R.id.gv_hot_city, null).findViewById(R.id.gv_hot_city);
+        hot.performItemClick(null, 1, 0);
+        assertTrue(Net.until(choose::isFinishing));
+        UserCityBean saved = SharePreferenceUtils.getInstance().getCity();
+        assertEquals("310100 上海市", saved.getCityId() + " " + saved.getCityName());
+        assertEquals("上海市", shadowOf(choose).getResultIntent().getStringExtra("get_city"));
+    }
+
+    @Test
+    public void aCityFromTheListOrFromItsSearchIsReturnedAsIs() throws Exception {
+        RecyclerView[] rows = new RecyclerView[1];
+        ChooseCityActivity choose = chooseCity(rows);
+        rowWith(rows[0], R.id.tv_name, "宁波市").performClick();
+        assertTrue(choose.isFinishing());
+        assertEquals("330200 宁波市", shadowOf(choose).getResultIntent().getStringExtra("get_city_id") + " " + shadowOf(choose).getResultIntent().getStringExtra("get_city"));
+
+        ChooseCityActivity again = chooseCity(rows);
+        again.findViewById(R.id.search_header).performClick();
+        Intent find = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals("get_city", find.getStringExtra("search_title"));
+        SearchNormalActivity search = Robolectric.buildActivity(SearchNormalActivity.class, find).setup().visible().get();
+        SearchTest.search(search.findViewById(R.id.et_search), "北京");
+        RecyclerView found = search.findViewById(R.id.rv_search_normal);
+        assertTrue(Net.until(() -> found.getAdapter().getItemCount() == 1));
+        Net.row(found, 0).performClick();
+        shadowOf(again).receiveResult(find, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(again.isFinishing());
+        assertEquals("110100 北京市", shadowOf(again).getResultIntent().getStringExtra("get_city_id") + " " + shadowOf(again).getResultIntent().getStringExtra("get_city"));
+        assertEquals(null, SharePreferenceUtils.getInstance().getCity().getCityId());
+    }
+
+    @Test
+    public void eachMessageOpensWhatItIsAboutAndALikeArrivesAsAnInteraction() throws Exception {
+        UserInfo me = Net.signUp("13800000006");
+        String mine = Net.token;
+        String review = Net.post("/app/comment/add.do", new JSONObject().put("parentId", "d01").put("kind", "002").put("appraiseAll", 5)
+                .put("deteils", "医生很耐心,讲解清楚。")).getJSONObject("datas").getString("commentId");
+        BackendServer.moderate(true);
+        String ordered = Net.post("/app/order/createOrder.do", new JSONObject().put("kinds", "009").put("sourceId", "p01").put("linkname", "张三")
+                .put("phone", "13800000006").put("amount", 1)).getJSONObject("datas").getString("orderId");
+        JSONArray orders = Net.datas("/app/order/list.do", new JSONObject().put("page", "1").put("paramMap", new JSONObject()));
+        String usable = null;
+        for (int i = 0; i < orders.length(); i++) if ("3".equals(orders.getJSONObject(i).getString("orderStatus"))) usable = orders.getJSONObject(i).getString("id");
+        Net.post("/app/order/gateway.do", new JSONObject().put("orderId", usable).put("reason", "计划有变"));
+        Net.signUp("13800000007");
+        Net.post("/app/operation/point.do", new JSONObject().put("operatKind", "1").put("kind", "000").put("sourceId", review));
+        Net.token = mine;
+        SharePreferenceUtils.getInstance().setUser(me);
+
+        NotificationMessageActivity centre = Robolectric.buildActivity(NotificationMessageActivity.class).setup().visible().get();
+        RecyclerView notices = fragment(centre, MessageFragment.class, 0).getView().findViewById(R.id.rv_message_list);
+        RecyclerView likes = fragment(centre, MessageFragment.class, 1).getView().findViewById(R.id.rv_message_list);
+        assertTrue(Net.until(() -> notices.getAdapter().getItemCount() == 4 && likes.getAdapter().getItemCount() == 1));
+        String[][] expected = {{RefundStatusActivity.class.getName(), usable}, {OrderDetailActivity.class.getName(), ordered}};
+        for (int i = 0; i < 2; i++) {
+            Net.row(notices, i).performClick();
+            assertTrue(Net.until(() -> shadowOf(centre).peekNextStartedActivity() != null));
+            Intent next = shadowOf(centre).getNextStartedActivity();
+            assertEquals(expected[i][0] + " " + expected[i][1], next.getComponent().getClassName() + " " + next.getStringExtra("order_id"));
+        }
+        Net.row(likes, 0).performClick();
+        assertTrue(Net.until(() -> shadowOf(centre).peekNextStartedActivity() != null));
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(RecordDetailWebActivity.class.getName() + " " + review, next.getComponent().getClassName() + " " + next.getStringExtra("comment_id"));
+    }
+
+    @Test
+    public void recentViewsPageUntilTheLastPageAndRefreshStartsOver() throws Exception {
+        Net.signUp("13800000008");
+        for (int i = 1; i <= 12; i++)
+            Net.post("/app/operation/point.do", new JSONObject().put("operatKind", "0").put("sourceId", String.format("d%02d", i)));
+        RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().visible().get();
+        RecyclerView list = recent.findViewById(R.id.rv_recent_list);
+        View pull = recent.findViewById(R.id.refreshLayout);
+        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 10));
+        Net.pullUp(pull);
+        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 12));
+        Net.pullUp(pull);
+        Net.settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+        Net.pullDown(pull);
+        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 10));
+        assertEquals(Net.datas("/app/myRecent/list.do", new JSONObject().put("page", "1")).getJSONObject(0).getString("name"), text(Net.row(list, 0), R.id.tv_recent_name));
     }
 }

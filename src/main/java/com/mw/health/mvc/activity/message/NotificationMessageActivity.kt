@@ -46,13 +46,13 @@ class NotificationMessageActivity : BaseActivity() {
     }
 
     /**
-     * [jsonArray] is the datas array of msg/updateRead.do or msg/delete.do: the unread counts of
-     * the three tabs, in tab order. A tab with unread messages shows its count.
+     * [jsonArray] is the datas array of msg/updateRead.do or msg/delete.do: `{type, count}`, the
+     * unread count of each tab, in tab order. A tab with unread messages shows its count.
      */
     fun changeMessage(jsonArray: String) {
         val counts = JSONArray(jsonArray)
         for (i in titles.indices) {
-            val n = counts.optInt(i)
+            val n = counts.optJSONObject(i)?.optInt("count") ?: 0
             tl_message.getTabAt(i)?.setText(if (n > 0) "${titles[i]}($n)" else titles[i])
         }
     }

@@ -232,7 +232,7 @@ class SearchActivity : BaseActivity(), CallBack {
                 when ((item as OMPBean).code) {
                     0 -> {
                         intent = Intent(this@SearchActivity, RecordDetailWebActivity::class.java)
-                        intent.putExtra("res_id", ompAdapter.data[position].commentBeans.id)
+                        intent.putExtra("comment_id", ompAdapter.data[position].commentBeans.id)
                     }
                     1 -> {
                         intent = Intent(this@SearchActivity, IllAskActivity::class.java)

@@ -246,6 +246,7 @@ class SearchNormalActivity :BaseActivity(){
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     // 隐藏键盘
                     Tools.hideSoftKeyBoard(this@SearchNormalActivity)
+                    page = 1
                     getData()// 获取数据
                 }
                 // Returning false leaves the event unconsumed, so the default handling of the

@@ -177,7 +177,7 @@ class SearchTitleActivity :BaseActivity(){
                 when((ompAdapter.data[position] as OMPBean).code){
                     0 ->{
                         intent = Intent(this@SearchTitleActivity, RecordDetailWebActivity::class.java)
-                        intent.putExtra("res_id",(ompAdapter.data[position] as OMPBean).commentBeans.id)
+                        intent.putExtra("comment_id",(ompAdapter.data[position] as OMPBean).commentBeans.id)
                     }
                     1 ->{
                         intent = Intent(this@SearchTitleActivity, IllAskActivity::class.java)

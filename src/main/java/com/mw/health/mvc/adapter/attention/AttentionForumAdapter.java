@@ -37,13 +37,13 @@ public class AttentionForumAdapter extends BaseQuickAdapter<AttentionForumBean, 
     @Override
     protected void convert(BaseViewHolder helper, AttentionForumBean item) {
 
-        // Edit mode only toggles the choose area here. No click listener is registered for it in
-        // this adapter.
+        helper.addOnClickListener(R.id.ll_attention_choose);
         if (type) {
             helper.getView(R.id.ll_attention_choose).setVisibility(View.VISIBLE);
         } else {
             helper.getView(R.id.ll_attention_choose).setVisibility(View.GONE);
         }
+        helper.setImageResource(R.id.iv_check_img, item.isChoose ? R.mipmap.icon_choosen : R.mipmap.icon_choose);
         // Any exception while binding, such as a null getKinds(), is caught below. Only
         // fillInStackTrace runs, so the row stays partly bound and nothing is printed.
         try {

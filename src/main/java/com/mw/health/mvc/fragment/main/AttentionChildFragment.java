@@ -975,13 +975,12 @@ public class AttentionChildFragment extends BaseFragment implements View.OnClick
         }
         // An empty result goes through setStatus rather than a plain hide. When not editing, it
         // flips isEdit on and straight back because the list is empty, so nothing changes. When
-        // editing, it flips isEdit off and hides the bottom bar. A non-empty result notifies
-        // CallBackUtils instead.
+        // editing, it flips isEdit off and hides the bottom bar. CallBackUtils is notified either
+        // way, so the host's edit button follows.
         if (getDataSize() == 0) {
             setStatus();
-        } else {
-            CallBackUtils.doCallBackMethod();
         }
+        CallBackUtils.doCallBackMethod();
     }
 
     /**
