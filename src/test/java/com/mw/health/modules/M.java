@@ -9,7 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.mw.health.mvp.model.bean.UserInfo;
 import com.mw.health.stub.server.BackendServer;
+import com.mw.health.util.SharePreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,11 +34,40 @@ public abstract class M {
     @Before
     public void startBackend() throws Exception {
         BackendServer.start();
+        SharePreferenceUtils.getInstance().setUser(null);
     }
 
     @After
     public void stopBackend() {
+        SharePreferenceUtils.getInstance().setUser(null);
         BackendServer.stop();
+    }
+
+    /** Registers a new account with the backend and stores the session it gives, as the login screens do. */
+    static UserInfo login() throws Exception {
+        String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+        post("mbcomm/getVerifyMessage.do", body("phone", phone, "mt", "1"));
+        JSONObject s = post("mbcomm/register.do", body("phone", phone, "mcode", BackendServer.lastCode(phone), "pw", "secret1"))
+                .getJSONObject("datas");
+        UserInfo user = new UserInfo();
+        user.setId(s.getString("id"));
+        user.setToken(s.getString("token"));
+        user.setPhone(phone);
+        SharePreferenceUtils.getInstance().setUser(user);
+        return user;
+    }
+
+    /** A field of the screen that the user sees through its views only (adapters kept in private fields). */
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        throw new NoSuchFieldException(name);
     }
 
     static boolean until(BooleanSupplier condition) {
