@@ -138,6 +138,28 @@ public abstract class M {
         a.getOnItemClickListener().onItemClick(a, new View(org.robolectric.RuntimeEnvironment.getApplication()), i);
     }
 
+    /** Pulls a list up at its end, as the user asks for the next page. */
+    static void loadMore(View layout) throws Exception {
+        ((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) field(layout, "loadMoreListener"))
+                .onLoadMore((com.scwang.smartrefresh.layout.api.RefreshLayout) layout);
+    }
+
+    static boolean noMoreData(View layout) throws Exception {
+        return (Boolean) field(layout, "noMoreData");
+    }
+
+    /** The images a banner turns through, to compare with the logos the backend gave. */
+    static String images(View banner) throws Exception {
+        return String.valueOf(field(banner, "images"));
+    }
+
+    static String logos(String location) throws Exception {
+        JSONArray a = datas("mbmodule/getCarousels.do", body("location", location));
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (int i = 0; i < a.length(); i++) l.add(a.getJSONObject(i).getString("logo"));
+        return l.toString();
+    }
+
     static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
