@@ -24,6 +24,7 @@ class ForumActivity : BaseActivity() {
     override fun initView() {
         val name = intent.getStringExtra("doctor_name")
         showTitleText(name)
+        doctorId = intent.getStringExtra("doctor_id") ?: ""
 
         initMainViewPager()
 
@@ -41,7 +42,7 @@ class ForumActivity : BaseActivity() {
         val firstFragment = ForumFragment()
         val firstBundle = Bundle()
         firstBundle.putString("type", "0")
-        // doctorId is copied into the arguments here, so it must be assigned before initView runs;
+        // doctorId is copied into the arguments here, so it must be assigned before this runs;
         // later changes do not reach either fragment.
         firstBundle.putString("doctor_id",doctorId)
         firstFragment.arguments = firstBundle
