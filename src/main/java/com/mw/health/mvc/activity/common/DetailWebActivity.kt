@@ -174,7 +174,7 @@ class DetailWebActivity : BaseActivity() {
             url1=url1+"&bId="+bId
         }
         if (!TextUtils.isEmpty(""+status)&&(kindType.equals("006")||kindType.equals("007")||kindType.equals("medical")||kindType.equals("009") )){
-            url1=url1+"&height"+status+"&"
+            url1=url1+"&height="+status+"&"
         }
         // The dialog must exist before loadUrl, because the progress callback writes to tv_process
         // and dismisses progressDialog.
@@ -298,7 +298,7 @@ class DetailWebActivity : BaseActivity() {
                     var intent=Intent(this@DetailWebActivity,DetailWebActivity::class.java)
                     intent.putExtra("res_id",otherId)
                     intent.putExtra("kind_id",otherType)
-                    intent.putExtra("type",type)
+                    intent.putExtra("type",forumType)
                     intent.putExtra("pid",otherPId)
                     intent.putExtra("bid",otherBId)
                     startActivity(intent)
@@ -433,7 +433,7 @@ class DetailWebActivity : BaseActivity() {
                 handler.sendEmptyMessage(5)
             }
             sType.equals("classroomDetail")||sType.equals("articleDetail")->{
-                if (type.equals("classroomDetail")){
+                if (sType.equals("classroomDetail")){
                   forumType="1"
                 }else{
                     forumType=""
@@ -706,7 +706,7 @@ class DetailWebActivity : BaseActivity() {
                         url1=url1+"&bId="+bId
                     }
                     if (!TextUtils.isEmpty(""+status)&&(kindType.equals("006")||kindType.equals("007")||kindType.equals("medical")||kindType.equals("009") )){
-                        url1=url1+"&height"+status+"&"
+                        url1=url1+"&height="+status+"&"
                     }
                 // The progress dialog is shown again here. onProgressChanged dismisses it once the
                 // reload reaches 100%.
