@@ -128,7 +128,7 @@ public class LifeTest extends M {
         assertTrue(until(() -> grid.getData().size() == modules.length() && doctors.getData().size() == famous.length()
                 && pager.getAdapter() != null && pager.getAdapter().getCount() == kinds.length() + 1));
         assertEquals(ids(modules, "id"), ids(grid.getData()));
-        for (int i = 0; i < modules.length(); i++) assertEquals(i < 5 ? 2 : 0, ((MCRBean) grid.getData().get(i)).getItemType() == 2 ? 2 : 0);
+        for (int i = 0; i < modules.length(); i++) assertEquals(i < 5, ((MCRBean) grid.getData().get(i)).getItemType() == 2);
         assertEquals(ids(famous, "id"), ids(doctors.getData()));
         assertEquals("推荐," + ids(kinds, "kindName"), titles(tabs.getData(), "kindName"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_rc_dc).getVisibility());

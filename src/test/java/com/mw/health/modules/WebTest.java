@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class WebTest extends M {
         WebView w = web(a, id);
         WebViewClient client = shadowOf(w).getWebViewClient();
         boolean kept = client.shouldOverrideUrlLoading(w, url);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return kept;
     }
 
@@ -69,7 +70,7 @@ public class WebTest extends M {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("057188000100", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent dial = next(page);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:057188000100", dial.getDataString());
