@@ -76,7 +76,7 @@ public class PayTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("cancel", next.getStringExtra("pay_status"));
-        assertEquals("alipay", next.getStringExtra("pay_way"));
+        assertEquals("ay", next.getStringExtra("pay_way"));
         assertEquals("1", Shop.order("0").getString("orderStatus"));
     }
 
@@ -122,7 +122,7 @@ public class PayTest {
     public void resultScreenChecksThePaymentWithTheBackend() throws Exception {
         String id = createOrder().getString("orderId");
         PayResultActivity a = Robolectric.buildActivity(PayResultActivity.class, new Intent().putExtra("order_id", id)
-                .putExtra("pay_status", "success").putExtra("pay_way", "alipay")).setup().get();
+                .putExtra("pay_status", "success").putExtra("pay_way", "ay")).setup().get();
         assertTrue(Shop.until(() -> text(a, R.id.tv_pay_status).equals("联系客服")));
         assertEquals("支付失败", text(a, R.id.tv_pay_result));
         assertEquals("订单异常请联系客服", ShadowToast.getTextOfLatestToast());

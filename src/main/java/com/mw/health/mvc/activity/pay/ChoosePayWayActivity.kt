@@ -26,7 +26,8 @@ class ChoosePayWayActivity : BaseActivity(), PayCallBack {
         intent.putExtra("order_id",orderId)
         // payStatus must not be null, or this throws before the result screen opens.
         intent.putExtra("pay_status",payStatus!!)
-        intent.putExtra("pay_way",payWay)
+        // The result screen knows Alipay as "ay", as OrderFragment sends it.
+        intent.putExtra("pay_way",if ("alipay" == payWay) "ay" else payWay)
         startActivity(intent)
         finish()
     }
