@@ -30,7 +30,7 @@ public class AppLauncher {
             ChannelActivity guide = Robolectric.buildActivity(ChannelActivity.class).setup().visible().get();
             Ui.shot(guide, "guide");
             MainActivity main = openHome(guide);
-            Ui.settle();
+            Ui.until(() -> false);
             Ui.shot(main, "home");
         } finally {
             BackendServer.stop();

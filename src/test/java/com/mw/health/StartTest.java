@@ -13,13 +13,10 @@ import android.widget.TextView;
 import com.mw.health.app.App;
 import com.mw.health.mvc.activity.main.MainActivity;
 import com.mw.health.splash.ChannelActivity;
-import com.mw.health.stub.server.BackendServer;
 import com.youth.banner.Banner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The start: the manifest's Application and launcher, the guide, and MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
-
+public class StartTest extends Ui {
     @Test
     public void manifestStartsAppAndLauncherResolvesToTheGuide() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
@@ -56,22 +43,22 @@ public class StartTest {
         MainActivity main = AppLauncher.openHome(guide);
         assertTrue(guide.isFinishing());
 
-        JSONArray modules = Ui.datas("https://www.mobile-health.example/app/mbmodule/getModules.do", new JSONObject());
-        JSONArray hots = Ui.datas("https://www.mobile-health.example/app/recommend/list.do", new JSONObject());
+        JSONArray modules = datas("/app/mbmodule/getModules.do", new JSONObject());
+        JSONArray hots = datas("/app/recommend/list.do", new JSONObject());
         GridView grid = main.findViewById(R.id.gv_classify_router);
         RecyclerView hot = main.findViewById(R.id.rv_classify_hot);
-        assertTrue(Ui.until(() -> grid.getAdapter().getCount() == modules.length()
+        assertTrue(until(() -> grid.getAdapter().getCount() == modules.length()
                 && hot.getAdapter().getItemCount() == hots.length()));
         assertTrue(modules.length() > 0 && hots.length() > 0);
         for (int i = 0; i < modules.length(); i++) {
             TextView name = grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_main_classify_name);
             assertEquals(modules.getJSONObject(i).getString("name"), name.getText().toString());
         }
-        JSONArray banners = Ui.datas("https://www.mobile-health.example/app/mbmodule/getCarousels.do",
+        JSONArray banners = datas("/app/mbmodule/getCarousels.do",
                 new JSONObject().put("location", "LP0001"));
         ViewPager images = (ViewPager) ((Banner) main.findViewById(R.id.main_banner)).getChildAt(0);
         assertTrue(banners.length() > 1);
-        assertTrue(Ui.until(() -> images.getAdapter() != null && images.getAdapter().getCount() == banners.length() * 1000));
+        assertTrue(until(() -> images.getAdapter() != null && images.getAdapter().getCount() == banners.length() * 1000));
 
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
@@ -80,7 +67,7 @@ public class StartTest {
         for (int i = tabs.length - 1; i >= 0; i--) {
             int chosen = i;
             main.findViewById(tabs[i]).performClick();
-            assertTrue(Ui.until(() -> pager.getCurrentItem() == chosen));
+            assertTrue(until(() -> pager.getCurrentItem() == chosen));
             for (int j = 0; j < labels.length; j++) {
                 int color = ((TextView) main.findViewById(labels[j])).getCurrentTextColor();
                 assertEquals("tab " + j + " with " + i + " chosen", i == j, color == 0xFFFF555A);

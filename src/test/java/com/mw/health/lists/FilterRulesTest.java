@@ -1,16 +1,5 @@
 package com.mw.health.lists;
 
-import static com.mw.health.lists.Lists.confirm;
-import static com.mw.health.lists.Lists.ids;
-import static com.mw.health.lists.Lists.menu;
-import static com.mw.health.lists.Lists.open;
-import static com.mw.health.lists.Lists.panel;
-import static com.mw.health.lists.Lists.pickRow;
-import static com.mw.health.lists.Lists.pullUp;
-import static com.mw.health.lists.Lists.rowIds;
-import static com.mw.health.lists.Lists.shows;
-import static com.mw.health.lists.Lists.tab;
-import static com.mw.health.lists.Lists.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +17,8 @@ import com.mw.health.mvc.activity.main.ill.IllAskActivity;
 import com.mw.health.mvc.activity.main.nutrition.NutritionChildActivity;
 import com.mw.health.mvc.activity.main.org.InstitutionChildActivity;
 import com.mw.health.mvc.activity.main.org.MedicalInstitutionActivity;
-import com.mw.health.stub.server.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,24 +27,7 @@ import java.util.List;
 
 /** The dropdown menu's rules on the list screens: a pick narrows or reorders the rows and names its tab; paging ends. */
 @RunWith(RobolectricTestRunner.class)
-public class FilterRulesTest {
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-        Lists.regions();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
-
-    private static JSONObject body(Object... kv) throws Exception {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
-        return o;
-    }
-
+public class FilterRulesTest extends Lists {
     private static void pickDistrict(DropDownMenu m, String pro, String city, String town) {
         View p = panel(m, 0);
         pickRow(p, 0, pro);
@@ -148,14 +117,14 @@ public class FilterRulesTest {
     @Test
     public void pagingStopsAtTheLastPageAndAPickStartsAgainAtPageOne() throws Exception {
         Activity a = open(MedicalInstitutionActivity.class);
-        JSONObject first = Lists.post("/app/org/listOrg.do", body("page", "1", "pageSize", "10"));
+        JSONObject first = post("/app/org/listOrg.do", body("page", "1", "pageSize", "10"));
         assertEquals(2, first.getInt("totalPage"));
         List<String> all = ids("/app/org/listOrg.do", body("page", "1", "pageSize", "20"));
         RecyclerView rv = shows(a, R.id.rv_medical_institution, all.subList(0, 10));
         pullUp(a, R.id.refreshLayout, rv);
         shows(a, R.id.rv_medical_institution, all);
         pullUp(a, R.id.refreshLayout, rv);
-        Lists.until(() -> false);
+        until(() -> false);
         assertEquals(all, rowIds(rv));
 
         pickDistrict(menu(a), "浙江省", "杭州市", "西湖区");

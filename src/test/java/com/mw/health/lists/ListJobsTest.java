@@ -1,10 +1,5 @@
 package com.mw.health.lists;
 
-import static com.mw.health.lists.Lists.ids;
-import static com.mw.health.lists.Lists.open;
-import static com.mw.health.lists.Lists.opensDetail;
-import static com.mw.health.lists.Lists.shows;
-import static com.mw.health.lists.Lists.tapFirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -26,11 +21,8 @@ import com.mw.health.mvc.activity.main.nutrition.NutritionDetailActivity;
 import com.mw.health.mvc.activity.main.org.InstitutionChildActivity;
 import com.mw.health.mvc.activity.main.org.MedicalInstitutionActivity;
 import com.mw.health.mvc.activity.main.travel.MedicalTravelChildActivity;
-import com.mw.health.stub.server.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,24 +31,7 @@ import java.util.List;
 
 /** Each list screen opened as its callers open it: the backend's rows show, a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
-public class ListJobsTest {
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-        Lists.regions();
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
-
-    private static JSONObject body(Object... kv) throws Exception {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
-        return o;
-    }
-
+public class ListJobsTest extends Lists {
     private static void job(Activity a, int listId, String path, JSONObject body, String kind) throws Exception {
         List<String> rows = ids(path, body);
         assertFalse(rows.isEmpty());

@@ -20,54 +20,20 @@ import com.mv.health.dropdownmenu.entity.DropdownMenuConfig;
 import com.mv.health.dropdownmenu.entity.FilterParser;
 import com.mv.health.filter.DropDownMenu;
 import com.mw.health.R;
+import com.mw.health.Ui;
 import com.mw.health.mvc.activity.common.DetailWebActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /** What the list tests do as the user: open a list screen, work its dropdown menu, page, tap a row. */
-final class Lists {
-    private Lists() {
-    }
-
-    static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    /** The rows the backend answers to a POST on path (any host reaches the backend stand-in). */
-    static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.health-app.example" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            return new JSONObject(sc.useDelimiter("\\A").next());
-        }
-    }
+abstract class Lists extends Ui {
 
     static List<String> ids(String path, JSONObject body) throws Exception {
         JSONArray a = post(path, body).getJSONArray("datas");
@@ -77,7 +43,8 @@ final class Lists {
     }
 
     /** The region tree MainActivity loads at start for every region menu. */
-    static void regions() throws Exception {
+    @Before
+    public void regions() throws Exception {
         if (DropdownMenuConfig.getCityData() != null) return;
         FilterParser.parseCityData(post("/app/filter/getShowArea.do", new JSONObject()).getJSONObject("datas").getJSONArray("showPros"));
         assertTrue(until(() -> DropdownMenuConfig.getCityData() != null));

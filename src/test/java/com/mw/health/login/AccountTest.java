@@ -1,9 +1,5 @@
 package com.mw.health.login;
 
-import static com.mw.health.login.Acct.code;
-import static com.mw.health.login.Acct.text;
-import static com.mw.health.login.Acct.toast;
-import static com.mw.health.login.Acct.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +27,6 @@ import com.mw.health.stub.server.BackendServer;
 import com.mw.health.util.SharePreferenceUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Register, password reset, binding a phone after a QQ login, and the settings' account screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends Acct {
     static final String PHONE = "13700002222", PW = "secret77";
-
-    @Before
-    public void start() throws Exception {
-        BackendServer.start();
-        SharePreferenceUtils.getInstance().setUser(null);
-    }
-
-    @After
-    public void stop() {
-        BackendServer.stop();
-    }
 
     private static JSONObject pw(String phone, String pw) throws Exception {
         return new JSONObject().put("phone", phone).put("pw", pw);
@@ -66,7 +49,7 @@ public class AccountTest {
 
     @Test
     public void registerChecksTheFieldsThenLogsTheNewUserIn() throws Exception {
-        Acct.register("13700003333", PW);
+        register("13700003333", PW);
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         View root = reg.getWindow().getDecorView(), next = root.findViewById(R.id.btn_register_next);
         type(root, R.id.et_register_phone_num, "13700003333");
@@ -85,17 +68,17 @@ public class AccountTest {
         type(root, R.id.et_register_pwd, PW);
         next.performClick();
         assertTrue(toast("注册成功"));
-        assertTrue(Acct.until(reg::isFinishing));
+        assertTrue(until(reg::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
         UserInfo user = SharePreferenceUtils.getInstance().getUser();
-        assertEquals(Acct.post("/user/usercomm/getUser.do", new JSONObject().put("token", user.getToken()))
+        assertEquals(post("/user/usercomm/getUser.do", new JSONObject().put("token", user.getToken()))
                 .getJSONObject("datas").getString("id"), user.getId());
         assertEquals("200", code(pw(PHONE, PW)));
     }
 
     @Test
     public void resetSetsTheNewPasswordAfterBothEntriesAgree() throws Exception {
-        Acct.register(PHONE, PW);
+        register(PHONE, PW);
         PwdResetActivity reset = Robolectric.buildActivity(PwdResetActivity.class).setup().get();
         View root = reset.getWindow().getDecorView();
         type(root, R.id.et_forget_phone_num, PHONE);
@@ -119,7 +102,7 @@ public class AccountTest {
     }
 
     private BindPhoneNumActivity openBind(String qOpenId) throws Exception {
-        Intent intent = new Intent().putExtra("res_id", Acct.quickLogin(qOpenId).getJSONObject("datas").getString("id"))
+        Intent intent = new Intent().putExtra("res_id", quickLogin(qOpenId).getJSONObject("datas").getString("id"))
                 .putExtra("type", "qq");
         return Robolectric.buildActivity(BindPhoneNumActivity.class, intent).setup().get();
     }
@@ -140,21 +123,21 @@ public class AccountTest {
         root.findViewById(R.id.tv_bind_get_code).performClick();
         assertTrue(toast("短信发送成功,请耐心等候"));
         bind(bind, PHONE);
-        JSONObject session = Acct.quickLogin("qq-a");
+        JSONObject session = quickLogin("qq-a");
         assertEquals("200", session.getString("code"));
         assertEquals(session.getJSONObject("datas").getString("id"), SharePreferenceUtils.getInstance().getUser().getId());
     }
 
     @Test
     public void phoneBoundToAnotherQqIsTakenOverOnlyAfterConfirming() throws Exception {
-        String id = Acct.register(PHONE, PW).getString("id");
-        Acct.linkQq("qq-old", PHONE);
+        String id = register(PHONE, PW).getString("id");
+        linkQq("qq-old", PHONE);
         for (boolean confirm : new boolean[]{false, true}) {
             BindPhoneNumActivity bind = openBind("qq-new");
             View root = bind.getWindow().getDecorView();
             type(root, R.id.et_bind_phone_num, PHONE);
             root.findViewById(R.id.tv_bind_get_code).performClick();
-            assertTrue(Acct.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("此手机号已绑定QQ账号,继续操作将不能使用原QQ账号登录,是否继续", text(dialog.getWindow().getDecorView(), R.id.tv_notify_txt));
             dialog.findViewById(confirm ? R.id.tv_bind_confirm : R.id.tv_bind_cancel).performClick();
@@ -166,8 +149,8 @@ public class AccountTest {
             bind(bind, PHONE);
         }
         assertEquals(id, SharePreferenceUtils.getInstance().getUser().getId());
-        assertEquals(id, Acct.quickLogin("qq-new").getJSONObject("datas").getString("id"));
-        assertEquals("108", Acct.quickLogin("qq-old").getString("code"));
+        assertEquals(id, quickLogin("qq-new").getJSONObject("datas").getString("id"));
+        assertEquals("108", quickLogin("qq-old").getString("code"));
     }
 
     @Test
@@ -178,23 +161,23 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), started(set));
         assertTrue(set.isFinishing());
 
-        Acct.register(PHONE, PW);
-        Acct.logIn(PHONE, PW);
+        register(PHONE, PW);
+        logIn(PHONE, PW);
         set = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("退出登录", text(set.getWindow().getDecorView(), R.id.tv_logout));
         set.findViewById(R.id.ll_account).performClick();
         assertEquals(AccountActivity.class.getName(), started(set));
         set.findViewById(R.id.tv_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Acct.until(() -> SharePreferenceUtils.getInstance().getUser() == null));
+        assertTrue(until(() -> SharePreferenceUtils.getInstance().getUser() == null));
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
         assertTrue(set.isFinishing());
     }
 
     @Test
     public void accountShowsThePhoneAndChangingItUpdatesIt() throws Exception {
-        Acct.register(PHONE, PW);
-        Acct.logIn(PHONE, PW);
+        register(PHONE, PW);
+        logIn(PHONE, PW);
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         assertEquals(PHONE, text(account.getWindow().getDecorView(), R.id.tv_login_phone));
         account.findViewById(R.id.ll_pwd_reset).performClick();
@@ -216,15 +199,15 @@ public class AccountTest {
         shadowOf(account).receiveResult(change.intent, Activity.RESULT_OK, null);
         assertEquals("13700004444", text(account.getWindow().getDecorView(), R.id.tv_login_phone));
         String token = SharePreferenceUtils.getInstance().getUser().getToken();
-        assertEquals("13700004444", Acct.post("/user/usercomm/getUser.do", new JSONObject().put("token", token))
+        assertEquals("13700004444", post("/user/usercomm/getUser.do", new JSONObject().put("token", token))
                 .getJSONObject("datas").getString("phone"));
         assertEquals("200", code(pw("13700004444", PW)));
     }
 
     @Test
     public void changePasswordNeedsTheOldOneAndSixToSixteen() throws Exception {
-        Acct.register(PHONE, PW);
-        Acct.logIn(PHONE, PW);
+        register(PHONE, PW);
+        logIn(PHONE, PW);
         UpdateLoginPwdActivity update = Robolectric.buildActivity(UpdateLoginPwdActivity.class).setup().get();
         View root = update.getWindow().getDecorView();
         String[][] cases = {{PW, "new88", "请使用6至16位数字和字母组合的密码,标点符号无效."},
@@ -246,9 +229,9 @@ public class AccountTest {
 
     @Test
     public void thirdAccountsShowTheBindingsAndUnbindQq() throws Exception {
-        Acct.register(PHONE, PW);
-        Acct.linkQq("qq-a", PHONE);
-        Acct.logIn(PHONE, PW);
+        register(PHONE, PW);
+        linkQq("qq-a", PHONE);
+        logIn(PHONE, PW);
         ThirdAccountActivity third = Robolectric.buildActivity(ThirdAccountActivity.class).setup().get();
         View root = third.getWindow().getDecorView();
         assertEquals("已绑定", text(root, R.id.tv_qq_bind_state));
@@ -260,7 +243,7 @@ public class AccountTest {
         assertTrue(toast("解除绑定成功"));
         assertEquals("未绑定", text(root, R.id.tv_qq_bind_state));
         assertFalse(SharePreferenceUtils.getInstance().getUser().isBindQ());
-        assertEquals("108", Acct.quickLogin("qq-a").getString("code"));
+        assertEquals("108", quickLogin("qq-a").getString("code"));
         third.findViewById(R.id.rl_qq).performClick();
         assertTrue(toast("QQ 在此不可用"));
         third.findViewById(R.id.rl_wx).performClick();

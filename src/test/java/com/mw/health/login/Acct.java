@@ -1,86 +1,28 @@
 package com.mw.health.login;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.mw.health.Ui;
 import com.mw.health.mvp.model.bean.UserInfo;
 import com.mw.health.stub.server.BackendServer;
-import com.mw.health.util.SharePreferenceUtils;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
-
-/** The account tests' helpers: the main looper while requests answer, the backend's answers, accounts made there. */
-final class Acct {
-    private Acct() {
-    }
-
-    static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    /** Lets the requests in flight answer. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        until(() -> System.currentTimeMillis() > end);
-    }
-
+/** The account tests' helpers: toasts, typing, the backend's login answers. */
+abstract class Acct extends Ui {
     /** Waits for this toast; true if it came. */
     static boolean toast(String text) {
         return until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    /** The backend's envelope for a POST to one of its paths. */
-    static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.health-app.example" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            return new JSONObject(sc.useDelimiter("\\A").next());
-        }
-    }
-
     static String code(JSONObject body) throws Exception {
         return post("/user/usercomm/login.do", body).getString("code");
-    }
-
-    /** Registers phone/pw at the backend; gives {token, id}. */
-    static JSONObject register(String phone, String pw) throws Exception {
-        post("/app/mbcomm/getVerifyMessage.do", new JSONObject().put("phone", phone).put("mt", "1"));
-        return post("/app/mbcomm/register.do", new JSONObject().put("phone", phone).put("pw", pw)
-                .put("mcode", BackendServer.lastCode(phone))).getJSONObject("datas");
     }
 
     /** The pending id quickLogin gives for an unlinked QQ openid (code 108), or its session once linked. */
@@ -98,11 +40,7 @@ final class Acct {
 
     /** Logs phone/pw in at the backend and stores the profile it gives, as the app's login does. */
     static UserInfo logIn(String phone, String pw) throws Exception {
-        String token = post("/user/usercomm/login.do", new JSONObject().put("phone", phone).put("pw", pw))
-                .getJSONObject("datas").getString("token");
-        JSONObject profile = post("/user/usercomm/getUser.do", new JSONObject().put("token", token)).getJSONObject("datas");
-        UserInfo user = new Gson().fromJson(profile.toString(), UserInfo.class);
-        SharePreferenceUtils.getInstance().setUser(user);
-        return user;
+        return store(post("/user/usercomm/login.do", new JSONObject().put("phone", phone).put("pw", pw))
+                .getJSONObject("datas").getString("token"));
     }
 }

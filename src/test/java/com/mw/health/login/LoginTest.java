@@ -1,8 +1,5 @@
 package com.mw.health.login;
 
-import static com.mw.health.login.Acct.text;
-import static com.mw.health.login.Acct.toast;
-import static com.mw.health.login.Acct.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,8 +23,6 @@ import com.mw.health.stub.chat.ChatActivity;
 import com.mw.health.stub.server.BackendServer;
 import com.mw.health.util.SharePreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +33,8 @@ import java.time.Duration;
 
 /** The login screen, and the way back to it when the server says the login expired. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends Acct {
     static final String PHONE = "13900001111", PW = "secret77";
-
-    @Before
-    public void start() throws Exception {
-        BackendServer.start();
-        SharePreferenceUtils.getInstance().setUser(null);
-    }
-
-    @After
-    public void stop() {
-        BackendServer.stop();
-    }
 
     private LoginActivity open() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -58,7 +42,7 @@ public class LoginTest {
 
     /** Waits for the screen to finish with RESULT_OK and the backend's profile saved. */
     private void assertLoggedIn(LoginActivity login, String id) {
-        assertTrue(Acct.until(login::isFinishing));
+        assertTrue(until(login::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(toast("登录成功"));
         UserInfo user = SharePreferenceUtils.getInstance().getUser();
@@ -69,7 +53,7 @@ public class LoginTest {
 
     @Test
     public void passwordLoginWithShownPasswordSavesTheProfile() throws Exception {
-        String id = Acct.register(PHONE, PW).getString("id");
+        String id = register(PHONE, PW).getString("id");
         LoginActivity login = open();
         View root = login.getWindow().getDecorView();
         type(root, R.id.et_login_phone_num, PHONE);
@@ -86,7 +70,7 @@ public class LoginTest {
 
     @Test
     public void smsLoginCountsDownThenLogsIn() throws Exception {
-        String id = Acct.register(PHONE, PW).getString("id");
+        String id = register(PHONE, PW).getString("id");
         LoginActivity login = open();
         View root = login.getWindow().getDecorView();
         root.findViewById(R.id.tv_login_another_type).performClick();
@@ -97,7 +81,7 @@ public class LoginTest {
         assertTrue(getCode.isEnabled());
         getCode.performClick();
         assertTrue(toast("短信发送成功,请耐心等候"));
-        assertTrue(Acct.until(() -> text(root, R.id.tv_get_very_code).endsWith("秒后重发")));
+        assertTrue(until(() -> text(root, R.id.tv_get_very_code).endsWith("秒后重发")));
         assertFalse(getCode.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新获取", text(root, R.id.tv_get_very_code));
@@ -109,7 +93,7 @@ public class LoginTest {
 
     @Test
     public void wrongInputIsToldAndNobodyIsLoggedIn() throws Exception {
-        Acct.register(PHONE, PW);
+        register(PHONE, PW);
         LoginActivity login = open();
         View root = login.getWindow().getDecorView();
         String[][] cases = {{"1390000111", "x", "请输入正确的手机号"}, {"13900002222", PW, "不存在该账户"},
@@ -169,7 +153,7 @@ public class LoginTest {
         screen.findViewById(R.id.btn_update_pwd_finish).performClick();
         screen.findViewById(R.id.btn_update_pwd_finish).performClick();
         assertTrue(toast("请先登录"));
-        Acct.settle();
+        settle();
         assertNull(SharePreferenceUtils.getInstance().getUser());
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

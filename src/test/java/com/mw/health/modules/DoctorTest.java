@@ -27,7 +27,7 @@ public class DoctorTest extends M {
     @Test
     public void famousDoctorHomeShowsDoctorsAndBannerAndOpensWhatIsTapped() throws Exception {
         FamousMedicalActivity home = open(FamousMedicalActivity.class);
-        JSONArray rows = datas("doc/list.do", body("page", "1"));
+        JSONArray rows = datas("/app/doc/list.do", body("page", "1"));
         BaseQuickAdapter a = adapter(home.getWindow().getDecorView(), R.id.rv_famous_doctor);
         assertTrue(until(() -> a.getData().size() == rows.length()));
         assertEquals(ids(rows, "id"), ids(a.getData()));
@@ -50,7 +50,7 @@ public class DoctorTest extends M {
     @Test
     public void hospitalDepartmentsLeadToTheirDoctors() throws Exception {
         FamousDepartmentActivity deps = open(FamousDepartmentActivity.class, "org_id", "h01", "003", "杭州市第一人民医院");
-        JSONArray all = datas("org/getHospitalDep.do", body("orgId", "h01"));
+        JSONArray all = datas("/app/org/getHospitalDep.do", body("orgId", "h01"));
         View root = deps.getWindow().getDecorView();
         BaseQuickAdapter left = adapter(root, R.id.rv_hospital_department), right = adapter(root, R.id.rv_hospital_department_child);
         assertTrue(until(() -> left.getData().size() == all.length()));
@@ -77,7 +77,7 @@ public class DoctorTest extends M {
     @Test
     public void departmentDoctorsAreShownAndOpened() throws Exception {
         OrgDoctorActivity list = open(OrgDoctorActivity.class, "hospital", "h03", "org_id", "dep1", "003", "内科");
-        JSONArray rows = datas("doc/list.do", body("page", "1", "pageSize", "10", "hId", "h03", "dep", "dep1"));
+        JSONArray rows = datas("/app/doc/list.do", body("page", "1", "pageSize", "10", "hId", "h03", "dep", "dep1"));
         BaseQuickAdapter a = adapter(list.getWindow().getDecorView(), R.id.rv_org_doctor);
         assertTrue(rows.length() > 1);
         assertTrue(until(() -> a.getData().size() == rows.length()));
@@ -98,7 +98,7 @@ public class DoctorTest extends M {
                 {"003", "h01", "doc/list.do", body("page", "1", "hId", "h01")}};
         for (Object[] c : cases) {
             FamousDoctorActivity list = open(FamousDoctorActivity.class, "kind_id", c[0], "res_id", c[1]);
-            JSONArray rows = datas((String) c[2], (JSONObject) c[3]);
+            JSONArray rows = datas("/app/" + c[2], (JSONObject) c[3]);
             BaseQuickAdapter a = adapter(list.getWindow().getDecorView(), R.id.rv_famous_doctor);
             assertTrue(c[0] + "/" + c[1], rows.length() > 0 && until(() -> a.getData().size() == rows.length()));
             assertEquals(ids(rows, "id"), ids(a.getData()));
@@ -111,7 +111,7 @@ public class DoctorTest extends M {
 
     @Test
     public void doctorListsPageUntilTheLastPage() throws Exception {
-        JSONObject p1 = post("doc/list.do", body("page", "1")), p2 = post("doc/list.do", body("page", "2"));
+        JSONObject p1 = post("/app/doc/list.do", body("page", "1")), p2 = post("/app/doc/list.do", body("page", "2"));
         assertEquals(2, p1.getInt("totalPage"));
         int total = p1.getJSONArray("datas").length() + p2.getJSONArray("datas").length();
         FamousMedicalActivity home = open(FamousMedicalActivity.class);

@@ -25,7 +25,7 @@ public class ForumTest extends M {
     @Test
     public void lectureHomeShowsKindsAndLabelPagesAndOpensThem() throws Exception {
         HealthForumActivity home = open(HealthForumActivity.class);
-        JSONObject kinds = post("doctorClass/kinds.do", body()).getJSONObject("datas");
+        JSONObject kinds = post("/app/doctorClass/kinds.do", body()).getJSONObject("datas");
         View root = home.getWindow().getDecorView();
         BaseQuickAdapter grid = adapter(root, R.id.rv_health_recommend), tabs = adapter(root, R.id.rv_health_recommend_title);
         ViewPager pager = home.findViewById(R.id.vp_health_forum);
@@ -48,7 +48,7 @@ public class ForumTest extends M {
 
         tap(tabs, 3);
         assertEquals(3, pager.getCurrentItem());
-        JSONArray rows = datas("doctorClass/list.do", body("page", "1", "paramMap", body("labels", labels.getJSONObject(2).getString("id"))));
+        JSONArray rows = datas("/app/doctorClass/list.do", body("page", "1", "paramMap", body("labels", labels.getJSONObject(2).getString("id"))));
         BaseQuickAdapter list = LifeTest.page(pager, 3, R.id.rv_forum_list);
         assertTrue(until(() -> list.getData().size() == rows.length()));
         assertEquals(ids(rows, "id"), ids(list.getData()));
@@ -63,7 +63,7 @@ public class ForumTest extends M {
     @Test
     public void lectureKindShowsItsDoctorsAndPostsSortedByDateOrCount() throws Exception {
         HealthForumChildActivity kind = open(HealthForumChildActivity.class, "forum_id", "fk1", "forum", "心血管健康");
-        JSONArray doctors = datas("doc/getDoctorsOfClassKind.do", body("page", "1", "pageSize", "10", "rc", "1", "kind", "fk1"));
+        JSONArray doctors = datas("/app/doc/getDoctorsOfClassKind.do", body("page", "1", "pageSize", "10", "rc", "1", "kind", "fk1"));
         View root = kind.getWindow().getDecorView();
         BaseQuickAdapter dc = adapter(root, R.id.rv_famous_doctor_recommend_classify);
         assertTrue(doctors.length() > 0 && until(() -> dc.getData().size() == doctors.length()));
@@ -78,7 +78,7 @@ public class ForumTest extends M {
             kind.findViewById(i == 0 ? R.id.ll_type_word : R.id.ll_type_video).performClick();
             assertEquals(i, pager.getCurrentItem());
             assertEquals(i == 0 ? View.VISIBLE : View.INVISIBLE, kind.findViewById(R.id.v_forum_type1).getVisibility());
-            JSONArray rows = datas("doctorClass/list.do", body("page", "1", "paramMap", body("kind", "fk1", sorts[i], "desc")));
+            JSONArray rows = datas("/app/doctorClass/list.do", body("page", "1", "paramMap", body("kind", "fk1", sorts[i], "desc")));
             BaseQuickAdapter list = LifeTest.page(pager, i, R.id.rv_forum_list);
             assertTrue(until(() -> list.getData().size() == rows.length()));
             assertEquals(ids(rows, "id"), ids(list.getData()));
@@ -93,7 +93,7 @@ public class ForumTest extends M {
         ViewPager pager = room.findViewById(R.id.forum_pager);
         for (int i = 0; i < 2; i++) {
             room.findViewById(i == 0 ? R.id.ll_type_word : R.id.ll_type_video).performClick();
-            JSONArray rows = datas("doctorClass/list.do", body("page", "1", "paramMap", body("kinds", "" + i, "doctorId", "d02")));
+            JSONArray rows = datas("/app/doctorClass/list.do", body("page", "1", "paramMap", body("kinds", "" + i, "doctorId", "d02")));
             BaseQuickAdapter list = LifeTest.page(pager, i, R.id.rv_forum_list);
             settle();
             assertEquals(ids(rows, "id"), ids(list.getData()));

@@ -25,7 +25,7 @@ public class HomeModulesTest extends M {
     public void eachModuleTileOpensItsModule() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         GridView grid = main.findViewById(R.id.gv_classify_router);
-        JSONArray modules = datas("mbmodule/getModules.do", body());
+        JSONArray modules = datas("/app/mbmodule/getModules.do", body());
         assertTrue(until(() -> grid.getAdapter().getCount() == modules.length()));
         String[] screens = {"001", "IllIndexActivity", "002", "FamousMedicalActivity", "003", "MedicalInstitutionActivity",
                 "004", "MedicalInformationActivity", "005", "MedicalCosmetologyActivity", "006", "NutritionActivity",
@@ -42,11 +42,11 @@ public class HomeModulesTest extends M {
     public void labelPagesShowRecommendedReviewsAndOpenThem() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ViewPager pager = main.findViewById(R.id.vp_main_classify);
-        JSONArray tabs = datas("comment/recommendKinds.do", body());
+        JSONArray tabs = datas("/app/comment/recommendKinds.do", body());
         assertTrue(until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == tabs.length()));
         for (int t = 0; t < tabs.length(); t++) {
             pager.setCurrentItem(t, false);
-            JSONArray rows = datas("comment/recommendList.do", body("page", "1", "pageList", "10",
+            JSONArray rows = datas("/app/comment/recommendList.do", body("page", "1", "pageList", "10",
                     "paramMap", body("userId", "", "kinds", tabs.getJSONObject(t).getString("kinds"))));
             int page = t;
             assertTrue(until(() -> ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView() != null));

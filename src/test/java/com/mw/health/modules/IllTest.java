@@ -33,8 +33,8 @@ public class IllTest extends M {
     @Test
     public void indexShowsCommonAndAllIllnessesAndOpensThem() throws Exception {
         IllIndexActivity index = open(IllIndexActivity.class);
-        JSONArray common = datas("illness/getIsCommon.do", body("rec", "1"));
-        JSONArray all = datas("illness/getAll.do", body("p", 1, "c", "50"));
+        JSONArray common = datas("/app/illness/getIsCommon.do", body("rec", "1"));
+        JSONArray all = datas("/app/illness/getAll.do", body("p", 1, "c", "50"));
         BaseQuickAdapter tags = adapter(index.getWindow().getDecorView(), R.id.rv_tag);
         IndexableAdapter rows = (IndexableAdapter) field(index, "mAdapter");
         assertTrue(until(() -> tags.getData().size() == common.length()));
@@ -66,7 +66,7 @@ public class IllTest extends M {
     @Test
     public void departmentTreeShowsEachSectionsIllnessesAndOpensThem() throws Exception {
         SectionInquiryActivity tree = open(SectionInquiryActivity.class, "moudle_id", "ill");
-        JSONArray deps = datas("illness/getByDepartment.do", body());
+        JSONArray deps = datas("/app/illness/getByDepartment.do", body());
         ExpandableListView groups = tree.findViewById(R.id.ex_section_list);
         BaseQuickAdapter ills = adapter(tree.getWindow().getDecorView(), R.id.rv_ill_list);
         assertTrue(until(() -> groups.getExpandableListAdapter().getGroupCount() == deps.length()));
@@ -86,7 +86,7 @@ public class IllTest extends M {
 
     @Test
     public void treeModesDecideWhereAnIllnessAndTheSearchGo() throws Exception {
-        JSONArray deps = datas("illness/getByDepartment.do", body());
+        JSONArray deps = datas("/app/illness/getByDepartment.do", body());
         int flat = -1;
         for (int i = 0; i < deps.length(); i++) if (!deps.getJSONObject(i).has("children")) flat = i;
         String[][] modes = {{"fm_hospital", "FamousDoctorByIllActivity", null}, {"medical", "MedicalByIllActivity", "ill"}};
@@ -113,7 +113,7 @@ public class IllTest extends M {
 
     @Test
     public void introductionShowsThePageAndFollowsTheIllnessForALoggedInUser() throws Exception {
-        UserInfo user = login();
+        UserInfo user = signUp("13912345678");
         IllIntroduceActivity page = open(IllIntroduceActivity.class, "ill_id", "i01", "ill_name", "高血压", "ill_desc", "常见病");
         WebView web = page.findViewById(R.id.wv_ill_introduce);
         assertEquals("https://www.health-portal.example/appweb/detail/troublePresent.html?name=troublePresent&id=i01&userId="

@@ -44,7 +44,7 @@ public class LifeTest extends M {
     @Test
     public void nutritionHomeShowsKindsAndLabelPagesAndOpensThem() throws Exception {
         NutritionActivity home = open(NutritionActivity.class);
-        JSONObject kinds = post("nutrition/listKind.do", body()).getJSONObject("datas");
+        JSONObject kinds = post("/app/nutrition/listKind.do", body()).getJSONObject("datas");
         View root = home.getWindow().getDecorView();
         BaseQuickAdapter grid = adapter(root, R.id.rv_cosmetology_recommend), tabs = adapter(root, R.id.rv_title_recommend);
         ViewPager pager = home.findViewById(R.id.vp_medical_institution);
@@ -68,7 +68,7 @@ public class LifeTest extends M {
         tap(tabs, 2);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("false,false,true,false,", titles(tabs.getData(), "choosen"));
-        JSONArray rows = datas("nutrition/list.do", body("page", "1", "paramMap", body("labels", labels.getJSONObject(1).getString("id"))));
+        JSONArray rows = datas("/app/nutrition/list.do", body("page", "1", "paramMap", body("labels", labels.getJSONObject(1).getString("id"))));
         BaseQuickAdapter list = page(pager, 2, R.id.rv_nutrition);
         assertTrue(until(() -> list.getData().size() == rows.length()));
         assertEquals(ids(rows, "id"), ids(list.getData()));
@@ -83,7 +83,7 @@ public class LifeTest extends M {
     @Test
     public void travelHomeShowsKindsAndCountryPagesAndOpensThem() throws Exception {
         MedicalTravelActivity home = open(MedicalTravelActivity.class);
-        JSONObject kinds = post("healthTourism/kinds.do", body()).getJSONObject("datas");
+        JSONObject kinds = post("/app/healthTourism/kinds.do", body()).getJSONObject("datas");
         View root = home.getWindow().getDecorView();
         BaseQuickAdapter grid = adapter(root, R.id.rv_health_recommend), tabs = adapter(root, R.id.rv_health_recommend_title);
         ViewPager pager = home.findViewById(R.id.vp_m_t);
@@ -106,7 +106,7 @@ public class LifeTest extends M {
 
         tap(tabs, 1);
         assertEquals("false,true,false,false,", titles(tabs.getData(), "choosen"));
-        JSONArray rows = datas("healthTourism/list.do", body("page", "1", "pageList", 10, "paramMap", body("country", countries.getJSONObject(0).getString("id"))));
+        JSONArray rows = datas("/app/healthTourism/list.do", body("page", "1", "pageList", 10, "paramMap", body("country", countries.getJSONObject(0).getString("id"))));
         BaseQuickAdapter list = page(pager, 1, R.id.rv_nutrition);
         assertTrue(until(() -> list.getData().size() == rows.length()));
         assertEquals(ids(rows, "id"), ids(list.getData()));
@@ -119,8 +119,8 @@ public class LifeTest extends M {
     @Test
     public void beautyHomeShowsModulesDoctorsAndCasePagesAndOpensThem() throws Exception {
         MedicalCosmetologyActivity home = open(MedicalCosmetologyActivity.class);
-        JSONArray modules = datas("beauty/module.do", body("isShow", "1")), kinds = datas("beauty/module.do", body());
-        JSONArray famous = datas("doc/listOfBeauty.do", body("isFamous", "1"));
+        JSONArray modules = datas("/app/beauty/module.do", body("isShow", "1")), kinds = datas("/app/beauty/module.do", body());
+        JSONArray famous = datas("/app/doc/listOfBeauty.do", body("isFamous", "1"));
         View root = home.getWindow().getDecorView();
         BaseQuickAdapter grid = adapter(root, R.id.rv_cosmetology_recommend), doctors = adapter(root, R.id.rv_medical_cosmetology_classify);
         BaseQuickAdapter tabs = adapter(root, R.id.rv_title_recommend);
@@ -147,7 +147,7 @@ public class LifeTest extends M {
         assertEquals("009", next(home).getStringExtra("search_title"));
 
         String kind = kinds.getJSONObject(0).getString("id");
-        JSONArray cases = datas("beauty/caseList.do", body("page", "1", "rc", "1", "bId", kind, "city", ""));
+        JSONArray cases = datas("/app/beauty/caseList.do", body("page", "1", "rc", "1", "bId", kind, "city", ""));
         tap(tabs, 1);
         BaseQuickAdapter list = page(pager, 1, R.id.rv_cosmetology_list);
         assertTrue(cases.length() > 0 && until(() -> list.getData().size() == cases.length()));
@@ -166,8 +166,8 @@ public class LifeTest extends M {
     @Test
     public void caseDetailShowsTheCaseAndOpensItsProductDialerPicturesAndOtherCases() throws Exception {
         CaseDetailActivity page = open(CaseDetailActivity.class, "res_id", "x01", "009", "b11");
-        JSONObject c = post("beauty/caseDetail.do", body("caseId", "x01")).getJSONObject("datas");
-        JSONArray more = datas("beauty/caseList.do", body("bId", c.getString("kinds"), "caseExId", "x01"));
+        JSONObject c = post("/app/beauty/caseDetail.do", body("caseId", "x01")).getJSONObject("datas");
+        JSONArray more = datas("/app/beauty/caseList.do", body("bId", c.getString("kinds"), "caseExId", "x01"));
         BaseQuickAdapter steps = adapter(page.getWindow().getDecorView(), R.id.rv_case_detail);
         BaseQuickAdapter others = (BaseQuickAdapter) field(page, "moreCosCaseAdapter");
         int n = c.getJSONArray("mwCosmeticCaseProcessList").length();
@@ -201,7 +201,7 @@ public class LifeTest extends M {
     @Test
     public void officialCasesOfABeautyOrgAreShownAndOpened() throws Exception {
         OfficeCosCaseActivity list = open(OfficeCosCaseActivity.class, "org_id", "c01");
-        JSONArray rows = datas("beauty/caseList.do", body("page", "1", "orgId", "c01", "rc", "1"));
+        JSONArray rows = datas("/app/beauty/caseList.do", body("page", "1", "orgId", "c01", "rc", "1"));
         BaseQuickAdapter a = adapter(list.getWindow().getDecorView(), R.id.rv_cos_case);
         assertTrue(rows.length() > 0 && until(() -> a.getData().size() == rows.length()));
         assertEquals(ids(rows, "id"), ids(a.getData()));

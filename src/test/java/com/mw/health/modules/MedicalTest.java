@@ -30,8 +30,8 @@ public class MedicalTest extends M {
     @Test
     public void drugHomeShowsTagsAndDrugsAndOpensThem() throws Exception {
         MedicalInformationActivity home = open(MedicalInformationActivity.class);
-        JSONArray tags = datas("illnessAndSymptom/list.do", body("type", "1", "rc", "1"));
-        JSONArray drugs = datas("medicinal/getListWithIdAndName.do", body());
+        JSONArray tags = datas("/app/illnessAndSymptom/list.do", body("type", "1", "rc", "1"));
+        JSONArray drugs = datas("/app/medicinal/getListWithIdAndName.do", body());
         BaseQuickAdapter t = adapter(home.getWindow().getDecorView(), R.id.rv_tag);
         IndexableAdapter index = (IndexableAdapter) field(home, "mAdapter");
         int shown = Math.min(10, tags.length());

@@ -82,7 +82,7 @@ public class WebTest extends M {
         link(page, R.id.wv_doctor_detail, H5 + "x.html?name=login");
         Intent login = next(page);
         assertEquals("LoginActivity", cls(login));
-        UserInfo user = login();
+        UserInfo user = signUp("13912345678");
         shadowOf(page).receiveResult(login, Activity.RESULT_OK, new Intent());
         assertEquals(H5 + "doctor.html?name=doctor&id=d01&userId=" + user.getId(), shadowOf(web(page, R.id.wv_doctor_detail)).getLastLoadedUrl());
         link(page, R.id.wv_doctor_detail, H5 + "x.html?name=share&titl=t&address=a&images=");
@@ -142,7 +142,7 @@ public class WebTest extends M {
         link(page, w, H5 + "x.html?name=beautyBuy");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals("LoginActivity", cls(next(page)));
-        UserInfo user = login();
+        UserInfo user = signUp("13912345678");
         link(page, w, H5 + "x.html?name=beautyBuy");
         Intent buy = next(page);
         assertEquals("PayInformationConfirmActivity", cls(buy));

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mw.health.R;
 import com.mw.health.mvc.activity.order.ApplyRefundActivity;
@@ -25,10 +24,8 @@ import com.mw.health.mvc.activity.pay.PayInformationConfirmActivity;
 import com.mw.health.mvc.activity.record.SubmissionCommentsActivity;
 import com.mw.health.mvc.adapter.UserOrderAdapter;
 import com.mw.health.mvc.bean.order.OrderBean;
-import com.mw.health.stub.server.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,20 +38,10 @@ import java.util.List;
 
 /** My orders by tab, an order's detail, cancel, delete and refund. */
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
+public class OrdersTest extends Shop {
     @Before
-    public void start() throws Exception {
-        BackendServer.start();
-        Shop.signUp("13800000022");
-    }
-
-    @After
-    public void stop() {
-        BackendServer.stop();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    public void newUser() throws Exception {
+        signUp("13800000022");
     }
 
     /** The row at this adapter position, bound as the list shows it. */
@@ -75,24 +62,24 @@ public class OrdersTest {
 
     static MyOrderActivity myOrders(int expectedAll) {
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        assertTrue(Shop.until(() -> a.getFragments().get(0).getView() != null && rows(a, 0).size() == expectedAll));
+        assertTrue(until(() -> a.getFragments().get(0).getView() != null && rows(a, 0).size() == expectedAll));
         return a;
     }
 
     static JSONObject createOrder() throws Exception {
-        return Shop.post("/app/order/createOrder.do", new JSONObject().put("kinds", "009").put("sourceId", "p01")
+        return post("/app/order/createOrder.do", new JSONObject().put("kinds", "009").put("sourceId", "p01")
                 .put("linkname", "张三").put("phone", "13800000022").put("amount", "1")).getJSONObject("datas");
     }
 
     /** The activity this one started next, once the main looper has run the tap's message. */
     static Intent next(Activity a) {
         Intent[] i = new Intent[1];
-        Shop.until(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+        until(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
         return i[0];
     }
 
     static void confirm() {
-        Shop.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_confirm).performClick();
     }
 
@@ -112,11 +99,11 @@ public class OrdersTest {
         row(tab(a, 0), 1).findViewById(R.id.tv_item_order_status_btn_2).performClick();
         Intent review = next(a);
         assertEquals(SubmissionCommentsActivity.class.getName(), review.getComponent().getClassName());
-        assertEquals(Shop.order("3").getString("id"), review.getStringExtra("order_id"));
+        assertEquals(order("3").getString("id"), review.getStringExtra("order_id"));
         usable.findViewById(R.id.tv_item_order_status_btn_2).performClick();
         Intent next = next(a);
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Shop.order("1").getString("id"), next.getStringExtra("order_id"));
+        assertEquals(order("1").getString("id"), next.getStringExtra("order_id"));
     }
 
     @Test
@@ -130,7 +117,7 @@ public class OrdersTest {
             row(titles, i).performClick();
             assertEquals(i, pager.getCurrentItem());
             int t = i;
-            assertTrue("tab " + i, Shop.until(() -> rows(a, t).size() == statuses[t].length));
+            assertTrue("tab " + i, until(() -> rows(a, t).size() == statuses[t].length));
             for (int j = 0; j < statuses[i].length; j++) {
                 assertEquals(statuses[i][j], rows(a, i).get(j).getOrderStatus());
             }
@@ -150,25 +137,25 @@ public class OrdersTest {
         unpaid.findViewById(R.id.tv_item_order_status_btn_1).performClick();
         confirm();
         assertEquals("确认要取消该订单？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_content));
-        assertTrue(Shop.until(() -> rows(a, 1).isEmpty()));
+        assertTrue(until(() -> rows(a, 1).isEmpty()));
         assertEquals("取消订单", ShadowToast.getTextOfLatestToast());
-        assertEquals(id, Shop.order("5").getString("id"));
-        assertEquals("11", Shop.order("5").getString("orderStatus"));
+        assertEquals(id, order("5").getString("id"));
+        assertEquals("11", order("5").getString("orderStatus"));
 
         row(tab(a, 5), 0).findViewById(R.id.tv_item_order_status_btn_1).performClick();
         confirm();
-        assertTrue(Shop.until(() -> rows(a, 5).isEmpty()));
+        assertTrue(until(() -> rows(a, 5).isEmpty()));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, Shop.orders("").length());
-        assertEquals(0, Shop.orders("4").length());
+        assertEquals(3, orders("").length());
+        assertEquals(0, orders("4").length());
     }
 
     @Test
     public void detailShowsTheOrderWithItsQrCodeAndOffersRefund() throws Exception {
-        JSONObject o = Shop.order("1");
+        JSONObject o = order("1");
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("order_id", o.getString("id"))).setup().get();
-        assertTrue(Shop.until(() -> text(a.getWindow().getDecorView(), R.id.tv_pro_name).equals("光子嫩肤3次")));
+        assertTrue(until(() -> text(a.getWindow().getDecorView(), R.id.tv_pro_name).equals("光子嫩肤3次")));
         View v = a.getWindow().getDecorView();
         assertEquals(o.getString("orderNo"), text(v, R.id.tv_order_num));
         assertEquals(o.getString("code"), text(v, R.id.tv_order_use_code).replace(" ", ""));
@@ -187,76 +174,76 @@ public class OrdersTest {
         String unpaid = createOrder().getString("orderId");
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("order_id", unpaid)).setup().get();
-        assertTrue(Shop.until(() -> text(a.getWindow().getDecorView(), R.id.tv_pro_name).equals("韩式双眼皮")));
+        assertTrue(until(() -> text(a.getWindow().getDecorView(), R.id.tv_pro_name).equals("韩式双眼皮")));
         a.findViewById(R.id.tv_status_btn_2).performClick();
         assertEquals("200.0", next(a).getStringExtra("prize"));
         a.findViewById(R.id.tv_status_btn_1).performClick();
         confirm();
-        assertTrue(Shop.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(unpaid, Shop.order("5").getString("id"));
+        assertEquals(unpaid, order("5").getString("id"));
 
-        String done = Shop.order("4").getString("id");
+        String done = order("4").getString("id");
         OrderDetailActivity b = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("order_id", done)).setup().get();
-        assertTrue(Shop.until(() -> text(b.getWindow().getDecorView(), R.id.tv_pro_name).equals("水光针补水")));
+        assertTrue(until(() -> text(b.getWindow().getDecorView(), R.id.tv_pro_name).equals("水光针补水")));
         assertEquals("删除订单", text(b.getWindow().getDecorView(), R.id.tv_status_btn_1));
         b.findViewById(R.id.tv_status_btn_1).performClick();
         confirm();
-        assertTrue(Shop.until(b::isFinishing));
+        assertTrue(until(b::isFinishing));
         assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, Shop.orders("4").length());
+        assertEquals(0, orders("4").length());
     }
 
     static ApplyRefundActivity applyRefund(String id) {
         ApplyRefundActivity a = Robolectric.buildActivity(ApplyRefundActivity.class,
                 new Intent().putExtra("order_id", id)).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_apply_refund);
-        assertTrue(Shop.until(() -> a.getReasons().size() == 5 && text(row(rv, 0), R.id.tv_pro_name).equals("光子嫩肤3次")));
+        assertTrue(until(() -> a.getReasons().size() == 5 && text(row(rv, 0), R.id.tv_pro_name).equals("光子嫩肤3次")));
         return a;
     }
 
     @Test
     public void applyRefundSendsTheChosenReasonAndOpensTheProgress() throws Exception {
-        String id = Shop.order("1").getString("id");
+        String id = order("1").getString("id");
         ApplyRefundActivity a = applyRefund(id);
         RecyclerView rv = a.findViewById(R.id.rv_apply_refund);
         assertEquals("数量 : 1", text(row(rv, 0), R.id.tv_buy_num));
         row(rv, 2).performClick();
         assertTrue(a.getReasons().get(1).getChoose());
         a.getBtn_apply_refund().performClick();
-        assertTrue(Shop.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
         Intent next = next(a);
         assertEquals(RefundStatusActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getStringExtra("order_id"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        JSONObject o = Shop.order("2");
+        JSONObject o = order("2");
         assertEquals(id, o.getString("id"));
         assertEquals("5", o.getString("orderStatus"));
     }
 
     @Test
     public void refundWithOwnWordsShowsInTheProgressAndTheRefundTab() throws Exception {
-        String id = Shop.order("1").getString("id");
+        String id = order("1").getString("id");
         ApplyRefundActivity a = applyRefund(id);
         RecyclerView rv = a.findViewById(R.id.rv_apply_refund);
         row(rv, 5).performClick();
         a.getEt_refund_reason().setText("时间冲突");
         assertEquals("4 /  1000", a.getTv_refund_length().getText().toString());
         a.getBtn_apply_refund().performClick();
-        assertTrue(Shop.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
 
         RefundStatusActivity s = Robolectric.buildActivity(RefundStatusActivity.class,
                 new Intent().putExtra("order_id", id)).setup().get();
-        assertTrue(Shop.until(() -> s.getRefundStatus().size() == 3));
+        assertTrue(until(() -> s.getRefundStatus().size() == 3));
         assertEquals("退款处理中", s.getTv_refund_status().getText().toString());
         assertEquals("¥ 470.00", s.getTv_refund_price().getText().toString());
         assertEquals("退款原因:时间冲突", s.getRefundStatus().get(0).getMessage());
         assertTrue(s.getRefundStatus().get(0).isHeader() && s.getRefundStatus().get(2).isFooter());
 
         MyOrderActivity m = myOrders(3);
-        assertTrue(Shop.until(() -> rows(m, 3).size() == 1));
+        assertTrue(until(() -> rows(m, 3).size() == 1));
         assertEquals("退款进度", text(row(tab(m, 3), 0), R.id.tv_item_order_status_btn_2));
         assertEquals(0, rows(m, 2).size());
     }

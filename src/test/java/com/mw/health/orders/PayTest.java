@@ -9,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mw.health.R;
 import com.mw.health.mvc.activity.pay.ChoosePayWayActivity;
 import com.mw.health.mvc.activity.pay.PayInformationConfirmActivity;
 import com.mw.health.mvc.activity.pay.PayResultActivity;
 import com.mw.health.stub.chat.ChatActivity;
-import com.mw.health.stub.server.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,37 +26,27 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Buying: confirm the product and quantity, create the order, choose how to pay, see the result. */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
+public class PayTest extends Shop {
     @Before
-    public void start() throws Exception {
-        BackendServer.start();
-        Shop.signUp("13800000021");
-    }
-
-    @After
-    public void stop() {
-        BackendServer.stop();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    public void newUser() throws Exception {
+        signUp("13800000021");
     }
 
     @Test
     public void confirmCreatesAnUnpaidOrderAndOpensPayWay() throws Exception {
         Intent in = new Intent().putExtra("kind_id", "009").putExtra("res_id", "p01");
         PayInformationConfirmActivity a = Robolectric.buildActivity(PayInformationConfirmActivity.class, in).setup().get();
-        assertTrue(Shop.until(() -> text(a, R.id.tv_pro_name).equals("韩式双眼皮")));
+        assertTrue(until(() -> text(a, R.id.tv_pro_name).equals("韩式双眼皮")));
         a.findViewById(R.id.iv_add).performClick();
         a.findViewById(R.id.iv_add).performClick();
         ((EditText) a.findViewById(R.id.et_order_contact_name)).setText("张三");
         ((EditText) a.findViewById(R.id.et_order_contact_phone)).setText("13800000021");
         a.findViewById(R.id.btn_to_upload).performClick();
-        assertTrue(Shop.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ChoosePayWayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("600.00", next.getStringExtra("prize"));
-        JSONObject o = Shop.order("0");
+        JSONObject o = order("0");
         assertEquals(next.getStringExtra("order_id"), o.getString("id"));
         assertEquals("3", o.getString("amount"));
     }
@@ -72,16 +59,16 @@ public class PayTest {
         assertEquals("¥ 200.00", text(a, R.id.tv_order_prize));
         a.findViewById(R.id.ll_alipay).performClick();
         a.findViewById(R.id.tv_pay_confirm).performClick();
-        assertTrue(Shop.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("cancel", next.getStringExtra("pay_status"));
         assertEquals("alipay", next.getStringExtra("pay_way"));
-        assertEquals("1", Shop.order("0").getString("orderStatus"));
+        assertEquals("1", order("0").getString("orderStatus"));
     }
 
     static JSONObject createOrder() throws Exception {
-        return Shop.post("/app/order/createOrder.do", new JSONObject().put("kinds", "009").put("sourceId", "p01")
+        return post("/app/order/createOrder.do", new JSONObject().put("kinds", "009").put("sourceId", "p01")
                 .put("linkname", "张三").put("phone", "13800000021").put("amount", "1")).getJSONObject("datas");
     }
 
@@ -89,7 +76,7 @@ public class PayTest {
     public void quantityStaysBetweenOneAndElevenAndThePricesFollow() throws Exception {
         PayInformationConfirmActivity a = Robolectric.buildActivity(PayInformationConfirmActivity.class,
                 new Intent().putExtra("kind_id", "009").putExtra("res_id", "p01")).setup().get();
-        assertTrue(Shop.until(() -> text(a, R.id.tv_pro_price).equals("¥2000.0")));
+        assertTrue(until(() -> text(a, R.id.tv_pro_price).equals("¥2000.0")));
         assertFalse(a.findViewById(R.id.btn_to_upload).isEnabled());
         a.findViewById(R.id.iv_sub).performClick();
         assertEquals("1", text(a, R.id.et_buy_num));
@@ -114,7 +101,7 @@ public class PayTest {
         ((EditText) t.findViewById(R.id.et_order_contact_name)).setText("张三");
         ((EditText) t.findViewById(R.id.et_order_contact_phone)).setText("13800000021");
         t.findViewById(R.id.btn_to_upload).performClick();
-        assertTrue(Shop.until(t::isFinishing));
+        assertTrue(until(t::isFinishing));
         assertEquals("9800.00", shadowOf(t).getNextStartedActivity().getStringExtra("prize"));
     }
 
@@ -123,15 +110,15 @@ public class PayTest {
         String id = createOrder().getString("orderId");
         PayResultActivity a = Robolectric.buildActivity(PayResultActivity.class, new Intent().putExtra("order_id", id)
                 .putExtra("pay_status", "success").putExtra("pay_way", "alipay")).setup().get();
-        assertTrue(Shop.until(() -> text(a, R.id.tv_pay_status).equals("联系客服")));
+        assertTrue(until(() -> text(a, R.id.tv_pay_status).equals("联系客服")));
         assertEquals("支付失败", text(a, R.id.tv_pay_result));
         assertEquals("订单异常请联系客服", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.ll_pay_status).performClick();
-        assertTrue(Shop.until(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertTrue(until(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals(ChatActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.title_right).performClick();
         assertTrue(a.isFinishing());
-        assertEquals("1", Shop.order("0").getString("orderStatus"));
+        assertEquals("1", order("0").getString("orderStatus"));
     }
 
     @Test
@@ -141,14 +128,14 @@ public class PayTest {
                 .putExtra("order_id", o.getString("orderId")).putExtra("prize", o.getString("price"))).setup().get();
         a.findViewById(R.id.ll_wechat).performClick();
         a.findViewById(R.id.tv_pay_confirm).performClick();
-        assertFalse(Shop.until(() -> a.isFinishing() || shadowOf(a).peekNextStartedActivity() != null));
+        assertFalse(until(() -> a.isFinishing() || shadowOf(a).peekNextStartedActivity() != null));
 
         PayResultActivity r = Robolectric.buildActivity(PayResultActivity.class, new Intent().putExtra("order_id", o.getString("orderId"))
                 .putExtra("pay_status", "cancel").putExtra("pay_way", "wechat")).setup().get();
         assertEquals("支付失败", text(r, R.id.tv_pay_result));
         assertEquals("重新支付", text(r, R.id.tv_pay_status));
         r.findViewById(R.id.ll_pay_status).performClick();
-        Shop.until(() -> false);
-        assertEquals("1", Shop.order("0").getString("orderStatus"));
+        until(() -> false);
+        assertEquals("1", order("0").getString("orderStatus"));
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mw.health.R;
@@ -18,11 +17,9 @@ import com.mw.health.mvc.activity.user.ChooseLiveCityActivity;
 import com.mw.health.mvc.activity.vip.IntegalRuleActivity;
 import com.mw.health.mvc.activity.vip.QRDialogActivity;
 import com.mw.health.mvc.activity.vip.VipCardActivity;
-import com.mw.health.stub.server.BackendServer;
 import com.mw.health.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,41 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 /** Cooperation request, VIP card and its QR code, the rule pages, and WeChat's pay result. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceScreensTest {
+public class ServiceScreensTest extends Shop {
     @Before
-    public void start() throws Exception {
-        BackendServer.start();
-        Shop.signUp("13800000023");
-    }
-
-    @After
-    public void stop() {
-        BackendServer.stop();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The cooperation requests the backend holds. */
-    @SuppressWarnings("unchecked")
-    static List<JsonObject> cooperation() throws Exception {
-        Field st = BackendServer.class.getDeclaredField("st"), l = BackendServer.class.getDeclaredField("cooperation");
-        st.setAccessible(true);
-        l.setAccessible(true);
-        return (List<JsonObject>) l.get(st.get(null));
+    public void newUser() throws Exception {
+        signUp("13800000023");
     }
 
     @Test
     public void cooperationRequestIsCheckedAndStored() throws Exception {
         WantCooperationActivity a = Robolectric.buildActivity(WantCooperationActivity.class).setup().get();
         RecyclerView kinds = a.findViewById(R.id.rv_choose_project);
-        assertTrue(Shop.until(() -> kinds.getAdapter().getItemCount() == 5 && text(a, R.id.tv_call_service).equals("400-000-0000")));
+        assertTrue(until(() -> kinds.getAdapter().getItemCount() == 5 && text(a, R.id.tv_call_service).equals("400-000-0000")));
         a.findViewById(R.id.btn_to_cooperation).performClick();
         assertEquals("请完善合作信息", ShadowToast.getTextOfLatestToast());
 
@@ -83,9 +58,9 @@ public class ServiceScreensTest {
         OrdersTest.row(kinds, 0).performClick();
         OrdersTest.row(kinds, 2).performClick();
         a.findViewById(R.id.btn_to_cooperation).performClick();
-        assertTrue(Shop.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
         assertEquals("提交合作资料成功,请等候工作人员审核", ShadowToast.getTextOfLatestToast());
-        JsonObject sent = cooperation().get(0);
+        JsonObject sent = (JsonObject) held("cooperation").get(0);
         assertEquals("coop1,coop3", sent.get("kinds").getAsString());
         assertEquals("330100", sent.get("cityId").getAsString());
         assertEquals("李四", sent.get("name").getAsString());

@@ -1,7 +1,6 @@
 package com.mw.health.records;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import com.mw.health.stub.server.BackendServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,24 +42,18 @@ import java.util.List;
 
 /** The user's reviews: by state, under their subject, opened, deleted, reported; orders waiting for one. */
 @RunWith(RobolectricTestRunner.class)
-public class MyRecordsTest {
+public class MyRecordsTest extends Rec {
     UserInfo user;
 
     @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-        user = Rec.login("13900000002");
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
+    public void start() throws Exception {
+        user = signUp("13900000002");
     }
 
     String review(String parent, String text) throws Exception {
         JSONObject body = new JSONObject().put("kind", "002").put("parentId", parent).put("appraiseAll", "4").put("deteils", text)
                 .put("labelDetails", new JSONArray().put(new JSONObject().put("labelId", "l7")));
-        return Rec.post("/app/comment/add.do", body, user.getToken()).getJSONObject("datas").getString("commentId");
+        return post("/app/comment/add.do", body, user.getToken()).getJSONObject("datas").getString("commentId");
     }
 
     static List<String> texts(RecyclerView list) {
@@ -90,17 +82,17 @@ public class MyRecordsTest {
         String[] shown = {ok, "这条评价还在审核中,字数也足够十五个字了。", "这条评价没有通过审核的内容,字数足够十五个字。"};
         for (int tab = 0; tab < 3; tab++) {
             int t = tab;
-            assertTrue("tab " + tab, Rec.until(() -> page(my, t) != null && texts(page(my, t)).size() == 1));
+            assertTrue("tab " + tab, until(() -> page(my, t) != null && texts(page(my, t)).size() == 1));
             assertEquals(shown[tab], texts(page(my, tab)).get(0));
         }
-        Rec.tap(my.findViewById(R.id.rv_record_my), 2);
+        tap(my.findViewById(R.id.rv_record_my), 2);
         assertEquals(2, ((ViewPager) my.findViewById(R.id.vp_record_my)).getCurrentItem());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllCommentActivity.class)
                 .putExtra("parent_id", "d01").putExtra("kind_id", "002").putExtra("index_id", "");
         AllCommentActivity all = Robolectric.buildActivity(AllCommentActivity.class, intent).setup().get();
         RecyclerView list = all.findViewById(R.id.rv_all_comment);
-        assertTrue(Rec.until(() -> texts(list).contains(ok)));
+        assertTrue(until(() -> texts(list).contains(ok)));
         assertEquals(2, texts(list).size());
     }
 
@@ -112,10 +104,10 @@ public class MyRecordsTest {
                 RuntimeEnvironment.getApplication(), RecordDetailWebActivity.class).putExtra("comment_id", mine)).setup().get();
         WebView web = detail.findViewById(R.id.wv_record_detail);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("id=" + mine + "&userId=" + user.getId()));
-        assertTrue(Rec.until(() -> "0".contentEquals(((TextView) detail.findViewById(R.id.tv_record_praise)).getText())));
+        assertTrue(until(() -> "0".contentEquals(((TextView) detail.findViewById(R.id.tv_record_praise)).getText())));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.health-app.example/app?name=point&fg=true");
-        Rec.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent sheet = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals("delete", sheet.getStringExtra("type"));
         BottomDeleteActivity bottom = Robolectric.buildActivity(BottomDeleteActivity.class, sheet).setup().get();
@@ -123,42 +115,42 @@ public class MyRecordsTest {
         bottom.findViewById(R.id.tv_record_delete).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(bottom).getResultCode());
         shadowOf(detail).receiveResult(sheet, Activity.RESULT_OK, null);
-        assertTrue(Rec.until(detail::isFinishing));
+        assertTrue(until(detail::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, Rec.post("/app/comment/myList.do", new JSONObject().put("paramMap", new JSONObject().put("status", "1")),
+        assertEquals(0, post("/app/comment/myList.do", new JSONObject().put("paramMap", new JSONObject().put("status", "1")),
                 user.getToken()).getJSONArray("datas").length());
 
         RecordDetailWebActivity other = Robolectric.buildActivity(RecordDetailWebActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), RecordDetailWebActivity.class).putExtra("comment_id", "r01")).setup().get();
         WebView page = other.findViewById(R.id.wv_record_detail);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.health-app.example/app?name=point&fg=false");
-        Rec.until(() -> shadowOf(other).peekNextStartedActivity() != null);
+        until(() -> shadowOf(other).peekNextStartedActivity() != null);
         Intent reportSheet = shadowOf(other).getNextStartedActivityForResult().intent;
         shadowOf(other).receiveResult(reportSheet, Activity.RESULT_OK, null);
         Intent toReport = shadowOf(other).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), toReport.getComponent().getClassName());
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, toReport).setup().get();
         RecyclerView reasons = report.findViewById(R.id.rv_report_list);
-        assertTrue(Rec.until(() -> reasons.getAdapter().getItemCount() == 4));
-        Rec.tap(reasons, 1);
+        assertTrue(until(() -> reasons.getAdapter().getItemCount() == 4));
+        tap(reasons, 1);
         report.findViewById(R.id.tv_report_upload).performClick();
-        assertTrue(Rec.until(report::isFinishing));
+        assertTrue(until(report::isFinishing));
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Rec.held("reports").size());
-        assertTrue(Rec.held("reports").get(0).toString().contains("\"sourceId\":\"r01\""));
+        assertEquals(1, held("reports").size());
+        assertTrue(held("reports").get(0).toString().contains("\"sourceId\":\"r01\""));
     }
 
     @Test
     public void anOrderWaitingForAReviewOpensTheReviewScreenForIt() throws Exception {
         WaitRecordActivity wait = Robolectric.buildActivity(WaitRecordActivity.class).setup().get();
         RecyclerView list = wait.findViewById(R.id.rv_record_list);
-        assertTrue(Rec.until(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1));
+        assertTrue(until(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1));
         OrderBean order = (OrderBean) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
         android.view.View review = new android.view.View(wait);
         review.setId(R.id.tv_item_order_status_btn_2);
-        Rec.tapChild(list, 0, review);
-        Rec.until(() -> shadowOf(wait).peekNextStartedActivity() != null);
+        tapChild(list, 0, review);
+        until(() -> shadowOf(wait).peekNextStartedActivity() != null);
         Intent next = shadowOf(wait).getNextStartedActivity();
         assertEquals(SubmissionCommentsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.getId(), next.getStringExtra("order_id"));

@@ -22,7 +22,6 @@ import com.mw.health.stub.server.BackendServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Writing a review: stars, labels, text, photos and a voucher through the camera part, then the success screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rec.JpegCamera.class)
-public class ReviewJobsTest {
+public class ReviewJobsTest extends Rec {
     @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
+    public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
     }
 
     /** Takes n photos in the camera screen the caller opened and uploads them; true when the screen closed. */
@@ -60,10 +53,10 @@ public class ReviewJobsTest {
         for (int i = 1; i <= n; i++) {
             a.findViewById(R.id.main_button).performClick();
             int shot = i;
-            assertTrue(Rec.until(() -> thumbs.getChildCount() == shot && !a.findViewById(R.id.layout_mask).isShown()));
+            assertTrue(until(() -> thumbs.getChildCount() == shot && !a.findViewById(R.id.layout_mask).isShown()));
         }
         a.findViewById(R.id.btn_upload).performClick();
-        boolean closed = Rec.until(a::isFinishing);
+        boolean closed = until(a::isFinishing);
         cam.pause().stop().destroy();
         return closed;
     }
@@ -78,7 +71,7 @@ public class ReviewJobsTest {
     static void rate(SubmissionCommentsActivity s, int star) {
         int[] top = {R.id.iv_count_star_1, R.id.iv_count_star_2, R.id.iv_count_star_3, R.id.iv_count_star_4, R.id.iv_count_star_5};
         RecyclerView labels = s.findViewById(R.id.rv_comment_level);
-        assertTrue(Rec.until(() -> {
+        assertTrue(until(() -> {
             s.findViewById(top[star - 1]).performClick();
             return labels.isShown();
         }));
@@ -91,17 +84,17 @@ public class ReviewJobsTest {
 
     @Test
     public void reviewWithPhotosAndVoucherIsSubmittedAndOpensFromTheSuccessScreen() throws Exception {
-        Rec.login("13900000001");
+        signUp("13900000001");
         ActivityController<SubmissionCommentsActivity> c = openReview("d01", "002", "王建国");
         SubmissionCommentsActivity s = c.get();
         rate(s, 5);
         RecyclerView labels = s.findViewById(R.id.rv_comment_level);
-        Rec.tap(labels, 0);
+        tap(labels, 0);
         String text = "医生很耐心,讲得清楚,复诊也方便,值得推荐给家人朋友。";
         ((TextView) s.findViewById(R.id.et_comment_text)).setText(text);
 
         RecyclerView media = s.findViewById(R.id.rv_comment_upload);
-        Rec.tap(media, 0);
+        tap(media, 0);
         c.pause();
         assertTrue(shootAndUpload(s, 2));
         c.resume();
@@ -113,7 +106,7 @@ public class ReviewJobsTest {
         assertTrue(s.findViewById(R.id.rv_confirm_upload).isShown());
 
         s.findViewById(R.id.title_right).performClick();
-        assertTrue(Rec.until(s::isFinishing));
+        assertTrue(until(s::isFinishing));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         Intent success = shadowOf(s).getNextStartedActivity();
         assertEquals(CommentSuccessActivity.class.getName(), success.getComponent().getClassName());
@@ -124,7 +117,7 @@ public class ReviewJobsTest {
         assertEquals(RecordDetailWebActivity.class.getName(), detail.getComponent().getClassName());
         String id = detail.getStringExtra("comment_id");
         BackendServer.moderate(true);
-        JSONArray mine = Rec.post("/app/comment/myList.do", new JSONObject().put("page", "1").put("pageList", "10")
+        JSONArray mine = post("/app/comment/myList.do", new JSONObject().put("page", "1").put("pageList", "10")
                 .put("paramMap", new JSONObject().put("status", "1")), com.mw.health.util.SharePreferenceUtils.getInstance().getUser().getToken())
                 .getJSONArray("datas");
         assertEquals(1, mine.length());
@@ -134,7 +127,7 @@ public class ReviewJobsTest {
 
     @Test
     public void reviewIsRefusedUntilRatedWithPhotoVoucherAndEnoughText() throws Exception {
-        Rec.login("13900000004");
+        signUp("13900000004");
         ActivityController<SubmissionCommentsActivity> c = openReview("d01", "002", "王建国");
         SubmissionCommentsActivity s = c.get();
         ((TextView) s.findViewById(R.id.et_comment_text)).setText("太短了");
@@ -144,7 +137,7 @@ public class ReviewJobsTest {
         rate(s, 3);
         s.findViewById(R.id.title_right).performClick();
         said[1] = ShadowToast.getTextOfLatestToast();
-        Rec.tap(s.findViewById(R.id.rv_comment_upload), 0);
+        tap(s.findViewById(R.id.rv_comment_upload), 0);
         c.pause();
         assertTrue(shootAndUpload(s, 1));
         c.resume();
@@ -179,15 +172,15 @@ public class ReviewJobsTest {
         for (int i = 1; i <= 2; i++) {
             a.findViewById(R.id.main_button).performClick();
             int shot = i;
-            assertTrue(Rec.until(() -> thumbs.getChildCount() == shot && !a.findViewById(R.id.layout_mask).isShown()));
+            assertTrue(until(() -> thumbs.getChildCount() == shot && !a.findViewById(R.id.layout_mask).isShown()));
         }
         assertTrue(!a.findViewById(R.id.main_button).isEnabled());
         a.findViewById(R.id.btn_upload).performClick();
-        assertTrue(Rec.until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals(2, sent.size());
         assertTrue(!a.isFinishing());
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Rec.until(a::isFinishing));
+        assertTrue(until(a::isFinishing));
         assertEquals(java.util.Arrays.asList(sent.get(0), sent.get(1), sent.get(1)), sent);
         assertEquals(2, CameraDataManager.getInstance().getPhotos().stream().filter(p -> p.url != null).count());
     }

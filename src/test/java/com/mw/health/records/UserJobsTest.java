@@ -19,11 +19,9 @@ import com.mw.health.mvc.activity.user.EditTextActivity;
 import com.mw.health.mvc.activity.user.FeedbackActivity;
 import com.mw.health.mvc.activity.user.UserInfoActivity;
 import com.mw.health.mvp.model.bean.UserInfo;
-import com.mw.health.stub.server.BackendServer;
 import com.mw.health.view.bottom.BottomDialog;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 /** The user's own data: profile edits, feedback with photos, the about screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Rec.JpegCamera.class)
-public class UserJobsTest {
+public class UserJobsTest extends Rec {
     UserInfo user;
 
     @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
+    public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        user = Rec.login("13900000003");
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
+        user = signUp("13900000003");
     }
 
     static void choose(String row) {
@@ -82,7 +74,7 @@ public class UserJobsTest {
         picker.updateDate(1990, 4, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView birth = info.findViewById(R.id.tv_edit_birth);
-        assertTrue(Rec.until(() -> "1990-05-01".contentEquals(birth.getText())));
+        assertTrue(until(() -> "1990-05-01".contentEquals(birth.getText())));
         info.findViewById(R.id.ll_address).performClick();
         Intent city = shadowOf(info).getNextStartedActivityForResult().intent;
         shadowOf(info).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("get_city", "杭州市")
@@ -90,9 +82,9 @@ public class UserJobsTest {
 
         assertEquals("女", ((TextView) info.findViewById(R.id.tv_edit_sex)).getText().toString());
         assertEquals("杭州市", ((TextView) info.findViewById(R.id.tv_edit_address)).getText().toString());
-        assertTrue(Rec.until(() -> {
+        assertTrue(until(() -> {
             try {
-                JSONObject p = Rec.profile(user);
+                JSONObject p = profile(user);
                 return p.getString("nickName").equals("小王") && p.getString("sex").equals("1")
                         && p.getString("birthDate").equals("1990-05-01") && p.getString("cityId").equals("330100");
             } catch (Exception e) {
@@ -107,8 +99,8 @@ public class UserJobsTest {
         FeedbackActivity f = c.get();
         ((TextView) f.findViewById(R.id.et_feedback)).setText("列表加载有点慢,希望改进。");
         RecyclerView grid = f.findViewById(R.id.tv_submit_pic);
-        Rec.until(() -> {
-            Rec.tap(grid, 0);
+        until(() -> {
+            tap(grid, 0);
             return shadowOf(f).peekNextStartedActivity() != null;
         });
         c.pause();
@@ -116,9 +108,9 @@ public class UserJobsTest {
         c.resume();
         assertEquals(2, grid.getAdapter().getItemCount());
         f.findViewById(R.id.tv_submit_feedback).performClick();
-        assertTrue(Rec.until(f::isFinishing));
+        assertTrue(until(f::isFinishing));
         assertEquals("意见反馈成功,谢谢您", ShadowToast.getTextOfLatestToast());
-        String held = Rec.held("feedback").get(0).toString();
+        String held = held("feedback").get(0).toString();
         assertTrue(held, held.contains("列表加载有点慢") && held.contains("\"iconPath\":\"https://www.health-app.example/img/"));
     }
 
@@ -126,6 +118,6 @@ public class UserJobsTest {
     public void aboutSaysTheAppIsUpToDate() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         TextView latest = about.findViewById(R.id.tv_app_version_lasted);
-        assertTrue(Rec.until(() -> "已经是最新版本".contentEquals(latest.getText())));
+        assertTrue(until(() -> "已经是最新版本".contentEquals(latest.getText())));
     }
 }

@@ -8,85 +8,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.mw.health.mvp.model.bean.UserInfo;
-import com.mw.health.stub.server.BackendServer;
+import com.mw.health.Ui;
 import com.mw.health.util.SharePreferenceUtils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.junit.Before;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
-/** The host's side for these tests: the looper, the backend as the tests see it, a user, and rows and pulls of lists. */
-final class Net {
-    static String token = "";
-
-    private Net() {
-    }
-
-    static boolean until(BooleanSupplier condition) {
-        return until(condition, 200);
-    }
-
-    static boolean until(BooleanSupplier condition, int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    /** Lets the requests in flight answer (about a second and a half). */
-    static void settle() {
-        until(() -> false, 30);
-    }
-
-    /** POST to the backend as the signed-in user (token), as the app sends it. */
-    static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.health-app.example" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("cookie", "token=" + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            return new JSONObject(sc.useDelimiter("\\A").next());
-        }
-    }
-
-    static JSONArray datas(String path, JSONObject body) throws Exception {
-        return post(path, body).getJSONArray("datas");
-    }
-
-    /** A new account (register with the SMS code), stored as the app's user. */
-    static UserInfo signUp(String phone) throws Exception {
-        post("/app/mbcomm/getVerifyMessage.do", new JSONObject().put("phone", phone).put("mt", "1"));
-        token = post("/app/mbcomm/register.do", new JSONObject().put("phone", phone).put("pw", "secret1")
-                .put("mcode", BackendServer.lastCode(phone))).getJSONObject("datas").getString("token");
-        UserInfo user = new Gson().fromJson(post("/user/usercomm/getUser.do", new JSONObject()).getString("datas"), UserInfo.class);
-        SharePreferenceUtils.getInstance().setUser(user);
-        return user;
-    }
-
-    /** Clears what the app keeps between runs (user, city, history). */
-    static void fresh() {
-        token = "";
-        SharePreferenceUtils.getInstance().setUser(null);
+/** The social tests' part: nothing the app kept, and rows and pulls of lists. */
+abstract class Net extends Ui {
+    /** Clears what the app keeps between runs besides the user (city, history). */
+    @Before
+    public void fresh() {
         SharePreferenceUtils.getInstance().setCity(null);
         SharePreferenceUtils.getInstance().putHistoryString("");
     }

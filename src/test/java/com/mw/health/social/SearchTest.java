@@ -20,7 +20,6 @@ import com.mw.health.mvc.fragment.main.ForumFragment;
 import com.mw.health.mvc.activity.search.SearchForumActivity;
 import com.mw.health.mvc.activity.search.SearchNormalActivity;
 import com.mw.health.mvc.activity.search.SearchTitleActivity;
-import com.mw.health.stub.server.BackendServer;
 import com.mw.health.util.SharePreferenceUtils;
 
 import org.json.JSONArray;
@@ -29,8 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Search: home search with history and hot words, one group's full results, single-type search, lecture search. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    @Before
-    public void start() throws Exception {
-        BackendServer.start();
-        Net.fresh();
-    }
-
-    @After
-    public void stop() {
-        BackendServer.stop();
-    }
-
+public class SearchTest extends Net {
     static void search(EditText field, String text) {
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -57,7 +43,7 @@ public class SearchTest {
 
     /** Rows the home search shows for a term: at most three per group the backend sends. */
     static int shown(String term) throws Exception {
-        JSONArray groups = Net.datas("/app/search/searchOfIndex.do", new JSONObject().put("page", "1").put("search", term));
+        JSONArray groups = datas("/app/search/searchOfIndex.do", new JSONObject().put("page", "1").put("search", term));
         int rows = 0;
         for (int i = 0; i < groups.length(); i++) rows += Math.min(3, groups.getJSONObject(i).getJSONArray("datas").length());
         return rows;
@@ -71,19 +57,19 @@ public class SearchTest {
     public void homeSearchShowsGroupedResultsKeepsHistoryAndOpensAResultOrAllOfItsGroup() throws Exception {
         SearchActivity search = homeSearch();
         RecyclerView hot = search.findViewById(R.id.hot_flow), results = search.findViewById(R.id.rv_omp);
-        JSONArray hots = Net.datas("/app/search/getHotSearch.do", new JSONObject());
-        assertTrue(Net.until(() -> hot.getAdapter().getItemCount() == hots.length()));
+        JSONArray hots = datas("/app/search/getHotSearch.do", new JSONObject());
+        assertTrue(until(() -> hot.getAdapter().getItemCount() == hots.length()));
 
         search(search.findViewById(R.id.ed_search_omp), "医院");
         int rows = shown("医院");
         assertTrue(rows > 3);
-        assertTrue(Net.until(() -> results.getAdapter().getItemCount() == rows));
+        assertTrue(until(() -> results.getAdapter().getItemCount() == rows));
         assertEquals("[\"医院\"]", SharePreferenceUtils.getInstance().getStr(SharePreferenceUtils.history_search));
 
-        JSONArray groups = Net.datas("/app/search/searchOfIndex.do", new JSONObject().put("page", "1").put("search", "医院"));
+        JSONArray groups = datas("/app/search/searchOfIndex.do", new JSONObject().put("page", "1").put("search", "医院"));
         JSONObject comments = groups.getJSONObject(0), hospitals = groups.getJSONObject(1);
         assertEquals("0", comments.getString("code"));
-        View row = Net.row(results, 0);
+        View row = row(results, 0);
         assertEquals(comments.getJSONArray("datas").getJSONObject(0).getString("deteils"),
                 ((TextView) row.findViewById(R.id.tv_case_comment_detail)).getText().toString());
         row.performClick();
@@ -91,11 +77,11 @@ public class SearchTest {
         assertEquals(RecordDetailWebActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(comments.getJSONArray("datas").getJSONObject(0).getString("id"), detail.getStringExtra("comment_id"));
 
-        assertEquals(comments.getJSONArray("datas").length() > 3, Net.row(results, 2).findViewById(R.id.ll_omp_bottom_view).isShown());
+        assertEquals(comments.getJSONArray("datas").length() > 3, row(results, 2).findViewById(R.id.ll_omp_bottom_view).isShown());
         assertTrue(hospitals.getJSONArray("datas").length() > 3);
-        View fifth = Net.row(results, 5).findViewById(R.id.ll_omp_bottom_view);
-        assertTrue(fifth.isShown() && !Net.row(results, 3).findViewById(R.id.ll_omp_bottom_view).isShown());
-        Net.row(results, 5).findViewById(R.id.ll_omp_bottom_view).performClick();
+        View fifth = row(results, 5).findViewById(R.id.ll_omp_bottom_view);
+        assertTrue(fifth.isShown() && !row(results, 3).findViewById(R.id.ll_omp_bottom_view).isShown());
+        row(results, 5).findViewById(R.id.ll_omp_bottom_view).performClick();
         Intent more = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchTitleActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(hospitals.getString("code"), more.getStringExtra("res_id"));
@@ -110,10 +96,10 @@ public class SearchTest {
                 .putExtra("res_id", "11000701").putExtra("home_search", "医院");
         SearchTitleActivity all = Robolectric.buildActivity(SearchTitleActivity.class, intent).setup().visible().get();
         RecyclerView list = all.findViewById(R.id.rv_search_title);
-        JSONArray orgs = Net.datas("/app/search/searchOfIndex.do", new JSONObject().put("page", "1").put("search", "医院").put("hType", "11000701"));
+        JSONArray orgs = datas("/app/search/searchOfIndex.do", new JSONObject().put("page", "1").put("search", "医院").put("hType", "11000701"));
         assertTrue(orgs.length() > 3);
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == orgs.length()));
-        View row = Net.row(list, orgs.length() - 1);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == orgs.length()));
+        View row = row(list, orgs.length() - 1);
         assertEquals(orgs.getJSONObject(orgs.length() - 1).getString("name"), ((TextView) row.findViewById(R.id.tv_org_name)).getText().toString());
         row.performClick();
         Intent detail = shadowOf(all).getNextStartedActivity();
@@ -132,22 +118,22 @@ public class SearchTest {
         EditText field = search.findViewById(R.id.ed_search_omp);
         RecyclerView history = search.findViewById(R.id.history_flow), hot = search.findViewById(R.id.hot_flow), results = search.findViewById(R.id.rv_omp);
         assertEquals(7, history.getAdapter().getItemCount());
-        assertEquals("湿疹", ((TextView) Net.row(history, 6).findViewById(R.id.tv_tag_title)).getText().toString());
+        assertEquals("湿疹", ((TextView) row(history, 6).findViewById(R.id.tv_tag_title)).getText().toString());
 
         search(field, "   ");
-        Net.settle();
+        settle();
         assertTrue(search.findViewById(R.id.ll_remarks).isShown());
         assertEquals(0, results.getAdapter().getItemCount());
         search(field, "体检");
         search(field, "维生素");
         assertEquals(new JSONArray(Arrays.asList("维生素", "体检", "高血压", "糖尿病", "双眼皮", "王建国", "胃炎")).toString(),
                 SharePreferenceUtils.getInstance().getStr(SharePreferenceUtils.history_search));
-        assertTrue(Net.until(() -> hot.getAdapter().getItemCount() > 0));
-        String word = ((TextView) Net.row(hot, 1).findViewById(R.id.tv_tag_title)).getText().toString();
+        assertTrue(until(() -> hot.getAdapter().getItemCount() > 0));
+        String word = ((TextView) row(hot, 1).findViewById(R.id.tv_tag_title)).getText().toString();
         int rows = shown(word);
-        Net.row(hot, 1).performClick();
+        row(hot, 1).performClick();
         assertEquals(word, field.getText().toString());
-        assertTrue(Net.until(() -> results.getAdapter().getItemCount() == rows));
+        assertTrue(until(() -> results.getAdapter().getItemCount() == rows));
         assertTrue(SharePreferenceUtils.getInstance().getStr(SharePreferenceUtils.history_search).startsWith("[\"维生素\""));
     }
 
@@ -156,21 +142,21 @@ public class SearchTest {
         SearchNormalActivity search = Robolectric.buildActivity(SearchNormalActivity.class,
                 new Intent().putExtra("search_title", "doctor")).setup().visible().get();
         RecyclerView list = search.findViewById(R.id.rv_search_normal);
-        assertEquals(2, Net.post("/app/search/searchDoctorByHIN.do", new JSONObject().put("page", "1").put("search", "")).getInt("totalPage"));
-        int total = 10 + Net.datas("/app/search/searchDoctorByHIN.do", new JSONObject().put("page", "2").put("search", "")).length();
+        assertEquals(2, post("/app/search/searchDoctorByHIN.do", new JSONObject().put("page", "1").put("search", "")).getInt("totalPage"));
+        int total = 10 + datas("/app/search/searchDoctorByHIN.do", new JSONObject().put("page", "2").put("search", "")).length();
         assertTrue(total > 10);
         search(search.findViewById(R.id.et_search), "");
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 10));
-        Net.pullUp(search.findViewById(R.id.refreshLayout));
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == total));
-        Net.pullUp(search.findViewById(R.id.refreshLayout));
-        Net.settle();
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 10));
+        pullUp(search.findViewById(R.id.refreshLayout));
+        assertTrue(until(() -> list.getAdapter().getItemCount() == total));
+        pullUp(search.findViewById(R.id.refreshLayout));
+        settle();
         assertEquals(total, list.getAdapter().getItemCount());
 
-        JSONArray wang = Net.datas("/app/search/searchDoctorByHIN.do", new JSONObject().put("page", "1").put("search", "王"));
+        JSONArray wang = datas("/app/search/searchDoctorByHIN.do", new JSONObject().put("page", "1").put("search", "王"));
         search(search.findViewById(R.id.et_search), "王");
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == wang.length()));
-        View row = Net.row(list, 0);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == wang.length()));
+        View row = row(list, 0);
         assertEquals(wang.getJSONObject(0).getString("name"), ((TextView) row.findViewById(R.id.tv_doctor_name)).getText().toString());
         row.performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
@@ -181,16 +167,16 @@ public class SearchTest {
     @Test
     public void lectureSearchNarrowsBothTabs() throws Exception {
         SearchForumActivity search = Robolectric.buildActivity(SearchForumActivity.class).setup().visible().get();
-        Net.settle();
+        settle();
         List<Fragment> tabs = new ArrayList<>();
         for (Fragment f : search.getSupportFragmentManager().getFragments()) if (f instanceof ForumFragment) tabs.add(f);
         assertEquals(2, tabs.size());
         search(search.findViewById(R.id.et_search_title), "高血压");
-        JSONArray hits = Net.datas("/app/doctorClass/list.do", new JSONObject().put("page", "1").put("paramMap", new JSONObject().put("title", "高血压")));
+        JSONArray hits = datas("/app/doctorClass/list.do", new JSONObject().put("page", "1").put("paramMap", new JSONObject().put("title", "高血压")));
         for (Fragment tab : tabs) {
             RecyclerView list = tab.getView().findViewById(R.id.rv_forum_list);
-            assertTrue(Net.until(() -> list.getAdapter().getItemCount() == hits.length()));
-            Net.row(list, 0).performClick();
+            assertTrue(until(() -> list.getAdapter().getItemCount() == hits.length()));
+            row(list, 0).performClick();
             Intent detail = shadowOf(search).getNextStartedActivity();
             assertEquals("008", detail.getStringExtra("kind_id"));
             assertEquals(hits.getJSONObject(0).getString("id"), detail.getStringExtra("res_id"));

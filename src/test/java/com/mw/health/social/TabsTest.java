@@ -3,7 +3,6 @@ package com.mw.health.social;
 import static com.mw.health.social.UserTest.fragment;
 import static com.mw.health.social.UserTest.opened;
 import static com.mw.health.social.UserTest.tab;
-import static com.mw.health.social.UserTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,12 +25,9 @@ import com.mw.health.mvc.activity.record.SubmissionCommentsActivity;
 import com.mw.health.mvc.fragment.main.AttentionChildFragment;
 import com.mw.health.mvc.fragment.main.AttentionFragment;
 import com.mw.health.mvc.fragment.main.CommentFragment;
-import com.mw.health.stub.server.BackendServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The forum (what to review) tab and the followed tab with its eight kinds. */
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest {
-    @Before
-    public void start() throws Exception {
-        BackendServer.start();
-        Net.fresh();
-    }
-
-    @After
-    public void stop() {
-        BackendServer.stop();
-    }
-
+public class TabsTest extends Net {
     static int indexOf(JSONArray rows, String id) throws Exception {
         for (int i = 0; i < rows.length(); i++) if (rows.getJSONObject(i).getString("id").equals(id)) return i;
         return -1;
@@ -60,14 +45,14 @@ public class TabsTest {
 
     @Test
     public void forumTabListsWhatCanBeReviewedOpensOneAndStartsAReview() throws Exception {
-        Net.signUp("13800000011");
+        signUp("13800000011");
         MainActivity main = tab(R.id.rlt_forum);
         View forum = fragment(main, CommentFragment.class, 0).getView();
         RecyclerView list = forum.findViewById(R.id.rc_comment_list);
-        JSONArray page = Net.datas("/app/comment/homePage.do", new JSONObject().put("page", "1"));
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == page.length()));
+        JSONArray page = datas("/app/comment/homePage.do", new JSONObject().put("page", "1"));
+        assertTrue(until(() -> list.getAdapter().getItemCount() == page.length()));
         JSONObject first = page.getJSONObject(0);
-        View row = Net.row(list, 0);
+        View row = row(list, 0);
         assertEquals(first.getString("name"), text(row, R.id.tv_comment_title));
         row.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -87,38 +72,38 @@ public class TabsTest {
         MainActivity main = tab(R.id.rlt_forum);
         View forum = fragment(main, CommentFragment.class, 0).getView();
         RecyclerView list = forum.findViewById(R.id.rc_comment_list);
-        JSONArray page = Net.datas("/app/comment/homePage.do", new JSONObject().put("page", "1"));
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == page.length()));
-        Net.row(list, 0).findViewById(R.id.tv_sub_type).performClick();
+        JSONArray page = datas("/app/comment/homePage.do", new JSONObject().put("page", "1"));
+        assertTrue(until(() -> list.getAdapter().getItemCount() == page.length()));
+        row(list, 0).findViewById(R.id.tv_sub_type).performClick();
         assertEquals(LoginActivity.class.getName(), opened(main));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         forum.findViewById(R.id.choose_header).performClick();
         assertEquals(LoginActivity.class.getName(), opened(main));
 
-        Net.pullUp(forum.findViewById(R.id.refreshLayout));
-        JSONObject two = Net.post("/app/comment/homePage.do", new JSONObject().put("page", "2"));
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == page.length() + 10));
+        pullUp(forum.findViewById(R.id.refreshLayout));
+        JSONObject two = post("/app/comment/homePage.do", new JSONObject().put("page", "2"));
+        assertTrue(until(() -> list.getAdapter().getItemCount() == page.length() + 10));
         JSONArray rows = new JSONArray(page.toString());
         for (int i = 0; i < 10; i++) rows.put(two.getJSONArray("datas").getJSONObject(i));
         int used = indexOf(rows, "t02"), unused = indexOf(rows, "t01");
         assertTrue(used >= 0 && unused >= 0);
 
-        Net.signUp("13800000012");
-        Net.row(list, unused).findViewById(R.id.tv_sub_type).performClick();
-        assertTrue(Net.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        signUp("13800000012");
+        row(list, unused).findViewById(R.id.tv_sub_type).performClick();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_cancel) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_cancel).performClick();
-        Net.row(list, used).findViewById(R.id.tv_sub_type).performClick();
-        assertTrue(Net.until(() -> shadowOf(main).peekNextStartedActivity() != null));
+        row(list, used).findViewById(R.id.tv_sub_type).performClick();
+        assertTrue(until(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent review = shadowOf(main).getNextStartedActivity();
-        JSONObject order = Net.post("/app/healthTourism/getIsComment.do", new JSONObject().put("id", "t02")).getJSONObject("datas");
+        JSONObject order = post("/app/healthTourism/getIsComment.do", new JSONObject().put("id", "t02")).getJSONObject("datas");
         assertEquals("007 t02 " + order.getString("orderId"), review.getStringExtra("moudle_id") + " " + review.getStringExtra("parent_id") + " " + review.getStringExtra("order_id"));
     }
 
     static RecyclerView followed(MainActivity main, int kind) {
         View tabs = fragment(main, AttentionFragment.class, 0).getView();
-        Net.row(tabs.findViewById(R.id.rv_attention), kind).performClick();
-        Net.until(() -> false, 5);
+        row(tabs.findViewById(R.id.rv_attention), kind).performClick();
+        until(() -> false, 5);
         assertEquals(kind, ((ViewPager) tabs.findViewById(R.id.vp_attention)).getCurrentItem());
         return page(main, kind).findViewById(R.id.rv_attention_child);
     }
@@ -135,14 +120,14 @@ public class TabsTest {
 
     @Test
     public void aFollowedDoctorIsListedOpensAndIsUnfollowedInEditMode() throws Exception {
-        Net.signUp("13800000013");
-        Net.post("/app/operation/point.do", new JSONObject().put("operatKind", "2").put("kind", "002").put("sourceId", "d01"));
+        signUp("13800000013");
+        post("/app/operation/point.do", new JSONObject().put("operatKind", "2").put("kind", "002").put("sourceId", "d01"));
         MainActivity main = tab(R.id.rlt_attention);
         TextView edit = main.findViewById(R.id.tv_attention_edit);
         RecyclerView doctors = followed(main, 1);
-        assertTrue(Net.until(() -> doctors.getAdapter().getItemCount() == 1 && "d01".equals(((AttentionDoctorBean)
+        assertTrue(until(() -> doctors.getAdapter().getItemCount() == 1 && "d01".equals(((AttentionDoctorBean)
                 ((BaseQuickAdapter) doctors.getAdapter()).getData().get(0)).getId())));
-        View row = Net.row(doctors, 0);
+        View row = row(doctors, 0);
         assertEquals("王建国", text(row, R.id.tv_doctor_name));
         row.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -151,29 +136,29 @@ public class TabsTest {
         assertTrue(edit.isEnabled());
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
-        Net.row(doctors, 0).findViewById(R.id.ll_attention_choose).performClick();
+        row(doctors, 0).findViewById(R.id.ll_attention_choose).performClick();
         View page = page(main, 1);
         page.findViewById(R.id.ll_cancel_attention).performClick();
         confirm();
-        assertTrue(Net.until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(Net.until(() -> ((BaseQuickAdapter) doctors.getAdapter()).getData().isEmpty()));
-        assertEquals(0, Net.datas("/app/doc/listOfAttention.do", new JSONObject().put("page", "1")).length());
+        assertTrue(until(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(until(() -> ((BaseQuickAdapter) doctors.getAdapter()).getData().isEmpty()));
+        assertEquals(0, datas("/app/doc/listOfAttention.do", new JSONObject().put("page", "1")).length());
         assertEquals("编辑", edit.getText().toString());
         assertFalse(edit.isEnabled());
     }
 
     @Test
     public void eachOfTheEightTabsListsItsKindAndUnfollowNeedsAChoice() throws Exception {
-        Net.signUp("13800000014");
+        signUp("13800000014");
         String[][] kinds = {{"003", "h01"}, {"002", "d01"}, {"004", "m01"}, {"006", "n01"}, {"009", "p01"}, {"008", "f01"}, {"001", "i01"}, {"000", "r02"}};
         for (String[] k : kinds)
-            Net.post("/app/operation/point.do", new JSONObject().put("operatKind", "2").put("kind", k[0]).put("sourceId", k[1]));
-        Net.post("/app/operation/point.do", new JSONObject().put("operatKind", "2").put("kind", "002").put("sourceId", "d02"));
+            post("/app/operation/point.do", new JSONObject().put("operatKind", "2").put("kind", k[0]).put("sourceId", k[1]));
+        post("/app/operation/point.do", new JSONObject().put("operatKind", "2").put("kind", "002").put("sourceId", "d02"));
         MainActivity main = tab(R.id.rlt_attention);
         for (int i = kinds.length - 1; i >= 0; i--) {
             RecyclerView list = followed(main, i);
             int n = i == 1 ? 2 : 1;
-            assertTrue("tab " + i, Net.until(() -> list.getAdapter().getItemCount() == n
+            assertTrue("tab " + i, until(() -> list.getAdapter().getItemCount() == n
                     && ((BaseQuickAdapter) list.getAdapter()).getData().size() == n));
         }
         RecyclerView doctors = followed(main, 1);
@@ -184,15 +169,15 @@ public class TabsTest {
         page.findViewById(R.id.ll_all_choose).performClick();
         page.findViewById(R.id.ll_cancel_attention).performClick();
         confirm();
-        assertTrue(Net.until(() -> ((BaseQuickAdapter) doctors.getAdapter()).getData().isEmpty()));
-        assertEquals(0, Net.datas("/app/doc/listOfAttention.do", new JSONObject().put("page", "1")).length());
-        assertEquals(1, Net.datas("/app/illness/listOfAttention.do", new JSONObject().put("page", "1")).length());
+        assertTrue(until(() -> ((BaseQuickAdapter) doctors.getAdapter()).getData().isEmpty()));
+        assertEquals(0, datas("/app/doc/listOfAttention.do", new JSONObject().put("page", "1")).length());
+        assertEquals(1, datas("/app/illness/listOfAttention.do", new JSONObject().put("page", "1")).length());
 
         RecyclerView lectures = followed(main, 5);
         main.findViewById(R.id.tv_attention_edit).performClick();
-        Net.row(lectures, 0).findViewById(R.id.ll_attention_choose).performClick();
+        row(lectures, 0).findViewById(R.id.ll_attention_choose).performClick();
         page(main, 5).findViewById(R.id.ll_cancel_attention).performClick();
         confirm();
-        assertTrue(Net.until(() -> ((BaseQuickAdapter) lectures.getAdapter()).getData().isEmpty()));
+        assertTrue(until(() -> ((BaseQuickAdapter) lectures.getAdapter()).getData().isEmpty()));
     }
 }

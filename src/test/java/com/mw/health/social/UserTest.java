@@ -43,8 +43,6 @@ import com.mw.health.util.SharePreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,22 +52,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The user tab, recently viewed, the message centre and the customer-service centre. */
 @RunWith(RobolectricTestRunner.class)
-public class UserTest {
-    @Before
-    public void start() throws Exception {
-        BackendServer.start();
-        Net.fresh();
-    }
-
-    @After
-    public void stop() {
-        BackendServer.stop();
-    }
-
+public class UserTest extends Net {
     static MainActivity tab(int id) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(id).performClick();
-        Net.until(() -> false, 5);
+        until(() -> false, 5);
         return main;
     }
 
@@ -85,12 +72,8 @@ public class UserTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static int unread() throws Exception {
-        return Net.post("/app/mbcomm/redPointCount.do", new JSONObject()).getJSONObject("datas").getInt("message");
+        return post("/app/mbcomm/redPointCount.do", new JSONObject()).getJSONObject("datas").getInt("message");
     }
 
     @Test
@@ -111,10 +94,10 @@ public class UserTest {
 
     @Test
     public void loggedInUserTabShowsProfileAndBadgesAndReadingAMessageLowersThem() throws Exception {
-        UserInfo me = Net.signUp("13800000001");
+        UserInfo me = signUp("13800000001");
         MainActivity main = tab(R.id.rlt_user);
         View user = fragment(main, UserFragment.class, 0).getView();
-        assertTrue(Net.until(() -> "3".equals(text(user, R.id.tv_msg_cnt)) && "1".equals(text(user, R.id.tv_not_read_order))));
+        assertTrue(until(() -> "3".equals(text(user, R.id.tv_msg_cnt)) && "1".equals(text(user, R.id.tv_not_read_order))));
         assertEquals(me.getNickName(), text(user, R.id.tv_user_nickname));
         assertEquals("4", text(main.getWindow().getDecorView(), R.id.tv_msg_num));
         user.findViewById(R.id.ll_recent).performClick();
@@ -124,29 +107,29 @@ public class UserTest {
         Intent centreIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         NotificationMessageActivity centre = Robolectric.buildActivity(NotificationMessageActivity.class, centreIntent).setup().visible().get();
         RecyclerView notices = fragment(centre, MessageFragment.class, 0).getView().findViewById(R.id.rv_message_list);
-        assertTrue(Net.until(() -> notices.getAdapter().getItemCount() == 1));
-        Net.row(notices, 0).performClick();
+        assertTrue(until(() -> notices.getAdapter().getItemCount() == 1));
+        row(notices, 0).performClick();
         TabLayout tabs = centre.findViewById(R.id.tl_message);
-        assertTrue(Net.until(() -> "活动(2)".equals(tabs.getTabAt(2).getText())));
+        assertTrue(until(() -> "活动(2)".equals(tabs.getTabAt(2).getText())));
         assertEquals("通知", tabs.getTabAt(0).getText());
         centre.finish();
         shadowOf(main).receiveResult(centreIntent, shadowOf(centre).getResultCode(), null);
-        assertTrue(Net.until(() -> "2".equals(text(user, R.id.tv_msg_cnt)) && "3".equals(text(main.getWindow().getDecorView(), R.id.tv_msg_num))));
+        assertTrue(until(() -> "2".equals(text(user, R.id.tv_msg_cnt)) && "3".equals(text(main.getWindow().getDecorView(), R.id.tv_msg_num))));
     }
 
     @Test
     public void messageCentreReadsAMessageIntoItsPageAndDeletesOne() throws Exception {
-        Net.signUp("13800000002");
-        Net.post("/app/comment/add.do", new JSONObject().put("parentId", "d01").put("kind", "002").put("appraiseAll", 5).put("deteils", "医生很耐心,讲解清楚。"));
+        signUp("13800000002");
+        post("/app/comment/add.do", new JSONObject().put("parentId", "d01").put("kind", "002").put("appraiseAll", 5).put("deteils", "医生很耐心,讲解清楚。"));
         BackendServer.moderate(true);
-        JSONObject passed = Net.datas("/app/msg/getList.do", new JSONObject().put("type", "1")).getJSONObject(0);
+        JSONObject passed = datas("/app/msg/getList.do", new JSONObject().put("type", "1")).getJSONObject(0);
         NotificationMessageActivity centre = Robolectric.buildActivity(NotificationMessageActivity.class).setup().visible().get();
         TabLayout tabs = centre.findViewById(R.id.tl_message);
         assertEquals("通知 互动 活动", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
         RecyclerView notices = fragment(centre, MessageFragment.class, 0).getView().findViewById(R.id.rv_message_list);
-        assertTrue(Net.until(() -> notices.getAdapter().getItemCount() == 2));
-        Net.row(notices, 0).performClick();
-        assertTrue(Net.until(() -> shadowOf(centre).peekNextStartedActivity() != null));
+        assertTrue(until(() -> notices.getAdapter().getItemCount() == 2));
+        row(notices, 0).performClick();
+        assertTrue(until(() -> shadowOf(centre).peekNextStartedActivity() != null));
         Intent page = shadowOf(centre).getNextStartedActivity();
         assertEquals(IntroduceWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(passed.getString("href"), page.getStringExtra("h_url"));
@@ -155,40 +138,40 @@ public class UserTest {
         assertEquals(passed.getString("href") + "&", shadowOf((WebView) web.findViewById(R.id.wv_doc_introduce)).getLastLoadedUrl());
 
         RecyclerView events = fragment(centre, MessageFragment.class, 2).getView().findViewById(R.id.rv_message_list);
-        assertTrue(Net.until(() -> events.getAdapter().getItemCount() == 2));
-        Net.row(events, 0).performLongClick();
+        assertTrue(until(() -> events.getAdapter().getItemCount() == 2));
+        row(events, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_confirm).performClick();
-        assertTrue(Net.until(() -> events.getAdapter().getItemCount() == 1));
+        assertTrue(until(() -> events.getAdapter().getItemCount() == 1));
         assertEquals("活动(1)", tabs.getTabAt(2).getText());
-        assertEquals(1, Net.datas("/app/msg/getList.do", new JSONObject().put("type", "3")).length());
+        assertEquals(1, datas("/app/msg/getList.do", new JSONObject().put("type", "3")).length());
         assertEquals(2, unread());
     }
 
     @Test
     public void recentViewsListNewestFirstOpenByKindAndLongPressDeletes() throws Exception {
-        Net.signUp("13800000003");
+        signUp("13800000003");
         for (String id : new String[]{"h01", "i01", "d01"})
-            Net.post("/app/operation/point.do", new JSONObject().put("operatKind", "0").put("sourceId", id));
+            post("/app/operation/point.do", new JSONObject().put("operatKind", "0").put("sourceId", id));
         RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().visible().get();
         RecyclerView list = recent.findViewById(R.id.rv_recent_list);
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 3));
-        JSONArray seen = Net.datas("/app/myRecent/list.do", new JSONObject().put("page", "1"));
-        assertEquals(seen.getJSONObject(0).getString("name"), text(Net.row(list, 0), R.id.tv_recent_name));
-        Net.row(list, 0).performClick();
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 3));
+        JSONArray seen = datas("/app/myRecent/list.do", new JSONObject().put("page", "1"));
+        assertEquals(seen.getJSONObject(0).getString("name"), text(row(list, 0), R.id.tv_recent_name));
+        row(list, 0).performClick();
         Intent doctor = shadowOf(recent).getNextStartedActivity();
         assertEquals("002 d01", doctor.getStringExtra("kind_id") + " " + doctor.getStringExtra("res_id"));
-        Net.row(list, 1).performClick();
+        row(list, 1).performClick();
         assertEquals("i01", shadowOf(recent).getNextStartedActivity().getStringExtra("ill_id"));
-        Net.row(list, 2).performClick();
+        row(list, 2).performClick();
         Intent hospital = shadowOf(recent).getNextStartedActivity();
         assertEquals("003 h01 " + seen.getJSONObject(2).getString("pid"), hospital.getStringExtra("kind_id") + " " + hospital.getStringExtra("res_id") + " " + hospital.getStringExtra("pid"));
 
-        Net.row(list, 1).performLongClick();
+        row(list, 1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_confirm).performClick();
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("d01 h01", Net.datas("/app/myRecent/list.do", new JSONObject().put("page", "1")).getJSONObject(0).getString("id")
-                + " " + Net.datas("/app/myRecent/list.do", new JSONObject().put("page", "1")).getJSONObject(1).getString("id"));
+        assertEquals("d01 h01", datas("/app/myRecent/list.do", new JSONObject().put("page", "1")).getJSONObject(0).getString("id")
+                + " " + datas("/app/myRecent/list.do", new JSONObject().put("page", "1")).getJSONObject(1).getString("id"));
     }
 
     @Test
@@ -198,45 +181,45 @@ public class UserTest {
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page.endsWith("/appweb/detail/service/header.html"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?name=view");
-        Net.until(() -> false, 2);
+        until(() -> false, 2);
         assertEquals(LoginActivity.class.getName(), opened(centre));
 
-        Net.signUp("13800000004");
+        signUp("13800000004");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?name=view");
-        Net.until(() -> false, 2);
+        until(() -> false, 2);
         assertEquals(FeedbackActivity.class.getName(), opened(centre));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?name=service");
-        assertTrue(Net.until(() -> shadowOf(centre).peekNextStartedActivity() != null));
+        assertTrue(until(() -> shadowOf(centre).peekNextStartedActivity() != null));
         assertEquals(ChatActivity.class.getName(), opened(centre));
         assertFalse(SharePreferenceUtils.getInstance().getUser().getAccessToken().isEmpty());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "?name=return");
-        Net.until(() -> false, 2);
+        until(() -> false, 2);
         assertTrue(centre.isFinishing());
     }
 
     @Test
     public void residencePickedAsProvinceThenCityIsSavedAndShown() throws Exception {
-        Net.signUp("13800000005");
+        signUp("13800000005");
         MainActivity main = tab(R.id.rlt_user);
-        assertTrue(Net.until(() -> DropdownMenuConfig.getCityDataWithoutAll() != null));
+        assertTrue(until(() -> DropdownMenuConfig.getCityDataWithoutAll() != null));
         fragment(main, UserFragment.class, 0).getView().findViewById(R.id.ll_user).performClick();
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().visible().get();
         profile.findViewById(R.id.ll_address).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         ChooseLiveCityActivity cities = Robolectric.buildActivity(ChooseLiveCityActivity.class, pick).setup().visible().get();
         RecyclerView provinces = cities.findViewById(R.id.rv_pro), towns = cities.findViewById(R.id.rv_city);
-        assertEquals("浙江省", text(Net.row(provinces, 0), R.id.tv_live_city_name));
-        Net.row(provinces, 0).performClick();
-        assertEquals("宁波市", text(Net.row(towns, 1), R.id.tv_live_city_name));
-        Net.row(towns, 1).performClick();
+        assertEquals("浙江省", text(row(provinces, 0), R.id.tv_live_city_name));
+        row(provinces, 0).performClick();
+        assertEquals("宁波市", text(row(towns, 1), R.id.tv_live_city_name));
+        row(towns, 1).performClick();
         assertTrue(cities.isFinishing());
         Intent chosen = shadowOf(cities).getResultIntent();
         assertEquals("330000 330200", chosen.getStringExtra("get_pro") + " " + chosen.getStringExtra("get_city_id"));
         shadowOf(profile).receiveResult(pick, shadowOf(cities).getResultCode(), chosen);
         assertEquals("宁波市", text(profile.getWindow().getDecorView(), R.id.tv_edit_address));
-        assertTrue(Net.until(() -> {
+        assertTrue(until(() -> {
             try {
-                return "宁波市".equals(Net.post("/user/usercomm/getUser.do", new JSONObject()).getJSONObject("datas").getString("cityName"));
+                return "宁波市".equals(post("/user/usercomm/getUser.do", new JSONObject()).getJSONObject("datas").getString("cityName"));
             } catch (Exception e) {
                 return false;
             }
@@ -245,7 +228,7 @@ public class UserTest {
 
     static View rowWith(RecyclerView rows, int id, String label) {
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            View row = Net.row(rows, i), v = row.findViewById(id);
+            View row = row(rows, i), v = row.findViewById(id);
             if (v != null && (label == null || label.equals(((TextView) v).getText().toString()))) return row;
         }
         throw new AssertionError("no row " + label);
@@ -255,7 +238,7 @@ public class UserTest {
         ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, new Intent().putExtra("type", "home")).setup().visible().get();
         ViewGroup index = choose.findViewById(R.id.indexableLayout);
         for (int i = 0; i < index.getChildCount(); i++) if (index.getChildAt(i) instanceof RecyclerView) rows[0] = (RecyclerView) index.getChildAt(i);
-        assertTrue(Net.until(() -> rows[0].getAdapter() != null && rows[0].getAdapter().getItemCount() > 1));
+        assertTrue(until(() -> rows[0].getAdapter() != null && rows[0].getAdapter().getItemCount() > 1));
         return choose;
     }
 
@@ -265,7 +248,7 @@ public class UserTest {
         ChooseCityActivity choose = chooseCity(rows);
         GridView hot = rowWith(rows[0], R.id.gv_hot_city, null).findViewById(R.id.gv_hot_city);
         hot.performItemClick(null, 1, 0);
-        assertTrue(Net.until(choose::isFinishing));
+        assertTrue(until(choose::isFinishing));
         UserCityBean saved = SharePreferenceUtils.getInstance().getCity();
         assertEquals("310100 上海市", saved.getCityId() + " " + saved.getCityName());
         assertEquals("上海市", shadowOf(choose).getResultIntent().getStringExtra("get_city"));
@@ -286,8 +269,8 @@ public class UserTest {
         SearchNormalActivity search = Robolectric.buildActivity(SearchNormalActivity.class, find).setup().visible().get();
         SearchTest.search(search.findViewById(R.id.et_search), "北京");
         RecyclerView found = search.findViewById(R.id.rv_search_normal);
-        assertTrue(Net.until(() -> found.getAdapter().getItemCount() == 1));
-        Net.row(found, 0).performClick();
+        assertTrue(until(() -> found.getAdapter().getItemCount() == 1));
+        row(found, 0).performClick();
         shadowOf(again).receiveResult(find, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertTrue(again.isFinishing());
         assertEquals("110100 北京市", shadowOf(again).getResultIntent().getStringExtra("get_city_id") + " " + shadowOf(again).getResultIntent().getStringExtra("get_city"));
@@ -296,55 +279,55 @@ public class UserTest {
 
     @Test
     public void eachMessageOpensWhatItIsAboutAndALikeArrivesAsAnInteraction() throws Exception {
-        UserInfo me = Net.signUp("13800000006");
-        String mine = Net.token;
-        String review = Net.post("/app/comment/add.do", new JSONObject().put("parentId", "d01").put("kind", "002").put("appraiseAll", 5)
+        UserInfo me = signUp("13800000006");
+        String mine = token;
+        String review = post("/app/comment/add.do", new JSONObject().put("parentId", "d01").put("kind", "002").put("appraiseAll", 5)
                 .put("deteils", "医生很耐心,讲解清楚。")).getJSONObject("datas").getString("commentId");
         BackendServer.moderate(true);
-        String ordered = Net.post("/app/order/createOrder.do", new JSONObject().put("kinds", "009").put("sourceId", "p01").put("linkname", "张三")
+        String ordered = post("/app/order/createOrder.do", new JSONObject().put("kinds", "009").put("sourceId", "p01").put("linkname", "张三")
                 .put("phone", "13800000006").put("amount", 1)).getJSONObject("datas").getString("orderId");
-        JSONArray orders = Net.datas("/app/order/list.do", new JSONObject().put("page", "1").put("paramMap", new JSONObject()));
+        JSONArray orders = datas("/app/order/list.do", new JSONObject().put("page", "1").put("paramMap", new JSONObject()));
         String usable = null;
         for (int i = 0; i < orders.length(); i++) if ("3".equals(orders.getJSONObject(i).getString("orderStatus"))) usable = orders.getJSONObject(i).getString("id");
-        Net.post("/app/order/gateway.do", new JSONObject().put("orderId", usable).put("reason", "计划有变"));
-        Net.signUp("13800000007");
-        Net.post("/app/operation/point.do", new JSONObject().put("operatKind", "1").put("kind", "000").put("sourceId", review));
-        Net.token = mine;
+        post("/app/order/gateway.do", new JSONObject().put("orderId", usable).put("reason", "计划有变"));
+        signUp("13800000007");
+        post("/app/operation/point.do", new JSONObject().put("operatKind", "1").put("kind", "000").put("sourceId", review));
+        token = mine;
         SharePreferenceUtils.getInstance().setUser(me);
 
         NotificationMessageActivity centre = Robolectric.buildActivity(NotificationMessageActivity.class).setup().visible().get();
         RecyclerView notices = fragment(centre, MessageFragment.class, 0).getView().findViewById(R.id.rv_message_list);
         RecyclerView likes = fragment(centre, MessageFragment.class, 1).getView().findViewById(R.id.rv_message_list);
-        assertTrue(Net.until(() -> notices.getAdapter().getItemCount() == 4 && likes.getAdapter().getItemCount() == 1));
+        assertTrue(until(() -> notices.getAdapter().getItemCount() == 4 && likes.getAdapter().getItemCount() == 1));
         String[][] expected = {{RefundStatusActivity.class.getName(), usable}, {OrderDetailActivity.class.getName(), ordered}};
         for (int i = 0; i < 2; i++) {
-            Net.row(notices, i).performClick();
-            assertTrue(Net.until(() -> shadowOf(centre).peekNextStartedActivity() != null));
+            row(notices, i).performClick();
+            assertTrue(until(() -> shadowOf(centre).peekNextStartedActivity() != null));
             Intent next = shadowOf(centre).getNextStartedActivity();
             assertEquals(expected[i][0] + " " + expected[i][1], next.getComponent().getClassName() + " " + next.getStringExtra("order_id"));
         }
-        Net.row(likes, 0).performClick();
-        assertTrue(Net.until(() -> shadowOf(centre).peekNextStartedActivity() != null));
+        row(likes, 0).performClick();
+        assertTrue(until(() -> shadowOf(centre).peekNextStartedActivity() != null));
         Intent next = shadowOf(centre).getNextStartedActivity();
         assertEquals(RecordDetailWebActivity.class.getName() + " " + review, next.getComponent().getClassName() + " " + next.getStringExtra("comment_id"));
     }
 
     @Test
     public void recentViewsPageUntilTheLastPageAndRefreshStartsOver() throws Exception {
-        Net.signUp("13800000008");
+        signUp("13800000008");
         for (int i = 1; i <= 12; i++)
-            Net.post("/app/operation/point.do", new JSONObject().put("operatKind", "0").put("sourceId", String.format("d%02d", i)));
+            post("/app/operation/point.do", new JSONObject().put("operatKind", "0").put("sourceId", String.format("d%02d", i)));
         RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().visible().get();
         RecyclerView list = recent.findViewById(R.id.rv_recent_list);
         View pull = recent.findViewById(R.id.refreshLayout);
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 10));
-        Net.pullUp(pull);
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 12));
-        Net.pullUp(pull);
-        Net.settle();
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 10));
+        pullUp(pull);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 12));
+        pullUp(pull);
+        settle();
         assertEquals(12, list.getAdapter().getItemCount());
-        Net.pullDown(pull);
-        assertTrue(Net.until(() -> list.getAdapter().getItemCount() == 10));
-        assertEquals(Net.datas("/app/myRecent/list.do", new JSONObject().put("page", "1")).getJSONObject(0).getString("name"), text(Net.row(list, 0), R.id.tv_recent_name));
+        pullDown(pull);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 10));
+        assertEquals(datas("/app/myRecent/list.do", new JSONObject().put("page", "1")).getJSONObject(0).getString("name"), text(row(list, 0), R.id.tv_recent_name));
     }
 }
