@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +29,11 @@ import com.mw.health.R;
 import com.mw.health.camera.CameraDataManager;
 import com.mw.health.camera.FileUploadManager;
 import com.mw.health.camera.activity.CameraMainActivity;
+import com.mw.health.mvc.activity.common.PreviewActivity;
+import com.mw.health.mvc.activity.common.PreviewVideoActivity;
 import com.mw.health.mvc.activity.record.SubmissionCommentsActivity;
+import com.mw.health.mvc.activity.user.UserInfoActivity;
+import com.mw.health.view.bottom.BottomDialog;
 import com.mw.health.stub.server.BackendServer;
 
 import org.json.JSONObject;
@@ -43,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,12 +217,16 @@ public class MediaJobsTest {
         a.findViewById(R.id.main_button).performClick();
     }
 
-    @Test
-    public void aReviewVideoIsRecordedCompressedAndUploaded() throws Exception {
-        login("13900000051");
+    static ActivityController<SubmissionCommentsActivity> review() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmissionCommentsActivity.class)
                 .putExtra("parent_id", "d01").putExtra("moudle_id", "002").putExtra("comment_name", "王建国");
-        ActivityController<SubmissionCommentsActivity> c = Robolectric.buildActivity(SubmissionCommentsActivity.class, intent).setup();
+        return Robolectric.buildActivity(SubmissionCommentsActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aReviewVideoIsRecordedCompressedUploadedAndDeletedFromItsPreview() throws Exception {
+        login("13900000051");
+        ActivityController<SubmissionCommentsActivity> c = review();
         SubmissionCommentsActivity s = c.get();
         RecyclerView media = s.findViewById(R.id.rv_comment_upload);
         BaseQuickAdapter<?, ?> grid = (BaseQuickAdapter<?, ?>) media.getAdapter();
@@ -242,6 +252,114 @@ public class MediaJobsTest {
         assertEquals(2, video.getType());
         assertTrue(video.getUrl(), video.getUrl().startsWith("https://www.health-app.example/video/"));
         assertTrue(Arrays.equals(CLIP, fetch(video.getUrl())));
+
+        grid.getOnItemClickListener().onItemClick(grid, media, 0);
+        Intent play = shadowOf(s).getNextStartedActivityForResult().intent;
+        assertEquals(video.getPath(), play.getStringExtra("video_file"));
+        PreviewVideoActivity v = Robolectric.buildActivity(PreviewVideoActivity.class, play).setup().get();
+        v.findViewById(R.id.ll_delete).performClick();
+        assertTrue(v.isFinishing());
+        shadowOf(s).receiveResult(play, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        assertEquals(2, grid.getItemCount());
+        assertEquals(3, ((com.mw.health.mvc.bean.MediaBean) grid.getItem(0)).getType());
+    }
+
+    @Test
+    public void aReviewPhotoPickedFromTheAlbumIsDeletedInItsPreview() throws Exception {
+        List<String> p = photos();
+        login("13900000052");
+        ActivityController<SubmissionCommentsActivity> c = review();
+        SubmissionCommentsActivity s = c.get();
+        RecyclerView media = s.findViewById(R.id.rv_comment_upload);
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) media.getAdapter();
+        assertTrue(until(() -> {
+            list.getOnItemClickListener().onItemClick(list, media, 0);
+            return shadowOf(s).peekNextStartedActivity() != null;
+        }));
+        c.pause();
+        CameraMainActivity a = Robolectric.buildActivity(CameraMainActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        a.findViewById(R.id.item_dcim).performClick();
+        GridView grid = a.findViewById(R.id.picture_picker_layout);
+        assertTrue(until(() -> grid.getAdapter().getCount() == 3));
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.rl_mark).performClick();
+        }
+        a.findViewById(R.id.btn_picked_complete).performClick();
+        assertTrue(until(a::isFinishing));
+        c.resume();
+        assertEquals(2 + 2, list.getItemCount());
+
+        list.getOnItemClickListener().onItemClick(list, media, 1);
+        Intent open = shadowOf(s).getNextStartedActivityForResult().intent;
+        PreviewActivity v = Robolectric.buildActivity(PreviewActivity.class, open).setup().get();
+        TextView num = v.findViewById(R.id.tv_pic_num);
+        assertEquals("2 / 2", num.getText().toString());
+        assertTrue(v.findViewById(R.id.tv_set_main_pic).isShown());
+        v.findViewById(R.id.ll_preview_delete).performClick();
+        assertEquals("1 / 1", num.getText().toString());
+        assertTrue(v.findViewById(R.id.tv_mark_main_pic).isShown());
+        v.findViewById(R.id.ll_preview_back).performClick();
+        assertEquals(Arrays.asList(p.get(1)), shadowOf(v).getResultIntent().getStringArrayListExtra("delete_list"));
+        shadowOf(s).receiveResult(open, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        assertEquals(1 + 2, list.getItemCount());
+        assertEquals(p.get(0), ((com.mw.health.mvc.bean.MediaBean) list.getItem(0)).getPath());
+    }
+
+    static PreviewActivity preview(String first, String... images) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("deletable", true)
+                .putExtra("images", new ArrayList<>(Arrays.asList(images))).putExtra("first_show", first).putExtra("main_image", images[0]);
+        return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void previewAnswersOnlyAChangeAndClosesWhenTheLastPhotoGoes() {
+        PreviewActivity same = preview("/p/2.jpg", "/p/1.jpg", "/p/2.jpg");
+        same.findViewById(R.id.ll_preview_back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(same).getResultCode());
+        PreviewActivity main = preview("/p/2.jpg", "/p/1.jpg", "/p/2.jpg");
+        main.findViewById(R.id.tv_set_main_pic).performClick();
+        main.findViewById(R.id.ll_preview_back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+        assertEquals("/p/2.jpg", shadowOf(main).getResultIntent().getStringExtra("main_image"));
+        PreviewActivity last = preview("/p/1.jpg", "/p/1.jpg");
+        last.findViewById(R.id.ll_preview_delete).performClick();
+        assertTrue(last.isFinishing());
+        assertEquals(Arrays.asList("/p/1.jpg"), shadowOf(last).getResultIntent().getStringArrayListExtra("delete_list"));
+        assertEquals(null, shadowOf(last).getResultIntent().getStringExtra("main_image"));
+    }
+
+    @Test
+    public void anAvatarTakenAndCroppedIsUploadedToTheProfile() throws Exception {
+        String token = login("13900000053");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertTrue(until(() -> !info.getQiNiuToken().isEmpty()));
+        info.findViewById(R.id.ll_user_header).performClick();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof BottomDialog));
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
+        rows.getChildAt(0).performClick();
+        assertTrue(until(() -> shadowOf(info).peekNextStartedActivityForResult() != null));
+        Intent capture = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        image(new File(Environment.getExternalStorageDirectory(), "tempImage"), out.getLastPathSegment());
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(out, crop.getData());
+        String cropped = crop.getStringExtra("fileurl");
+        image(new File(cropped).getParentFile(), new File(cropped).getName());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        String[] head = new String[1];
+        assertTrue(until(() -> {
+            try {
+                head[0] = post("/user/usercomm/getUser.do", new JSONObject(), token).getJSONObject("datas").optString("headPortrait");
+            } catch (Exception e) {
+                return false;
+            }
+            return head[0].startsWith("https://www.health-app.example/img/");
+        }));
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(cropped).toPath()), fetch(head[0])));
     }
 
     @Test
