@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mw.health.R;
+import com.mw.health.Ui;
 import com.mw.health.camera.CameraDataManager;
 import com.mw.health.camera.FileUploadManager;
 import com.mw.health.camera.activity.CameraMainActivity;
@@ -34,10 +35,8 @@ import com.mw.health.mvc.activity.common.PreviewVideoActivity;
 import com.mw.health.mvc.activity.record.SubmissionCommentsActivity;
 import com.mw.health.mvc.activity.user.UserInfoActivity;
 import com.mw.health.view.bottom.BottomDialog;
-import com.mw.health.stub.server.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,63 +61,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 /** The camera part's video and album picker, and the device's photos in MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaJobsTest.FileRecorder.class)
-public class MediaJobsTest {
+public class MediaJobsTest extends Ui {
     static final byte[] CLIP = "ftyp-mp4-clip".getBytes(StandardCharsets.UTF_8);
 
     @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
+    public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void stopBackend() {
-        BackendServer.stop();
-    }
-
-    static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
-    static JSONObject post(String path, JSONObject body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://www.health-app.example" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", "token=" + token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-            return new JSONObject(sc.useDelimiter("\\A").next());
-        }
-    }
-
-    /** Registers a new account and stores the profile the backend gives as the app's user. */
-    static String login(String phone) throws Exception {
-        post("/app/mbcomm/getVerifyMessage.do", new JSONObject().put("phone", phone).put("mt", "1"), "");
-        String token = post("/app/mbcomm/register.do", new JSONObject().put("phone", phone).put("pw", "123456")
-                .put("mcode", BackendServer.lastCode(phone)), "").getJSONObject("datas").getString("token");
-        com.mw.health.util.SharePreferenceUtils.getInstance().setUser(new com.google.gson.Gson().fromJson(
-                post("/user/usercomm/getUser.do", new JSONObject(), token).getJSONObject("datas").toString(),
-                com.mw.health.mvp.model.bean.UserInfo.class));
-        return token;
     }
 
     static byte[] fetch(String url) throws Exception {
@@ -225,7 +178,7 @@ public class MediaJobsTest {
 
     @Test
     public void aReviewVideoIsRecordedCompressedUploadedAndDeletedFromItsPreview() throws Exception {
-        login("13900000051");
+        signUp("13900000051");
         ActivityController<SubmissionCommentsActivity> c = review();
         SubmissionCommentsActivity s = c.get();
         RecyclerView media = s.findViewById(R.id.rv_comment_upload);
@@ -267,7 +220,7 @@ public class MediaJobsTest {
     @Test
     public void aReviewPhotoPickedFromTheAlbumIsDeletedInItsPreview() throws Exception {
         List<String> p = photos();
-        login("13900000052");
+        signUp("13900000052");
         ActivityController<SubmissionCommentsActivity> c = review();
         SubmissionCommentsActivity s = c.get();
         RecyclerView media = s.findViewById(R.id.rv_comment_upload);
@@ -330,7 +283,7 @@ public class MediaJobsTest {
 
     @Test
     public void anAvatarTakenAndCroppedIsUploadedToTheProfile() throws Exception {
-        String token = login("13900000053");
+        signUp("13900000053");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertTrue(until(() -> !info.getQiNiuToken().isEmpty()));
