@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources:
 #  1. unpacks every AAR that Maven copied to target/aars, putting its classes into target/classes;
-#  2. makes R (com.mw.health, com.mv.health, com.mw.health.camera and the AARs' packages) and the
+#  2. makes R (com.mw.health, com.mv.health, com.mw.health.camera, com.mw.health.huanxin and the AARs' packages) and the
 #     resources apk with Debian's aapt;
 #  3. copies the sources that compile today (src/main/java less build/excluded-sources.txt, plus stubs/)
 #     to target/src/java, the directory kotlinc and javac read;
@@ -12,8 +12,8 @@ cd "$(dirname "$0")/.."
 base=$PWD
 t=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$t/aar-x" "$t/src" "$t/r"
-mkdir -p "$t/aar-x" "$t/src/java" "$t/classes" "$t/test-classes/com/android/tools" "$t/r"
+rm -rf "$t/aar-x" "$t/src"
+mkdir -p "$t/aar-x" "$t/src/java" "$t/classes" "$t/test-classes/com/android/tools"
 
 res_args=()
 extra=com.mv.health:com.mw.health.camera:com.mw.health.huanxin

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 import com.mw.health.R;
+import com.mw.health.view.DesignDialog;
 
 /**
  * The app's one loading dialog: newShow replaces any shown before, newDismiss closes it and does
@@ -15,9 +16,8 @@ public class DialogUtils {
 
     public static void newShow(Context context) {
         newDismiss();
-        dialog = new Dialog(context, R.style.MyDialog);
+        dialog = new DesignDialog(context, R.style.MyDialog, "1");
         dialog.setContentView(new ProgressBar(context));
-        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
