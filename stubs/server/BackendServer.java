@@ -1158,7 +1158,7 @@ public final class BackendServer {
         JsonObject p = byId.get(o.sourceId), r = obj("id", o.id);
         r.addProperty("orderStatus", o.status); r.addProperty("orderStatusStr", STATUS[Integer.parseInt(o.status)]); r.addProperty("kinds", o.kinds);
         r.addProperty("amount", String.valueOf(o.amount)); r.addProperty("loseDate", lose(p));
-        r.addProperty("productDeposit", String.format(Locale.US, "%.2f", o.deposit)); r.addProperty("productPrice", String.format(Locale.US, "%.2f", o.price));
+        r.addProperty("productDeposit", String.format(Locale.US, "%.2f", o.deposit * o.amount)); r.addProperty("productPrice", String.format(Locale.US, "%.2f", o.price * o.amount));
         r.addProperty("productParentName", o.kinds.equals("007") ? s(p, "address") : name(byId.get(s(p, "clinic")))); r.addProperty("productName", name(p));
         r.addProperty("productImage", img(s(p, "img"))); r.addProperty("productAddress", address(p)); r.addProperty("sourceId", o.sourceId); r.addProperty("paykind", "0");
         r.addProperty("code", ",3,4,".contains("," + o.status + ",") ? o.code : ""); r.addProperty("orderNo", o.no); r.addProperty("creationDate", o.created);

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.mw.health.R;
@@ -67,8 +68,8 @@ public class OrdersTest extends Shop {
     }
 
     static JSONObject createOrder() throws Exception {
-        return post("/app/order/createOrder.do", new JSONObject().put("kinds", "009").put("sourceId", "p01")
-                .put("linkname", "张三").put("phone", "13800000022").put("amount", "1")).getJSONObject("datas");
+        return post("/app/order/createOrder.do", new JSONObject().put("kinds", "009").put("sourceId", "p03")
+                .put("linkname", "张三").put("phone", "13800000022").put("amount", "2")).getJSONObject("datas");
     }
 
     /** The activity this one started next, once the main looper has run the tap's message. */
@@ -100,6 +101,9 @@ public class OrdersTest extends Shop {
         Intent review = next(a);
         assertEquals(SubmissionCommentsActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(order("3").getString("id"), review.getStringExtra("order_id"));
+        SubmissionCommentsActivity form = Robolectric.buildActivity(SubmissionCommentsActivity.class, review).setup().get();
+        assertEquals("t02", form.getParentId());
+        assertEquals("价格", text(((ViewGroup) form.findViewById(R.id.ll_score)).getChildAt(0), R.id.tv_record_title_name));
         usable.findViewById(R.id.tv_item_order_status_btn_2).performClick();
         Intent next = next(a);
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -132,7 +136,7 @@ public class OrdersTest extends Shop {
         unpaid.findViewById(R.id.tv_item_order_status_btn_2).performClick();
         Intent pay = next(a);
         assertEquals(ChoosePayWayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("200.00", pay.getStringExtra("prize"));
+        assertEquals("760.00", pay.getStringExtra("prize"));
 
         unpaid.findViewById(R.id.tv_item_order_status_btn_1).performClick();
         confirm();
@@ -174,9 +178,12 @@ public class OrdersTest extends Shop {
         String unpaid = createOrder().getString("orderId");
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("order_id", unpaid)).setup().get();
-        assertTrue(until(() -> text(a.getWindow().getDecorView(), R.id.tv_pro_name).equals("韩式双眼皮")));
+        assertTrue(until(() -> text(a.getWindow().getDecorView(), R.id.tv_pro_name).equals("膨体隆鼻")));
+        assertEquals("商品总价 : ¥ 7600.0", text(a, R.id.tv_order_price_cnt));
+        assertEquals("¥ 760.0", text(a, R.id.tv_real_pay));
+        assertEquals("到店尾款 : ¥ 6840.0", text(a, R.id.tv_to_pay));
         a.findViewById(R.id.tv_status_btn_2).performClick();
-        assertEquals("200.0", next(a).getStringExtra("prize"));
+        assertEquals("760.0", next(a).getStringExtra("prize"));
         a.findViewById(R.id.tv_status_btn_1).performClick();
         confirm();
         assertTrue(until(a::isFinishing));
@@ -194,6 +201,17 @@ public class OrdersTest extends Shop {
         assertTrue(until(b::isFinishing));
         assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, orders("4").length());
+    }
+
+    @Test
+    public void detailOfATravelOrderToReviewOpensItsReviewForm() throws Exception {
+        OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_id", order("3").getString("id"))).setup().get();
+        assertTrue(until(() -> text(a, R.id.tv_status_btn_2).equals("去评价")));
+        a.findViewById(R.id.tv_status_btn_2).performClick();
+        SubmissionCommentsActivity form = Robolectric.buildActivity(SubmissionCommentsActivity.class, next(a)).setup().get();
+        assertEquals("t02", form.getParentId());
+        assertEquals("价格", text(((ViewGroup) form.findViewById(R.id.ll_score)).getChildAt(0), R.id.tv_record_title_name));
     }
 
     static ApplyRefundActivity applyRefund(String id) {

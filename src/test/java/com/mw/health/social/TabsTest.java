@@ -25,12 +25,15 @@ import com.mw.health.mvc.activity.record.SubmissionCommentsActivity;
 import com.mw.health.mvc.fragment.main.AttentionChildFragment;
 import com.mw.health.mvc.fragment.main.AttentionFragment;
 import com.mw.health.mvc.fragment.main.CommentFragment;
+import com.mw.health.mvc.fragment.main.UserFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,24 +151,59 @@ public class TabsTest extends Net {
     }
 
     @Test
+    public void afterAPasswordLoginTheFollowedTabsEditButtonFollowsItsList() throws Exception {
+        token = register("13800000015", "secret1").getString("token");
+        post("/app/operation/point.do", new JSONObject().put("operatKind", "2").put("kind", "002").put("sourceId", "d01"));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = c.get();
+        main.findViewById(R.id.rlt_attention).performClick();
+        TextView edit = main.findViewById(R.id.tv_attention_edit);
+        RecyclerView doctors = followed(main, 1);
+        assertFalse(edit.isEnabled());
+        main.findViewById(R.id.rlt_user).performClick();
+        fragment(main, UserFragment.class, 0).getView().findViewById(R.id.ll_login).performClick();
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        c.pause();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((TextView) login.findViewById(R.id.et_login_phone_num)).setText("13800000015");
+        ((TextView) login.findViewById(R.id.et_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(until(login::isFinishing));
+        c.resume();
+        main.findViewById(R.id.rlt_attention).performClick();
+        assertTrue(until(() -> doctors.getAdapter().getItemCount() == 1));
+        assertTrue(until(edit::isEnabled));
+    }
+
+    @Test
     public void eachOfTheEightTabsListsItsKindAndUnfollowNeedsAChoice() throws Exception {
         signUp("13800000014");
         String[][] kinds = {{"003", "h01"}, {"002", "d01"}, {"004", "m01"}, {"006", "n01"}, {"009", "p01"}, {"008", "f01"}, {"001", "i01"}, {"000", "r02"}};
         for (String[] k : kinds)
             post("/app/operation/point.do", new JSONObject().put("operatKind", "2").put("kind", k[0]).put("sourceId", k[1]));
-        post("/app/operation/point.do", new JSONObject().put("operatKind", "2").put("kind", "002").put("sourceId", "d02"));
+        for (int d = 2; d <= 12; d++)
+            post("/app/operation/point.do", new JSONObject().put("operatKind", "2").put("kind", "002").put("sourceId", String.format("d%02d", d)));
         MainActivity main = tab(R.id.rlt_attention);
         for (int i = kinds.length - 1; i >= 0; i--) {
             RecyclerView list = followed(main, i);
-            int n = i == 1 ? 2 : 1;
+            int n = i == 1 ? 10 : 1;
             assertTrue("tab " + i, until(() -> list.getAdapter().getItemCount() == n
                     && ((BaseQuickAdapter) list.getAdapter()).getData().size() == n));
         }
         RecyclerView doctors = followed(main, 1);
         View page = page(main, 1);
+        pullUp(page.findViewById(R.id.refreshLayout));
+        assertTrue(until(() -> ((BaseQuickAdapter) doctors.getAdapter()).getData().size() == 12));
         main.findViewById(R.id.tv_attention_edit).performClick();
         page.findViewById(R.id.ll_cancel_attention).performClick();
         assertEquals("您还没选择取消关注内容哦~", ShadowToast.getTextOfLatestToast());
+        row(doctors, 0).findViewById(R.id.ll_attention_choose).performClick();
+        row(doctors, 1).findViewById(R.id.ll_attention_choose).performClick();
+        page.findViewById(R.id.ll_cancel_attention).performClick();
+        confirm();
+        assertTrue(until(() -> ((BaseQuickAdapter) doctors.getAdapter()).getData().size() == 10));
+        assertEquals(10, datas("/app/doc/listOfAttention.do", new JSONObject().put("page", "1")).length());
         page.findViewById(R.id.ll_all_choose).performClick();
         page.findViewById(R.id.ll_cancel_attention).performClick();
         confirm();

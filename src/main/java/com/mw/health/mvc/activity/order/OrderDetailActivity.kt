@@ -403,7 +403,7 @@ class OrderDetailActivity : BaseActivity() {
                         intent.putExtra("order_id", orderId)
                         intent.putExtra("parent_id", proId)
                         intent.putExtra("comment_name", proName)
-                        intent.putExtra("kind_id", kinds)
+                        intent.putExtra("moudle_id", kinds)
                         startActivityForResult(intent, 12)
                     }
 

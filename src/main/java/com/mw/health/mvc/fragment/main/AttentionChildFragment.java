@@ -992,7 +992,7 @@ public class AttentionChildFragment extends BaseFragment implements View.OnClick
         switch (i) {
             case 0:
                 ToastUtils.showToast("取消关注成功");
-                // page is not reset here, so the page number currently held is requested again.
+                page = 1;
                 getFragmentData();
                 if (getDataSize() == 0) {
                     setStatus();

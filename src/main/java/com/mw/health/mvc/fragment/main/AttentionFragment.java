@@ -64,6 +64,13 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
         initTabViewPager();
     }
 
+    /** Takes the listener back from screens that set their own (login, search, third accounts). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        CallBackUtils.setCallBack(this);
+    }
+
     @Override
     public void onClick(View v){
         switch (v.getId()){

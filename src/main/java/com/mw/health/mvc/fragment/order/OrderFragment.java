@@ -129,8 +129,8 @@ public class OrderFragment extends BaseFragment implements PayCallBack, View.OnC
 				case 0x21://去评价
 					Intent toComment = new Intent(OrderFragment.this.getContext(), SubmissionCommentsActivity.class);
 					toComment.putExtra("order_id", orderAdapter.getData().get(pos).getId());
-					toComment.putExtra("res_id", orderAdapter.getData().get(pos).getSourceId());
-					toComment.putExtra("kind_id", orderAdapter.getData().get(pos).getKinds());
+					toComment.putExtra("parent_id", orderAdapter.getData().get(pos).getSourceId());
+					toComment.putExtra("moudle_id", orderAdapter.getData().get(pos).getKinds());
 					toComment.putExtra("comment_name", orderAdapter.getData().get(pos).getProductName());
 					startActivityForResult(toComment, 12);
 					break;
