@@ -596,7 +596,7 @@ public final class BackendServer {
                 o.linkname = s(b, "linkname"); o.phone = s(b, "phone");
                 msg(u.id, "1", 7, o.id, "", "订单已提交", "您的订单" + o.no + "已提交,请尽快支付。", null);
                 JsonObject r = obj("orderId", o.id);
-                r.addProperty("price", String.format(Locale.US, "%.2f", o.kinds.equals("007") ? o.price * o.amount : o.deposit * o.amount));
+                r.addProperty("price", String.format(Locale.US, "%.2f", paid(o)));
                 return ok(r);
             }
             case "/app/order/getOrderStr.do": {
@@ -604,7 +604,7 @@ public final class BackendServer {
                 if (o == null) return fail("500", "订单不存在");
                 if (!o.status.equals("1")) return fail("500", "订单状态不可支付");
                 return ok(obj("orderInfo", "app_id=stub&method=alipay.trade.app.pay&out_trade_no=" + o.no + "&total_amount="
-                        + String.format(Locale.US, "%.2f", o.kinds.equals("007") ? o.price * o.amount : o.deposit * o.amount) + "&paykind=" + s(b, "paykind")));
+                        + String.format(Locale.US, "%.2f", paid(o)) + "&paykind=" + s(b, "paykind")));
             }
             case "/app/order/getOrderStatus.do": return ok(obj("orderStatus", "0"));
             case "/app/order/list.do": {
@@ -652,7 +652,7 @@ public final class BackendServer {
                 boolean done = o.status.equals("6");
                 JsonObject r = new JsonObject();
                 r.addProperty("type", done ? "1" : "0"); r.addProperty("title", done ? "退款成功" : "退款处理中");
-                r.addProperty("price", String.format(Locale.US, "%.2f", o.deposit * o.amount)); r.addProperty("account", "原路退回");
+                r.addProperty("price", String.format(Locale.US, "%.2f", paid(o))); r.addProperty("account", "原路退回");
                 r.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(o.refundAt)));
                 JsonArray a = new JsonArray();
                 a.add(step("1", "提交申请", "退款原因:" + o.reason, o.refundAt));
@@ -962,6 +962,8 @@ public final class BackendServer {
         return p.has("priceNow") ? Double.parseDouble(s(p, "priceNow")) : p.has("price") ? Double.parseDouble(s(p, "price")) : 0;
     }
 
+    /** What the order costs the buyer in the app: a travel order (007) the full price, others the deposit. */
+    double paid(Order o) { return (o.kinds.equals("007") ? o.price : o.deposit) * o.amount; }
     double deposit(JsonObject p) { return p == null ? 0 : p.has("deposit") ? Double.parseDouble(s(p, "deposit")) : p.has("priceFavourable") ? Double.parseDouble(s(p, "priceFavourable")) : price(p); }
 
     long lose(JsonObject p) { return t0 + 30 * 86400000L + (p.has("lose") ? p.get("lose").getAsLong() * 60000L : 0); }
@@ -1158,7 +1160,7 @@ public final class BackendServer {
         JsonObject p = byId.get(o.sourceId), r = obj("id", o.id);
         r.addProperty("orderStatus", o.status); r.addProperty("orderStatusStr", STATUS[Integer.parseInt(o.status)]); r.addProperty("kinds", o.kinds);
         r.addProperty("amount", String.valueOf(o.amount)); r.addProperty("loseDate", lose(p));
-        r.addProperty("productDeposit", String.format(Locale.US, "%.2f", o.deposit * o.amount)); r.addProperty("productPrice", String.format(Locale.US, "%.2f", o.price * o.amount));
+        r.addProperty("productDeposit", String.format(Locale.US, "%.2f", paid(o))); r.addProperty("productPrice", String.format(Locale.US, "%.2f", o.price * o.amount));
         r.addProperty("productParentName", o.kinds.equals("007") ? s(p, "address") : name(byId.get(s(p, "clinic")))); r.addProperty("productName", name(p));
         r.addProperty("productImage", img(s(p, "img"))); r.addProperty("productAddress", address(p)); r.addProperty("sourceId", o.sourceId); r.addProperty("paykind", "0");
         r.addProperty("code", ",3,4,".contains("," + o.status + ",") ? o.code : ""); r.addProperty("orderNo", o.no); r.addProperty("creationDate", o.created);
