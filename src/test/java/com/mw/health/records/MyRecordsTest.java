@@ -10,11 +10,13 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mw.health.R;
 import com.mw.health.mvc.activity.common.AllCommentActivity;
+import com.mw.health.mvc.activity.common.DetailWebActivity;
 import com.mw.health.mvc.activity.record.BottomDeleteActivity;
 import com.mw.health.mvc.activity.record.RecordDetailWebActivity;
 import com.mw.health.mvc.activity.record.RecordMyActivity;
@@ -88,12 +90,25 @@ public class MyRecordsTest extends Rec {
         tap(my.findViewById(R.id.rv_record_my), 2);
         assertEquals(2, ((ViewPager) my.findViewById(R.id.vp_record_my)).getCurrentItem());
 
+        for (int i = 0; i < 10; i++) review("d01", "第" + i + "条同样带着标签的评价,字数足够十五个字。");
+        String plain = "这条评价没有选标签,字数也足够十五个字了。";
+        post("/app/comment/add.do", new JSONObject().put("kind", "002").put("parentId", "d01").put("deteils", plain), user.getToken());
+        BackendServer.moderate(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllCommentActivity.class)
                 .putExtra("parent_id", "d01").putExtra("kind_id", "002").putExtra("index_id", "");
-        AllCommentActivity all = Robolectric.buildActivity(AllCommentActivity.class, intent).setup().get();
+        AllCommentActivity all = Robolectric.buildActivity(AllCommentActivity.class, intent).setup().visible().get();
         RecyclerView list = all.findViewById(R.id.rv_all_comment);
-        assertTrue(until(() -> texts(list).contains(ok)));
-        assertEquals(2, texts(list).size());
+        assertTrue(until(() -> texts(list).size() == 10 && all.getCommentTitleAdapter().getData().size() == 3));
+        int l7 = 0;
+        while (!"l7".equals(all.getCommentTitleAdapter().getData().get(l7).getLabelId())) l7++;
+        tap(all.getCommentTitleAdapter(), l7);
+        assertTrue(until(() -> texts(list).size() == 10 && !texts(list).contains(plain)));
+        list.scrollBy(0, 100000);
+        assertTrue(until(() -> texts(list).size() > 10));
+        settle();
+        assertEquals(13, new java.util.HashSet<>(texts(list)).size());
+        assertEquals(13, texts(list).size());
+        assertTrue(texts(list).contains(ok) && !texts(list).contains(plain));
     }
 
     @Test
@@ -121,8 +136,20 @@ public class MyRecordsTest extends Rec {
         assertEquals(0, post("/app/comment/myList.do", new JSONObject().put("paramMap", new JSONObject().put("status", "1")),
                 user.getToken()).getJSONArray("datas").length());
 
-        RecordDetailWebActivity other = Robolectric.buildActivity(RecordDetailWebActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), RecordDetailWebActivity.class).putExtra("comment_id", "r01")).setup().get();
+        DetailWebActivity doctor = Robolectric.buildActivity(DetailWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailWebActivity.class).putExtra("res_id", "d01").putExtra("kind_id", "002")).setup().get();
+        WebView doctorPage = doctor.findViewById(R.id.wv_doctor_detail);
+        shadowOf(doctorPage).getWebViewClient().shouldOverrideUrlLoading(doctorPage, "https://www.health-app.example/x.html?name=commentDetail&id=r01");
+        until(() -> shadowOf(doctor).peekNextStartedActivity() != null);
+        RecordDetailWebActivity other = Robolectric.buildActivity(RecordDetailWebActivity.class, shadowOf(doctor).getNextStartedActivity()).setup().get();
+        other.findViewById(R.id.rl_share).performClick();
+        BottomDeleteActivity shareSheet = Robolectric.buildActivity(BottomDeleteActivity.class,
+                shadowOf(other).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("举报", text(shareSheet, R.id.tv_record_delete));
+        assertTrue(until(() -> "0".contentEquals(((TextView) other.findViewById(R.id.tv_record_praise)).getText())));
+        other.findViewById(R.id.rl_praise).performClick();
+        assertTrue(until(() -> shadowOf(((ImageView) other.findViewById(R.id.iv_record_praise)).getDrawable()).getCreatedFromResId() == R.drawable.icon_praised));
+        assertTrue(post("/app/comment/getOperation.do", new JSONObject().put("sourceId", "r01")).getJSONObject("datas").getBoolean("point"));
         WebView page = other.findViewById(R.id.wv_record_detail);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.health-app.example/app?name=point&fg=false");
         until(() -> shadowOf(other).peekNextStartedActivity() != null);

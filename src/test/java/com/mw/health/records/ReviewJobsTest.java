@@ -152,6 +152,10 @@ public class ReviewJobsTest extends Rec {
         assertEquals(java.util.Arrays.asList("请先完善评分", "请选择评论图片", "请先添加凭证", "评论内容不能小于15字,不能多于1000字"),
                 java.util.Arrays.asList(said));
         assertTrue(shadowOf(s).peekNextStartedActivity() == null && !s.isFinishing());
+        ((TextView) s.findViewById(R.id.et_comment_text)).setText(new String(new char[1000]).replace('\0', '好'));
+        s.findViewById(R.id.title_right).performClick();
+        assertTrue(until(s::isFinishing));
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

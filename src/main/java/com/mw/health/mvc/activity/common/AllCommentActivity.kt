@@ -37,6 +37,7 @@ class AllCommentActivity : BaseActivity() {
     var kindId: String = ""
     var parentId: String = ""
     var index: String = ""
+    var labelId: String = ""
     lateinit var allCommentAdapter: AllCommentAdapter
     lateinit var commentTitleAdapter: CommentTitleAdapter
 
@@ -79,7 +80,7 @@ class AllCommentActivity : BaseActivity() {
                 // instead of requesting.
                 if (page < totalPages){
                     page++
-                    getCommentTitleList()
+                    getCommentList(labelId)
                     refreshLayout.finishLoadMore(1000)
                 }else{
                     refreshLayout.finishLoadMoreWithNoMoreData()
@@ -174,8 +175,9 @@ class AllCommentActivity : BaseActivity() {
             "https://health.example/app/comment/list.do",
             RequestMethod.POST
         ) as StringRequest
+        this.labelId = labelId
         val reqParms: JSONObject = getReqParms()
-        reqParms.put("page", "1")
+        reqParms.put("page", page.toString())
         reqParms.put("pageList", "10")
         val paramMap = JSONObject()
         paramMap.put("kind", kindId)

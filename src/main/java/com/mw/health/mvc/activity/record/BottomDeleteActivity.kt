@@ -20,7 +20,7 @@ class BottomDeleteActivity : Activity(), View.OnClickListener {
 
         // A missing "type" extra compares as not equal, so any value other than "delete",
         // including none, shows the report label.
-        if (intent.getStringExtra("type").equals("delete")) {
+        if (intent.getStringExtra("type") == "delete") {
             findViewById<TextView>(R.id.tv_record_delete).text = "删除"
             findViewById<TextView>(R.id.tv_record_delete).setTextColor(ContextCompat.getColor(this, R.color.new_red))
         } else {

@@ -142,6 +142,7 @@ class RecordDetailWebActivity : BaseActivity()
     override fun initView()
     {
         id = intent.getStringExtra("comment_id")
+        kindId = intent.getStringExtra("moudle_id") ?: ""
         initDialog()
         // The page stays hidden behind the progress dialog until loading reaches 100%.
         wv_record_detail.visibility = View.INVISIBLE

@@ -422,8 +422,8 @@ class SubmissionCommentsActivity : BaseActivity(), View.OnClickListener {
                 }
                 val text = et_comment_text.text
                 val length = text.length
-                // Accepted lengths are 15 through 999 inclusive.
-                if (15 > length || 999 < length) {
+                // Accepted lengths are 15 through 1000 inclusive.
+                if (15 > length || 1000 < length) {
                     ToastUtils.showToast("评论内容不能小于15字,不能多于1000字")
                     return
                 }
