@@ -560,7 +560,6 @@ public final class BackendServer {
                     for (String id : ids) { view(u, id); seen.merge(id, 1, Integer::sum); }
                     return ok(new JsonObject());
                 }
-                if (s(b, "kind").isEmpty()) return fail("500", "类型不能为空");
                 Set<String> set = set(op.equals("1") ? likes : follows, u);
                 for (String id : ids) {
                     if (kindOf(id) == null) return fail("500", "对象不存在");

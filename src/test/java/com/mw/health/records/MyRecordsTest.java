@@ -109,6 +109,8 @@ public class MyRecordsTest extends Rec {
         assertEquals(13, new java.util.HashSet<>(texts(list)).size());
         assertEquals(13, texts(list).size());
         assertTrue(texts(list).contains(ok) && !texts(list).contains(plain));
+        tap(list, 0);
+        assertEquals("002", shadowOf(all).getNextStartedActivity().getStringExtra("moudle_id"));
     }
 
     @Test
@@ -146,6 +148,7 @@ public class MyRecordsTest extends Rec {
         BottomDeleteActivity shareSheet = Robolectric.buildActivity(BottomDeleteActivity.class,
                 shadowOf(other).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("举报", text(shareSheet, R.id.tv_record_delete));
+        assertEquals("002", other.getKindId());
         assertTrue(until(() -> "0".contentEquals(((TextView) other.findViewById(R.id.tv_record_praise)).getText())));
         other.findViewById(R.id.rl_praise).performClick();
         assertTrue(until(() -> shadowOf(((ImageView) other.findViewById(R.id.iv_record_praise)).getDrawable()).getCreatedFromResId() == R.drawable.icon_praised));

@@ -136,7 +136,7 @@ class AllCommentActivity : BaseActivity() {
                     (allCommentAdapter.data[p] as AllCommentBean).id
                 )
                 intent.putExtra(
-                    "kind_id",
+                    "moudle_id",
                     (allCommentAdapter.data[p] as AllCommentBean).kind
                 )
                 startActivity(intent)
