@@ -182,7 +182,7 @@ public final class BackendServer {
     static final Set<String> NEED_USER = new HashSet<>(Arrays.asList("/app/mbcomm/updatePassword.do", "/app/mbcomm/updateUserPhone.do", "/app/mbcomm/updateUser.do",
             "/app/mbcomm/bindQW.do", "/app/mbcomm/unBindQW.do", "/app/mbcomm/redPointCount.do", "/app/illness/listOfAttention.do", "/app/doc/listOfAttention.do",
             "/app/org/listOfAttention.do", "/app/followProduce/list.do", "/app/comment/add.do", "/app/comment/delete.do", "/app/comment/myList.do",
-            "/app/comment/followList.do", "/app/operation/point.do", "/app/myRecent/list.do", "/app/operation/delete.do", "/app/order/createOrder.do",
+            "/app/comment/followList.do", "/app/myRecent/list.do", "/app/operation/delete.do", "/app/order/createOrder.do",
             "/app/order/getOrderStr.do", "/app/order/list.do", "/app/order/get.do", "/app/order/remove.do", "/app/order/delete.do", "/app/order/gateway.do",
             "/app/order/getRefundProgress.do", "/app/msg/getList.do", "/app/msg/updateRead.do", "/app/msg/delete.do", "/app/feedBack/add.do",
             "/app/tipDetails/add.do", "/app/cooperate/add.do", "/app/healthTourism/getIsComment.do"));
@@ -560,6 +560,7 @@ public final class BackendServer {
                     for (String id : ids) { view(u, id); seen.merge(id, 1, Integer::sum); }
                     return ok(new JsonObject());
                 }
+                if (u == null) return fail("104", "请先登录");
                 Set<String> set = set(op.equals("1") ? likes : follows, u);
                 for (String id : ids) {
                     if (kindOf(id) == null) return fail("500", "对象不存在");
@@ -1224,7 +1225,8 @@ public final class BackendServer {
         Map<String, String> q = new HashMap<>();
         if (query != null) for (String p : query.split("&")) { int i = p.indexOf('='); if (i > 0) q.put(p.substring(0, i), p.substring(i + 1)); }
         JsonObject o = new JsonObject();
-        if (q.containsKey("code")) { o.addProperty("openid", "wx-" + q.get("code")); o.addProperty("access_token", "wxat-" + q.get("code")); o.addProperty("expires_in", 7200); }
+        if ("".equals(q.get("code"))) { o.addProperty("errcode", 40029); o.addProperty("errmsg", "invalid code"); }
+        else if (q.containsKey("code")) { o.addProperty("openid", "wx-" + q.get("code")); o.addProperty("access_token", "wxat-" + q.get("code")); o.addProperty("expires_in", 7200); }
         else { o.addProperty("openid", q.getOrDefault("openid", "")); o.addProperty("nickname", "微信用户"); o.addProperty("headimgurl", img("u2.png")); o.addProperty("sex", 1); }
         return o;
     }

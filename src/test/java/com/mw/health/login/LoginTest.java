@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -22,11 +23,16 @@ import com.mw.health.mvp.model.bean.UserInfo;
 import com.mw.health.stub.chat.ChatActivity;
 import com.mw.health.stub.server.BackendServer;
 import com.mw.health.util.SharePreferenceUtils;
+import com.mw.health.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -122,6 +128,36 @@ public class LoginTest extends Acct {
         assertTrue(toast("请先安装微信"));
         assertFalse(login.isFinishing());
         assertNull(SharePreferenceUtils.getInstance().getUser());
+    }
+
+    /** The WeChat app's answer to the app's SendAuth.Req: the intent it sends to the app's WXEntryActivity. */
+    private static void weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, sent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void wechatAnswerLogsInThroughOAuthButAnEmptyCodeDoesNot() throws Exception {
+        JSONObject account = register(PHONE, PW);
+        post("/app/mbcomm/bindQW.do", new JSONObject().put("wOpenId", "wx-wxcode1"), account.getString("token"));
+        LoginActivity login = open();
+        weChatAnswers("");
+        settle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertNull(SharePreferenceUtils.getInstance().getUser());
+        weChatAnswers("wxcode1");
+        assertLoggedIn(login, account.getString("id"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mw.health.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -196,6 +197,8 @@ public class LifeTest extends M {
         Intent other = next(page);
         assertEquals("CaseDetailActivity", cls(other));
         assertEquals(more.getJSONObject(0).getString("id"), other.getStringExtra("res_id"));
+        settle();
+        assertNull(next(page));
     }
 
     @Test

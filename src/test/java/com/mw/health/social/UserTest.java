@@ -108,6 +108,7 @@ public class UserTest extends Net {
         NotificationMessageActivity centre = Robolectric.buildActivity(NotificationMessageActivity.class, centreIntent).setup().visible().get();
         RecyclerView notices = fragment(centre, MessageFragment.class, 0).getView().findViewById(R.id.rv_message_list);
         assertTrue(until(() -> notices.getAdapter().getItemCount() == 1));
+        assertEquals("感谢注册,祝您健康每一天。", text(row(notices, 0), R.id.tv_msg_detail));
         row(notices, 0).performClick();
         TabLayout tabs = centre.findViewById(R.id.tl_message);
         assertTrue(until(() -> "活动(2)".equals(tabs.getTabAt(2).getText())));
