@@ -45,7 +45,8 @@ abstract class Net extends Ui {
 
     private static void pull(View layout, int dir) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) layout).getChildAt(0);
+        // The list is the layout's last child (a SpringView puts its header and footer before it).
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) layout).getChildAt(((android.view.ViewGroup) layout).getChildCount() - 1);
         row(list, dir < 0 ? list.getAdapter().getItemCount() - 1 : 0);
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;

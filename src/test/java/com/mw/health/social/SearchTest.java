@@ -106,6 +106,13 @@ public class SearchTest extends Net {
         assertEquals("003", detail.getStringExtra("kind_id"));
         assertEquals(orgs.getJSONObject(orgs.length() - 1).getString("id"), detail.getStringExtra("res_id"));
 
+        pullUp(all.findViewById(R.id.sv_search_title));
+        settle();
+        JSONArray people = datas("/app/search/searchOfIndex.do", new JSONObject().put("page", "1").put("search", "人民").put("hType", "11000701"));
+        assertTrue(people.length() > 0 && people.length() < orgs.length());
+        search(all.findViewById(R.id.et_search_title), "人民");
+        assertTrue(until(() -> list.getAdapter().getItemCount() == people.length()));
+
         all.findViewById(R.id.ll_close).performClick();
         assertTrue(all.isFinishing() && search.isFinishing());
     }
@@ -152,6 +159,12 @@ public class SearchTest extends Net {
         pullUp(search.findViewById(R.id.refreshLayout));
         settle();
         assertEquals(total, list.getAdapter().getItemCount());
+        int inHospitals = 10 + datas("/app/search/searchDoctorByHIN.do", new JSONObject().put("page", "2").put("search", "医院")).length();
+        assertTrue(inHospitals > 10 && inHospitals < total);
+        search(search.findViewById(R.id.et_search), "医院");
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 10));
+        pullUp(search.findViewById(R.id.refreshLayout));
+        assertTrue(until(() -> list.getAdapter().getItemCount() == inHospitals));
 
         JSONArray wang = datas("/app/search/searchDoctorByHIN.do", new JSONObject().put("page", "1").put("search", "王"));
         search(search.findViewById(R.id.et_search), "王");

@@ -247,6 +247,7 @@ class SearchNormalActivity :BaseActivity(){
                     // 隐藏键盘
                     Tools.hideSoftKeyBoard(this@SearchNormalActivity)
                     page = 1
+                    refreshLayout.setNoMoreData(false)
                     getData()// 获取数据
                 }
                 // Returning false leaves the event unconsumed, so the default handling of the

@@ -139,6 +139,7 @@ class SearchTitleActivity :BaseActivity(){
                 // still runs after the search starts.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     Tools.hideSoftKeyBoard(this@SearchTitleActivity)
+                    page = 1
                     getData()
                 }
                 return false
