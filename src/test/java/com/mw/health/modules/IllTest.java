@@ -46,6 +46,7 @@ public class IllTest extends M {
             }
         }));
         assertEquals(ids(common, "id"), ids(tags.getData()));
+        tagsShownWhole(index);
 
         tap(tags, 1);
         Intent ask = next(index);

@@ -1,13 +1,17 @@
 package com.mw.health.modules;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.mw.health.R;
 import com.mw.health.Ui;
 
 import org.json.JSONArray;
@@ -39,6 +43,17 @@ public abstract class M extends Ui {
 
     static BaseQuickAdapter adapter(View root, int id) {
         return (BaseQuickAdapter) ((RecyclerView) root.findViewById(id)).getAdapter();
+    }
+
+    /** The tag grid (rv_tag) spans the screen width, as its span count assumes, and shows each tag's whole name. */
+    static void tagsShownWhole(Activity a) {
+        RecyclerView tags = a.findViewById(R.id.rv_tag);
+        assertTrue(until(() -> tags.getChildCount() > 0 && tags.getChildCount() == tags.getAdapter().getItemCount()));
+        assertEquals(a.getWindowManager().getDefaultDisplay().getWidth(), tags.getWidth());
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            TextView tag = tags.getChildAt(i).findViewById(R.id.tv_tag_title);
+            assertTrue(tag.getText() + " is cut", tag.getPaint().measureText(tag.getText().toString()) <= tag.getWidth() - tag.getTotalPaddingLeft() - tag.getTotalPaddingRight());
+        }
     }
 
     /** Pulls a list up at its end, as the user asks for the next page. */

@@ -44,6 +44,7 @@ public class MedicalTest extends M {
             }
         }));
         assertEquals(ids(tags, "id").substring(0, ids(t.getData()).length()), ids(t.getData()));
+        tagsShownWhole(home);
 
         for (int i = 0; i < shown; i++) {
             tap(t, i);
