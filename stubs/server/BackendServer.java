@@ -380,7 +380,7 @@ public final class BackendServer {
                         && (str(b, "hType").isEmpty() || s(byId.get(s(d, "org")), "kind").equals(str(b, "hType")))
                         && (str(b, "dep").isEmpty() || s(d, "dep").equals(str(b, "dep")) || str(b, "dep").equals(depParent.get(s(d, "dep"))))
                         && (str(b, "ill").isEmpty() || has(d, "ills", str(b, "ill")))
-                        && inRegion(byId.get(s(d, "org")), b) && filters(d, b, "1", "week"));
+                        && inRegion(byId.get(s(d, "org")), b) && filters(d, byId.get(s(d, "org")), b, "1", "week"));
                 return page(b, sort(l, str(b, "sort"), b), this::doctor);
             }
             case "/app/doc/listOfBeauty.do":
@@ -909,17 +909,26 @@ public final class BackendServer {
 
     /** The chosen values of the filter groups of this code (and extra keys), sent under each group's type. */
     boolean filters(JsonObject item, JsonObject b, String code, String... extra) {
+        return filters(item, null, b, code, extra);
+    }
+
+    /** The same on a doctor list, where the institution groups (code 3) may be picked too: a pick holds for the doctor or its hospital org. */
+    boolean filters(JsonObject item, JsonObject org, JsonObject b, String code, String... extra) {
         List<String> keys = new ArrayList<>(Arrays.asList(extra));
-        JsonArray groups = C.getAsJsonObject("filters").getAsJsonArray(code);
-        if (groups != null) for (JsonObject g : objs(groups)) keys.add(s(g, "type"));
+        for (String c : org == null ? new String[]{code} : new String[]{code, "3"}) {
+            JsonArray groups = C.getAsJsonObject("filters").getAsJsonArray(c);
+            if (groups != null) for (JsonObject g : objs(groups)) keys.add(s(g, "type"));
+        }
         for (String k : keys) {
             String v = str(b, k);
             if (v.isEmpty()) continue;
             Set<String> want = new HashSet<>(Arrays.asList(v.split(",")));
-            JsonElement e = item.get(k);
             boolean hit = false;
-            if (e != null && e.isJsonArray()) { for (JsonElement x : e.getAsJsonArray()) hit |= want.contains(x.getAsString()); }
-            else hit = e != null && want.contains(e.getAsString());
+            for (JsonObject o : org == null ? new JsonObject[]{item} : new JsonObject[]{item, org}) {
+                JsonElement e = o.get(k);
+                if (e != null && e.isJsonArray()) { for (JsonElement x : e.getAsJsonArray()) hit |= want.contains(x.getAsString()); }
+                else hit |= e != null && want.contains(e.getAsString());
+            }
             if (!hit) return false;
         }
         return true;

@@ -13,16 +13,19 @@ import com.mv.health.filter.DropDownMenu;
 import com.mw.health.R;
 import com.mw.health.mvc.activity.main.doctor.FamousDoctorByIllActivity;
 import com.mw.health.mvc.activity.main.doctor.FamousHospitalActivity;
+import com.mw.health.mvc.activity.main.doctor.FamousMedicalOrgActivity;
 import com.mw.health.mvc.activity.main.ill.IllAskActivity;
 import com.mw.health.mvc.activity.main.nutrition.NutritionChildActivity;
 import com.mw.health.mvc.activity.main.org.InstitutionChildActivity;
 import com.mw.health.mvc.activity.main.org.MedicalInstitutionActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The dropdown menu's rules on the list screens: a pick narrows or reorders the rows and names its tab; paging ends. */
@@ -112,6 +115,21 @@ public class FilterRulesTest extends Lists {
         List<String> monday = ids("/app/doc/list.do", body("page", "1", "pageSize", "10", "ill", "i01", "week", "1"));
         assertTrue(monday.size() > 0 && monday.size() < all.size());
         shows(ask, R.id.mRecyclerView, monday);
+
+        Activity byOrg = open(FamousMedicalOrgActivity.class);
+        shows(byOrg, R.id.rv_famous_medical_org, ids("/app/doc/list.do", body("page", "1", "pageSize", "10")));
+        View org = panel(menu(byOrg), 2);
+        tapText(org, "三甲");
+        tapText(org, "医保定点");
+        confirm(org);
+        List<String> hospitals = new ArrayList<>(), inThem = new ArrayList<>();
+        JSONArray h = datas("/app/org/listOrg.do", body("page", "1", "pageSize", "20", "level", "三甲", "insurance", "1"));
+        for (int i = 0; i < h.length(); i++) hospitals.add(h.getJSONObject(i).getString("name"));
+        JSONArray doctors = datas("/app/doc/list.do", body("page", "1", "pageSize", "20"));
+        for (int i = 0; i < doctors.length(); i++)
+            if (hospitals.contains(doctors.getJSONObject(i).getString("hospitalName"))) inThem.add(doctors.getJSONObject(i).getString("id"));
+        assertTrue(inThem.size() > 0 && inThem.size() < doctors.length());
+        shows(byOrg, R.id.rv_famous_medical_org, inThem);
     }
 
     @Test
