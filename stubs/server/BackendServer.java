@@ -1057,7 +1057,7 @@ public final class BackendServer {
         int seeCount = c.get("seeCount").getAsInt() + seen.getOrDefault(s(c, "id"), 0);
         o.addProperty("cosmeticId", s(cl, "id")); o.addProperty("useinfo", s(c, "useInfo")); o.addProperty("kinds", s(c, "project"));
         o.addProperty("imageFront", img(s(c, "img"))); o.addProperty("imageAfter", img(s(c, "img")));
-        o.addProperty("headPortrait", img(s(byId.get(s(c, "doctor")), "img"))); o.addProperty("seeCount", seeCount); o.addProperty("seeCountStr", seeCount + "人看过");
+        o.addProperty("headPortrait", img(s(byId.get(s(c, "doctor")), "img"))); o.addProperty("seeCount", seeCount); o.addProperty("seeCountStr", String.valueOf(seeCount));
         JsonObject m = pick(cl, "name");
         m.addProperty("townName", town(cl)); m.addProperty("distance", distance(cl, b)); m.addProperty("starCount", cl.get("star").getAsInt());
         m.addProperty("identification", num(cl, "ident", 0) == 1 ? "1" : "");

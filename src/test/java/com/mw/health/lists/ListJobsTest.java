@@ -2,6 +2,7 @@ package com.mw.health.lists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -110,7 +111,9 @@ public class ListJobsTest extends Lists {
 
     @Test
     public void medicalChildListsClinicsOfTheProject() throws Exception {
-        job(open(MedicalChildActivity.class, "res_id", "b1", "005", "眼部整形"), R.id.rv_medical_child,
-                "/app/beauty/orgList.do", body("page", "1", "bId", "b1"), "005");
+        Activity a = open(MedicalChildActivity.class, "res_id", "b1", "005", "眼部整形");
+        job(a, R.id.rv_medical_child, "/app/beauty/orgList.do", body("page", "1", "bId", "b1"), "005");
+        tap((RecyclerView) a.findViewById(R.id.rv_medical_child_classify), 1);
+        assertTrue(until(() -> "价格区间：3000-15000元".equals(text(a, R.id.tv_project_price))));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -174,6 +175,9 @@ public class LifeTest extends M {
         assertTrue(until(() -> steps.getData().size() == n && others.getData().size() == more.length()));
         View root = ((View) field(page, "ll_pro_info")).getRootView();
         assertEquals(c.getString("useInfo"), ((TextView) root.findViewById(R.id.tv_case_detail_user_name)).getText().toString());
+        assertEquals("22岁", text(root, R.id.tv_case_detail_year));
+        String seen = text(root, R.id.tv_case_detail_look_num);
+        assertTrue(seen, seen.matches("浏览 \\d+ 次"));
         assertEquals(c.getString("mwSysDoctorName"), ((TextView) root.findViewById(R.id.tv_case_detail_dc_name)).getText().toString());
         assertEquals(c.getString("mwSysCosmeticName"), ((TextView) root.findViewById(R.id.tv_case_detail_org_name)).getText().toString());
         assertEquals("#" + c.getString("labels").replace(",", "  #") + "  ", ((TextView) root.findViewById(R.id.tv_case_detail_case_labels)).getText().toString());
@@ -196,6 +200,13 @@ public class LifeTest extends M {
         Intent other = next(page);
         assertEquals("CaseDetailActivity", cls(other));
         assertEquals(more.getJSONObject(0).getString("id"), other.getStringExtra("res_id"));
+        RecyclerView caseList = page.findViewById(R.id.rv_case_detail);
+        caseList.scrollToPosition(caseList.getAdapter().getItemCount() - 1);
+        assertTrue(until(() -> page.findViewById(R.id.rv_case_more) != null
+                && ((RecyclerView) page.findViewById(R.id.rv_case_more)).findViewHolderForAdapterPosition(0) != null));
+        View firstMore = ((RecyclerView) page.findViewById(R.id.rv_case_more)).findViewHolderForAdapterPosition(0).itemView;
+        String moreSeen = text(firstMore, R.id.tv_case_look_num);
+        assertTrue(moreSeen, moreSeen.matches("浏览 \\d+ 人次"));
     }
 
     @Test
@@ -205,6 +216,9 @@ public class LifeTest extends M {
         BaseQuickAdapter a = adapter(list.getWindow().getDecorView(), R.id.rv_cos_case);
         assertTrue(rows.length() > 0 && until(() -> a.getData().size() == rows.length()));
         assertEquals(ids(rows, "id"), ids(a.getData()));
+        RecyclerView cases = list.findViewById(R.id.rv_cos_case);
+        assertTrue(until(() -> cases.findViewHolderForAdapterPosition(0) != null));
+        assertEquals("22岁", text(cases.findViewHolderForAdapterPosition(0).itemView, R.id.tv_cos_user_age));
         tap(a, 0);
         Intent detail = next(list);
         assertEquals("CaseDetailActivity", cls(detail));
