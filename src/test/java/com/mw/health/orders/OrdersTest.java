@@ -101,9 +101,7 @@ public class OrdersTest extends Shop {
         Intent review = next(a);
         assertEquals(SubmissionCommentsActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(order("3").getString("id"), review.getStringExtra("order_id"));
-        SubmissionCommentsActivity form = Robolectric.buildActivity(SubmissionCommentsActivity.class, review).setup().get();
-        assertEquals("t02", form.getParentId());
-        assertEquals("价格", text(((ViewGroup) form.findViewById(R.id.ll_score)).getChildAt(0), R.id.tv_record_title_name));
+        opensTravelReviewForm(review);
         usable.findViewById(R.id.tv_item_order_status_btn_2).performClick();
         Intent next = next(a);
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -209,7 +207,12 @@ public class OrdersTest extends Shop {
                 new Intent().putExtra("order_id", order("3").getString("id"))).setup().get();
         assertTrue(until(() -> text(a, R.id.tv_status_btn_2).equals("去评价")));
         a.findViewById(R.id.tv_status_btn_2).performClick();
-        SubmissionCommentsActivity form = Robolectric.buildActivity(SubmissionCommentsActivity.class, next(a)).setup().get();
+        opensTravelReviewForm(next(a));
+    }
+
+    /** The review form this intent opens is the travel order t02's: its parent, and the travel score rows (价格 first). */
+    static void opensTravelReviewForm(Intent review) {
+        SubmissionCommentsActivity form = Robolectric.buildActivity(SubmissionCommentsActivity.class, review).setup().get();
         assertEquals("t02", form.getParentId());
         assertEquals("价格", text(((ViewGroup) form.findViewById(R.id.ll_score)).getChildAt(0), R.id.tv_record_title_name));
     }
