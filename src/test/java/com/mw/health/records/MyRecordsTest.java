@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +111,18 @@ public class MyRecordsTest extends Rec {
         assertEquals(13, new java.util.HashSet<>(texts(list)).size());
         assertEquals(13, texts(list).size());
         assertTrue(texts(list).contains(ok) && !texts(list).contains(plain));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.scrollBy(0, 100000);
+        settle();
+        list.scrollBy(0, -100000);
+        tap(all.getCommentTitleAdapter(), 0);
+        assertTrue(until(() -> texts(list).size() == 10 && "".equals(all.getLabelId())));
+        list.scrollBy(0, 100000);
+        assertTrue(until(() -> texts(list).size() > 10));
+        settle();
+        assertEquals(14, new java.util.HashSet<>(texts(list)).size());
+        assertEquals(14, texts(list).size());
+        assertTrue(texts(list).contains(plain));
         tap(list, 0);
         assertEquals("002", shadowOf(all).getNextStartedActivity().getStringExtra("moudle_id"));
     }

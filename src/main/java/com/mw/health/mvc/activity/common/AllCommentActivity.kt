@@ -113,6 +113,7 @@ class AllCommentActivity : BaseActivity() {
         commentTitleAdapter.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { adapter, views, p ->
                 page = 1
+                refreshLayout.setNoMoreData(false)
                 // Single choice: clear every flag before marking the tapped title.
                 for (commentTitle: CommentTitleBean in commentTitles) {
                     commentTitle.choose = false
