@@ -118,12 +118,14 @@ public class PriceToggleView extends LinearLayout implements BetterFilterView.IF
     private void calcRows() {
         toggleCount = list == null ? 0 : list.length;
 
-        // With no items, rows stays 0, because there is no extra reset cell here.
+        // With no items, rows is 1 to hold the filler cells, because there is no extra reset cell here.
         if (toggleCount > 0) {
             rows = toggleCount / columns;
             if (toggleCount > rows * columns) {
                 rows += 1;
             }
+        } else {
+            rows = 1;
         }
     }
 
