@@ -352,13 +352,13 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
                     val totalPage =  jsonObject.optInt("totalPage")
                     if ("200" == code) {
                         if ("" != data) {
-                            try {
-                                // datas is parsed as an object first, then as an array, then
-                                // passed on as a raw string. Any exception from a subclass handler
-                                // also moves it to the next form.
-                                val jsonObject = JSONObject(data)
+                            // datas is parsed as an object first, then as an array, then
+                            // passed on as a raw string. An exception from the array handler
+                            // also moves it to the string form.
+                            val jsonObject = try { JSONObject(data) } catch (e: JSONException) { null }
+                            if (jsonObject != null) {
                                 dealWithData(jsonObject, what)
-                            } catch (e: Exception) {
+                            } else {
                                 try {
                                     val array = JSONArray(data)
                                     // setHasPage(true) sends arrays to dealWithPageData with
