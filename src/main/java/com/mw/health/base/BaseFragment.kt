@@ -93,7 +93,9 @@ abstract class BaseFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = activity!!.layoutInflater.inflate(getLayoutResID(), container, false)
         unbinder = ButterKnife.bind(this, rootView)
-        mRequestQueue = NoHttp.newRequestQueue()
+        if (mRequestQueue == null) {
+            mRequestQueue = NoHttp.newRequestQueue()
+        }
         initView()
         return rootView
     }
@@ -116,6 +118,8 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         unbinder!!.unbind()
+        mRequestQueue?.stop()
+        mRequestQueue = null
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -225,10 +229,10 @@ abstract class BaseFragment : Fragment() {
                             // Parsing order matters: first as an object, then as an array, then
                             // the raw string is passed on. Empty data hands the whole response
                             // object to the handler.
-                            data != "" -> try {
+                            data != "" -> if (isJsonObject(data)) {
                                 jsonObject2 = JSONObject(data)
                                 dealWithData(jsonObject2, what)
-                            } catch (e: Exception) {
+                            } else {
 
                                 try {
                                     val array = JSONArray(data)
@@ -262,6 +266,7 @@ abstract class BaseFragment : Fragment() {
                     }
 
                 } catch (e: JSONException) {
+                    DialogUtils.newDismiss()
                     e.printStackTrace()
                 }
             }
@@ -281,6 +286,15 @@ abstract class BaseFragment : Fragment() {
      open fun dealWithData(jsonObject: JSONObject, what: Int) {}
 
     open fun dealWithData(array: JSONArray, what: Int) {}
+
+    private fun isJsonObject(data: String): Boolean {
+        return try {
+            JSONObject(data)
+            true
+        } catch (e: JSONException) {
+            false
+        }
+    }
 
     override fun startActivity(intent: Intent) {
         super.startActivity(intent)
