@@ -316,7 +316,7 @@ public class CameraController2 implements View.OnClickListener, OnGetCamerDataLi
 
             btnUpload.setVisibility(View.VISIBLE);
 
-        } else {
+        } else if (!isRecord) {
             int capacity = CameraDataManager.getInstance().getPhotoCapcity();
             int photoCount = CameraDataManager.getInstance().getPhotosCount();
 
