@@ -434,6 +434,12 @@ public class CameraController implements View.OnClickListener, OnUploadListener 
                             });
                         } catch (RuntimeException e) {
                             e.printStackTrace();
+                            mHander.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(activity, "拍照失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } finally {
                             mHander.post(new Runnable() {
                                 @Override
