@@ -510,7 +510,7 @@ public class CameraController implements View.OnClickListener, OnUploadListener 
         CameraInterface.getInstance().stopRecord(isShort, new CameraInterface.StopRecordCallback() {
             @Override
             public void recordResult(String path) {
-                if (isShort) {
+                if (isShort || path == null) {
                     Toast.makeText(activity, "录制的视频应在1秒以上", Toast.LENGTH_SHORT).show();
                     resetRecordStyle();
                 } else {

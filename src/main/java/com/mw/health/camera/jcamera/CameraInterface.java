@@ -136,11 +136,13 @@ public class CameraInterface {
     /** A short recording is dropped: its file is deleted and the callback gets null. */
     public void stopRecord(boolean isShort, StopRecordCallback callback) {
         String path = recordPath;
+        boolean written = recorder != null;
         if (recorder != null) {
             try {
                 recorder.stop();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                isShort = true;
             }
             releaseRecorder();
         }
@@ -149,7 +151,7 @@ public class CameraInterface {
             path = null;
         }
         if (callback != null) {
-            callback.recordResult(path);
+            callback.recordResult(written ? path : null);
         }
     }
 
