@@ -196,8 +196,8 @@ class AllCommentActivity : BaseActivity() {
                     array.toString()
                 ) as List<CommentTitleBean>
                 if (commentTitleList.isNotEmpty()) {
-                    // The first title is marked chosen by default when the list is not empty.
-                    commentTitleList[0].choose = true
+                    // The indexed title, or the first one without an index_id, is marked chosen.
+                    commentTitleList[if (TextUtils.isEmpty(index)) 0 else index.toInt()].choose = true
                     if (!TextUtils.isEmpty(index)) {
                         // index_id must parse as an integer below the number of titles returned.
                         // The list for that title's labelId is requested only here, once the
