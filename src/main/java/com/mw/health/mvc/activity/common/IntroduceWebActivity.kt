@@ -51,11 +51,11 @@ class IntroduceWebActivity() : BaseActivity() {
         webSetting.javaScriptEnabled = true
         webSetting.javaScriptCanOpenWindowsAutomatically = true
         Tools.miexdContentAlwaystAllow(webSetting)
-        wv_doc_introduce.loadUrl(url + "&")
         // removeJavascriptInterface exists only from API 11, hence the lower bound of this range.
         if (android.os.Build.VERSION.SDK_INT in 11..16) {
             fixWebView()
         }
+        wv_doc_introduce.loadUrl(url + "&")
         wv_doc_introduce.webViewClient = object : WebViewClient() {
             // Used on releases before API 21. It follows the same rule as the request-based
             // overload below.
@@ -177,6 +177,7 @@ class IntroduceWebActivity() : BaseActivity() {
 
     override fun onDestroy() {
         // The WebView is destroyed before the base class tears down the activity.
+        progressDialog.dismiss()
         wv_doc_introduce.destroy()
         super.onDestroy()
     }
