@@ -11,6 +11,7 @@ class PreviewVideoActivity : BaseActivity() {
 
     var videoUrl = ""
     private var deletable = false
+    private var pausedPosition = 0
 
     fun getDeletable(): Boolean {
         return deletable
@@ -56,7 +57,9 @@ class PreviewVideoActivity : BaseActivity() {
 
     private fun setupVideo() {
         video_view.setOnPreparedListener {
-            video_view.start()
+            if (iv_replay_video.visibility != View.VISIBLE) {
+                video_view.start()
+            }
         }
         video_view.setOnCompletionListener {
             stopPlaybackVideo()
@@ -82,14 +85,17 @@ class PreviewVideoActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Resumes playback when returning to the screen after onPause.
-        if (!video_view.isPlaying) {
-            video_view.resume()
+        // Continues playback from the paused position when returning to the screen, unless the
+        // replay button is shown.
+        if (iv_replay_video.visibility != View.VISIBLE && !video_view.isPlaying) {
+            video_view.seekTo(pausedPosition)
+            video_view.start()
         }
     }
 
     override fun onPause() {
         super.onPause()
+        pausedPosition = video_view.currentPosition
         if (video_view.canPause()) {
             video_view.pause()
         }
