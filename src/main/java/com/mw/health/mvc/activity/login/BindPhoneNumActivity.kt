@@ -272,6 +272,11 @@ class BindPhoneNumActivity : BaseActivity() {
 
     private var timer: TimeCount? = null
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     internal inner class TimeCount(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval)//参数依次为总时长,和计时的时间间隔
     {
