@@ -67,7 +67,7 @@ public class LoginTest extends Acct {
         type(root, R.id.et_login_password, PW);
         EditText pw = root.findViewById(R.id.et_login_password);
         root.findViewById(R.id.ll_show_pwd).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
         root.findViewById(R.id.ll_show_pwd).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pw.getInputType());
         root.findViewById(R.id.btn_login).performClick();

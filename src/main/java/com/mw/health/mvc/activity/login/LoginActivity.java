@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements CallBack {
             case R.id.ll_show_pwd:    //显示密码
                 if (!showPwd) {
                     iv_show_pwd.setImageDrawable(getResources().getDrawable(R.mipmap.pwd_show_icon));
-                    et_login_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_show_pwd.setImageDrawable(getResources().getDrawable(R.mipmap.pwd_unshow_icon));
                     et_login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -63,23 +63,23 @@ public class PwdResetActivity extends BaseActivity implements TextWatcher {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ll_show_pwd_1:
-                // 0x00000090 is 144, the same value tested here, so each click flips the field
-                // between 144 and 129.
-                if(144==et_new_pwd.getInputType()){
+                // 0x00000091 is 145, the same value tested here, so each click flips the field
+                // between 145 and 129.
+                if(145==et_new_pwd.getInputType()){
                     iv_show_pwd_1.setImageDrawable(getResources().getDrawable(R.mipmap.pwd_unshow_icon));
                     et_new_pwd.setInputType(129);
                 }else {
                     iv_show_pwd_1.setImageDrawable(getResources().getDrawable(R.mipmap.pwd_show_icon));
-                    et_new_pwd.setInputType(0x00000090);
+                    et_new_pwd.setInputType(0x00000091);
                 }
                 break;
             case R.id.ll_show_pwd_2:
-                if(144==et_new_pwd_confirm.getInputType()){
+                if(145==et_new_pwd_confirm.getInputType()){
                     iv_show_pwd_2.setImageDrawable(getResources().getDrawable(R.mipmap.pwd_unshow_icon));
                     et_new_pwd_confirm.setInputType(129);
                 }else {
                     iv_show_pwd_2.setImageDrawable(getResources().getDrawable(R.mipmap.pwd_show_icon));
-                    et_new_pwd_confirm.setInputType(0x00000090);
+                    et_new_pwd_confirm.setInputType(0x00000091);
                 }
                 break;
             case R.id.tv_forget_get_code:

@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
             case R.id.ll_show_pwd:
                 if (!showPwd) {
                     iv_show_pwd.setImageDrawable(getResources().getDrawable(R.mipmap.pwd_show_icon));
-                    et_register_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_register_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_show_pwd.setImageDrawable(getResources().getDrawable(R.mipmap.pwd_unshow_icon));
                     et_register_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -343,6 +343,14 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Drives the resend countdown on tv_register_get_code.
