@@ -3,6 +3,7 @@ package com.mw.health.lists;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -105,8 +106,10 @@ public class ListJobsTest extends Lists {
 
     @Test
     public void featuredProjectListsTheClinicProducts() throws Exception {
-        job(open(FeaturedProjectActivity.class, "org_id", "c01"), R.id.rv_feature_project,
-                "/app/beauty/getProjectList.do", body("page", "1", "orgId", "c01"), "009");
+        FeaturedProjectActivity a = open(FeaturedProjectActivity.class, "org_id", "c01");
+        job(a, R.id.rv_feature_project, "/app/beauty/getProjectList.do", body("page", "1", "orgId", "c01"), "009");
+        a.findViewById(R.id.search_header).performClick();
+        assertEquals("009", shadowOf(a).getNextStartedActivity().getStringExtra("search_title"));
     }
 
     @Test

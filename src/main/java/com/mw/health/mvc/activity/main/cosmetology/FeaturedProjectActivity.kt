@@ -75,6 +75,7 @@ class FeaturedProjectActivity : BaseActivity(), OnFilterDoneListener, IFilterSho
         }
         // Any filter change restarts from page 1 so the new result replaces the old list.
         page = 1
+        refreshLayout.setNoMoreData(false)
         when (index) {
             0 ->  {
                 dropDownMenu!!.setPositionIndicatorText(index, (data as FilterItem).desc)
@@ -151,7 +152,7 @@ class FeaturedProjectActivity : BaseActivity(), OnFilterDoneListener, IFilterSho
 
     override fun onClick(v: View?) {
         when (v!!.id) {
-            R.id.tv_search ->{
+            R.id.tv_search, R.id.search_header ->{
                 var i = Intent(this,SearchActivity::class.java)
                 i.putExtra("search_title","009")
                 startActivity(i)
