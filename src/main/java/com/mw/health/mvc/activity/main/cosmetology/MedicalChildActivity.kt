@@ -248,7 +248,9 @@ class MedicalChildActivity : BaseActivity(), OnFilterDoneListener, IFilterShowLi
 
         filterResultMap.clear()
 
-        getFilterConfig()
+        if (::sortsConfig.isInitialized) {
+            getFilterConfig()
+        }
         getCosOrgList()
     }
 
@@ -500,6 +502,7 @@ class MedicalChildActivity : BaseActivity(), OnFilterDoneListener, IFilterShowLi
                 // A first page starts a new result set, so the old rows are dropped before this
                 // page's beans are appended. Later pages append to ccbs.
                 if (page == 1) {
+                    refreshLayout.setNoMoreData(false)
                     val data = ArrayList<CosChildBean>()
                     medicalChildAdapter.replaceData(data)
                 }
