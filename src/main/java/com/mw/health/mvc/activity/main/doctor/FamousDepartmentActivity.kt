@@ -82,7 +82,7 @@ class FamousDepartmentActivity : BaseActivity() {
         mData[pos].ischoose = true
         famousDepartmentAdapter.replaceData(mData)
         // a department without sub-sections opens its doctor list directly
-        if(mData[pos].illBeans == null){
+        if(mData[pos].illBeans == null || mData[pos].illBeans.size == 0){
             val list = ArrayList<SectionChildBean>()
             // Empty the child list so the previous department's sub-sections are not left on
             // screen.
