@@ -221,6 +221,7 @@ class FamousHospitalActivity : BaseActivity(), OnFilterDoneListener, IFilterShow
      */
     override fun onFilterDone(position: Int, data: Any) {
         page = 1
+        refreshLayout.setNoMoreData(false)
         when (position) {
             0 -> {
                 var desc = ""
