@@ -92,11 +92,12 @@ class FamousMedicalOrgActivity : BaseActivity(), OnFilterDoneListener, IFilterSh
         refreshLayout.setEnableAutoLoadMore(false)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Refresh resets the page and reloads only the org tags. finishRefresh(2000) ends
-                // the animation after 2 s whether or not the response has arrived.
+                // Refresh resets the page and reloads the org tags and the first doctor page.
+                // finishRefresh(2000) ends the animation after 2 s whether or not the response has arrived.
                 page=1;
                 tags.clear();
                 getOrgList()
+                getDoctorList()
                 refreshLayout.finishRefresh(2000)
             }
         })
