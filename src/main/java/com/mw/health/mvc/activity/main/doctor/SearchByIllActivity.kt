@@ -84,7 +84,7 @@ class SearchByIllActivity : BaseActivity(), ExpandableListView.OnChildClickListe
     override fun onGroupExpand(groupPosition: Int) {
         val adapter = ex_section_list.expandableListAdapter
         val count = adapter.groupCount
-        for (i in 0..count) {
+        for (i in 0 until count) {
             if (i != groupPosition) {
                 ex_section_list.collapseGroup(i)
             }
