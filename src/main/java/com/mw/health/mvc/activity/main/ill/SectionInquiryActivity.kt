@@ -105,8 +105,8 @@ class SectionInquiryActivity : BaseActivity(), ExpandableListView.OnChildClickLi
         if(mIllData.size >0){
             mIllData.clear()
         }
-        mIllData.addAll(mData[groupPosition].sectionInquiryBeanList[0].illBeans)
-        illAdapter.replaceData(mData[groupPosition].sectionInquiryBeanList[0].illBeans)
+        mIllData.addAll(mData[groupPosition].sectionInquiryBeanList[0].illBeans ?: ArrayList())
+        illAdapter.replaceData(mData[groupPosition].sectionInquiryBeanList[0].illBeans ?: ArrayList())
         mAdapter.setSelectedChildItem(groupPosition,0)
         mAdapter.notifyDataSetChanged()
         illAdapter.notifyDataSetChanged()
@@ -242,7 +242,7 @@ class SectionInquiryActivity : BaseActivity(), ExpandableListView.OnChildClickLi
     override fun onGroupExpand(groupPosition: Int) {
         // Collapses every other group, so at most one group stays open.
         var groupCount = ex_section_list.expandableListAdapter.groupCount
-        for(i in 0..groupCount){
+        for(i in 0 until groupCount){
             if(i != groupPosition){
                 ex_section_list.collapseGroup(i)
             }
@@ -260,8 +260,8 @@ class SectionInquiryActivity : BaseActivity(), ExpandableListView.OnChildClickLi
      * Returning true marks the click as handled by this listener.
      */
     override fun onChildClick(parent: ExpandableListView?, v: View?, groupPosition: Int, childPosition: Int, id: Long): Boolean {
-        mIllData.addAll(mData[groupPosition].sectionInquiryBeanList[childPosition].illBeans)
-        illAdapter.replaceData(mData[groupPosition].sectionInquiryBeanList[childPosition].illBeans)
+        mIllData.addAll(mData[groupPosition].sectionInquiryBeanList[childPosition].illBeans ?: ArrayList())
+        illAdapter.replaceData(mData[groupPosition].sectionInquiryBeanList[childPosition].illBeans ?: ArrayList())
         mAdapter.setSelectedChildItem(groupPosition, childPosition)
         mAdapter.notifyDataSetChanged()
         illAdapter.notifyDataSetChanged()
@@ -285,7 +285,9 @@ class SectionInquiryActivity : BaseActivity(), ExpandableListView.OnChildClickLi
                 mAdapter.notifyDataSetChanged()
                 initSections(array)
                 // After loading, the first group's illnesses are shown by default.
-                showVirSubSectionIllnesses(0)
+                if (mData.isNotEmpty() && mData[0].sectionInquiryBeanList.isNotEmpty()) {
+                    showVirSubSectionIllnesses(0)
+                }
             }
         }
     }
