@@ -95,7 +95,7 @@ class SearchMedicalByIllActivity : BaseActivity(), ExpandableListView.OnChildCli
         //设置同一时间只能展开一组
         val adapter = ex_section_list.expandableListAdapter
         val groupCount = adapter.groupCount
-        for (i in 0..groupCount) {
+        for (i in 0 until groupCount) {
             // Skipping the group that was just expanded keeps it open while the others are
             // collapsed.
             if (i != groupPosition) {
