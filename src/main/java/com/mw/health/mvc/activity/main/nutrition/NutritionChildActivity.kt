@@ -152,10 +152,11 @@ class NutritionChildActivity : BaseActivity(), OnFilterDoneListener, IFilterShow
         findViewById<SmartRefreshLayout>(R.id.smart_refreshLayout).setEnableAutoLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.smart_refreshLayout).setEnableOverScrollDrag(false)
         findViewById<SmartRefreshLayout>(R.id.smart_refreshLayout).setEnableOverScrollBounce(false)
-        // Pull-to-refresh resets page to 1 and reloads the banner.
+        // Pull-to-refresh resets page to 1 and reloads the banner and the list.
         findViewById<SmartRefreshLayout>(R.id.smart_refreshLayout).setOnRefreshListener {
             page = 1
             getBanner()
+            getNutList()
             it.finishRefresh(2000)
         }
         findViewById<SmartRefreshLayout>(R.id.smart_refreshLayout).setOnLoadMoreListener {
