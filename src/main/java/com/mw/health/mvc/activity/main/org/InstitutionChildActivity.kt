@@ -219,6 +219,7 @@ class InstitutionChildActivity : BaseActivity(), OnFilterDoneListener, IFilterSh
      */
     override fun onFilterDone(position: Int, data: Any) {
         page = 1
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         when (position) {
             0 -> {
                 pro = ""
