@@ -68,9 +68,10 @@ class MedicalInstitutionActivity : BaseActivity(), OnFilterDoneListener, IFilter
                 intent.putExtra("search_title", "medical_institution")
                 startActivity(intent)
             }
-            // Expanding the app bar returns to the top of the list, so the button is hidden until
+            // Scrolling the list to its top and expanding the app bar, so the button is hidden until
             // the bar collapses again.
             R.id.iv_to_top -> {
+                rv_medical_institution.scrollToPosition(0)
                 barlayout.setExpanded(true)
                 iv_to_top.visibility = View.GONE
             }
