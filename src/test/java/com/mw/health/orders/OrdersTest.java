@@ -1,6 +1,7 @@
 package com.mw.health.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,6 +232,9 @@ public class OrdersTest extends Shop {
         ApplyRefundActivity a = applyRefund(id);
         RecyclerView rv = a.findViewById(R.id.rv_apply_refund);
         assertEquals("数量 : 1", text(row(rv, 0), R.id.tv_buy_num));
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.rlt_order_view).getVisibility());
+        a.getBtn_apply_refund().performClick();
+        assertFalse(until(a::isFinishing));
         row(rv, 2).performClick();
         assertTrue(a.getReasons().get(1).getChoose());
         a.getBtn_apply_refund().performClick();

@@ -45,6 +45,7 @@ class ApplyRefundActivity : BaseActivity() {
     lateinit var ll_payment: LinearLayout
     lateinit var et_refund_reason: EditText
     lateinit var tv_refund_length: TextView
+    private lateinit var layout_order: RelativeLayout
     /**
      * Index of the tapped reason, -1 until the user taps one. uploadRefund reads the reason at
      * this index.
@@ -117,6 +118,7 @@ class ApplyRefundActivity : BaseActivity() {
 
         // The order block inside the header starts hidden.
         layout.visibility = View.GONE
+        layout_order = layout
         applyRefundAdapter.addHeaderView(view)
     }
 
@@ -169,6 +171,7 @@ class ApplyRefundActivity : BaseActivity() {
      * which opens the refund status screen.
      */
     private fun uploadRefund() {
+        if (pos < 0) return
         val what = 1
         val request = NoHttp.createStringRequest("https://app-server.example/app/order/gateway.do", RequestMethod.POST) as StringRequest
         try {
@@ -194,6 +197,7 @@ class ApplyRefundActivity : BaseActivity() {
             // Parsed reasons are appended to the same list the adapter was built with in initView.
             var beans = JsonTraslation.JsonToBean<List<ReasonBean>>(ReasonBean::class.java, array.toString())
             reasons.addAll(beans as List<ReasonBean>)
+            applyRefundAdapter.notifyDataSetChanged()
 
             rv_apply_refund.smoothScrollToPosition(-1)
         }
@@ -218,6 +222,7 @@ class ApplyRefundActivity : BaseActivity() {
                 tv_pro_name.text = order.optString("productName")
                 tv_pro_price.text = "¥" + order.optString("productPrice")
                 tv_buy_num.text = "数量 : " + order.optString("amount")
+                layout_order.visibility = View.VISIBLE
             }
             1 -> {
                 // After a successful refund the status screen opens and RESULT_OK goes back to the
