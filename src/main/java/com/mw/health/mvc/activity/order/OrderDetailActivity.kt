@@ -33,6 +33,8 @@ import com.yanzhenjie.nohttp.rest.StringRequest
 import org.json.JSONException
 import org.json.JSONObject
 
+import java.math.BigDecimal
+
 /**
  * Shows one order loaded by id. The two bottom buttons have no fixed role: their label text, set
  * by initBottomBtn, decides what each click does.
@@ -174,11 +176,11 @@ class OrderDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_order_use_code).text = code
                 // A missing or non-numeric field falls back to 0.0, so a missing deposit makes the
                 // whole price the in-store balance. For example, productPrice 300 and
-                // productDeposit 50 give a balance of 250.0. The values are Doubles, so they
+                // productDeposit 50 give a balance of 250.0. The values come from Doubles, so they
                 // display as "250.0" and "50.0".
                 productDeposit = orderObj.optDouble("productDeposit", 0.0)
                 val mPrice = orderObj.optDouble("productPrice", 0.0)
-                val toPayPrice = mPrice - productDeposit
+                val toPayPrice = BigDecimal.valueOf(mPrice).subtract(BigDecimal.valueOf(productDeposit)).toPlainString()
                 findViewById<TextView>(R.id.tv_real_pay).text = "¥ $productDeposit"
                 findViewById<TextView>(R.id.tv_to_pay).text = "到店尾款 : ¥ $toPayPrice"
                 findViewById<TextView>(R.id.tv_order_price_cnt).text = "商品总价 : ¥ $mPrice"
