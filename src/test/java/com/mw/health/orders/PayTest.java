@@ -129,6 +129,7 @@ public class PayTest extends Shop {
         a.findViewById(R.id.ll_wechat).performClick();
         a.findViewById(R.id.tv_pay_confirm).performClick();
         assertFalse(until(() -> a.isFinishing() || shadowOf(a).peekNextStartedActivity() != null));
+        assertTrue(a.findViewById(R.id.tv_pay_confirm).isEnabled());
 
         PayResultActivity r = Robolectric.buildActivity(PayResultActivity.class, new Intent().putExtra("order_id", o.getString("orderId"))
                 .putExtra("pay_status", "cancel").putExtra("pay_way", "wechat")).setup().get();

@@ -41,7 +41,7 @@ class ChoosePayWayActivity : BaseActivity(), PayCallBack {
                     return
                 }
                 // Disabled before the request so repeated taps cannot submit the same order twice;
-                // nothing here turns it back on.
+                // it is turned back on when no payment is started.
                 tv_pay_confirm.isEnabled = false
                 getOrderInfo()
             }
@@ -87,18 +87,25 @@ class ChoosePayWayActivity : BaseActivity(), PayCallBack {
             }
             dealWithData(0, request, param)
         }catch (e: JSONException){
+            tv_pay_confirm.isEnabled = true
 
         }
+    }
+
+    override fun netWorkFailed(what: Int) {
+        tv_pay_confirm.isEnabled = true
     }
 
     override fun dealWithData(jsonObject: JSONObject, what: Int) {
         if (what==0){
             //订单提交完成  选择完支付方式生成订单信息
             val orderInfo = jsonObject.optString("orderInfo")
-            // Only alipay is launched from here; a wechat reply or an empty orderInfo does
-            // nothing.
+            // Only alipay is launched from here; a wechat reply or an empty orderInfo only
+            // re-enables the confirm button.
             if ("alipay".equals(payWay) && !TextUtils.isEmpty(orderInfo)){
                 AliPayUtils.alipay(orderInfo,this)
+            }else{
+                tv_pay_confirm.isEnabled = true
             }
 
         }
