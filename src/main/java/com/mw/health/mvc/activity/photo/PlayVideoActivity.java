@@ -95,8 +95,10 @@ public class PlayVideoActivity extends AppCompatActivity implements MediaPlayer.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_play_finish:
-                // Hands the path to the saver before closing. The back area closes without saving.
-                recordVideoSaveInterface.saveVideo(mVideoPath);
+                // Hands the path to the saver, if one is set, before closing. The back area closes without saving.
+                if (recordVideoSaveInterface != null) {
+                    recordVideoSaveInterface.saveVideo(mVideoPath);
+                }
                 finish();
                 break;
             case R.id.ll_finish_back:
