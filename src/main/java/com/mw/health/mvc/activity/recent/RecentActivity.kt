@@ -204,6 +204,7 @@ class RecentActivity : BaseActivity() {
             // cleared before this page is appended. Later pages are appended without clearing.
             if (page==1){
                 recents.clear()
+                adapter.notifyDataSetChanged()
             }
             //解析最近浏览列表
             val beans = JsonTraslation.JsonToBean<List<RecentBean>>(RecentBean::class.java, array.toString())
