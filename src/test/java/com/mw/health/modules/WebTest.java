@@ -147,6 +147,10 @@ public class WebTest extends M {
         Intent buy = next(page);
         assertEquals("PayInformationConfirmActivity", cls(buy));
         assertEquals("c01", buy.getStringExtra("res_id"));
+        link(page, w, H5 + "x.html?name=report");
+        Intent report = next(page);
+        assertEquals("ReportActivity", cls(report));
+        assertEquals("c01 005", report.getStringExtra("res_id") + " " + report.getStringExtra("moudle_id"));
         link(page, w, H5 + "x.html?name=service");
         assertTrue(until(() -> shadowOf(page).peekNextStartedActivity() != null));
         Intent chat = next(page);

@@ -174,6 +174,10 @@ public class MyRecordsTest extends Rec {
         shadowOf(other).receiveResult(reportSheet, Activity.RESULT_OK, null);
         Intent toReport = shadowOf(other).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), toReport.getComponent().getClassName());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.health-app.example/app?name=report");
+        assertTrue(until(() -> shadowOf(other).peekNextStartedActivity() != null));
+        Intent reportLink = shadowOf(other).getNextStartedActivity();
+        assertEquals("r01 000", reportLink.getStringExtra("res_id") + " " + reportLink.getStringExtra("moudle_id"));
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, toReport).setup().get();
         RecyclerView reasons = report.findViewById(R.id.rv_report_list);
         assertTrue(until(() -> reasons.getAdapter().getItemCount() == 4));

@@ -32,6 +32,7 @@ import com.mw.health.mvc.activity.main.health.ForumActivity
 import com.mw.health.mvc.activity.pay.PayInformationConfirmActivity
 import com.mw.health.mvc.activity.record.RecordDetailWebActivity
 import com.mw.health.mvc.activity.record.SubmissionCommentsActivity
+import com.mw.health.mvc.activity.submit.ReportActivity
 import com.mw.health.util.SharePreferenceUtils
 import com.mw.health.util.ShareUtils
 import com.mw.health.util.Tools
@@ -389,6 +390,16 @@ class DetailWebActivity : BaseActivity() {
                 15->{
                     var intent=Intent(this@DetailWebActivity, LoginActivity::class.java)
                     this@DetailWebActivity.startActivityForResult(intent,20)
+                }
+                16->{
+                    if (Tools.haveNoUser()){
+                        toLogin()
+                    }else{
+                        val intent=Intent(this@DetailWebActivity,ReportActivity::class.java)
+                        intent.putExtra("res_id",resId)
+                        intent.putExtra("moudle_id",kindType)
+                        startActivity(intent)
+                    }
                 }17->{
                 Tools.getBitmap(imageUrl)
             }

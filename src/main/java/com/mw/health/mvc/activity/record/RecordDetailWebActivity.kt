@@ -49,6 +49,19 @@ class RecordDetailWebActivity : BaseActivity()
             super.handleMessage(msg)
             when (msg.what)
             {
+                16 ->
+                {
+                    val sharePreference = SharePreferenceUtils.getInstance()
+                    if (sharePreference.user == null)
+                    {
+                        toLogin()
+                        return
+                    }
+                    val intent = Intent(this@RecordDetailWebActivity, ReportActivity::class.java)
+                    intent.putExtra("res_id", id)
+                    intent.putExtra("moudle_id", "000")
+                    startActivity(intent)
+                }
                 17 ->
                 {
                     Tools.getBitmap(imageUrl)
@@ -405,6 +418,11 @@ class RecordDetailWebActivity : BaseActivity()
         jsonObject.put("sourceId", "" + id)
         jsonObject.put("kind", "" + kindId)
         val sharePreference = SharePreferenceUtils.getInstance()
+        if (sharePreference.user == null)
+        {
+            toLogin()
+            return
+        }
         jsonObject.put("creator", "" + sharePreference.user.id)
         dealWithData(what, request, jsonObject)
     }
@@ -533,7 +551,7 @@ class RecordDetailWebActivity : BaseActivity()
                             // For
                             // ".../share/commentDetail.html?name=commentDetail&id=42&userId=u7&",
                             // the value u7 is replaced by nothing, leaving "userId=&".
-                            url = url.replace(userId, "")
+                            url = url.replace("userId=" + userId, "userId=")
                         }
                         break
                     }
