@@ -32,6 +32,7 @@ import org.json.JSONObject
 class WaitRecordActivity : BaseActivity() {
 
     internal var pos: Int = 0
+    private lateinit var deletingBean: OrderBean
 
     private lateinit var waitAdapter:UserOrderAdapter
     internal var  page = 1
@@ -46,7 +47,7 @@ class WaitRecordActivity : BaseActivity() {
             when(msg.what){
                 // Both messages read the `pos` field rather than the message's obj or arg1, so
                 // they act on the row most recently clicked when the message is handled.
-                22-> deleteOrder((waitAdapter.data.get(pos) as OrderBean).id)
+                22-> { deletingBean = waitAdapter.data.get(pos) as OrderBean; deleteOrder(deletingBean.id) }
                 23->{
                     var intent = Intent(this@WaitRecordActivity,SubmissionCommentsActivity::class.java)
                     var bean = waitAdapter.data.get(pos) as OrderBean
@@ -76,8 +77,7 @@ class WaitRecordActivity : BaseActivity() {
         recyclerView.adapter = waitAdapter
         waitAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-                // Stored for the handler and for dealWithData, which removes this row once the
-                // delete succeeds.
+                // Stored for the handler.
                 pos = position
                 when (view.getId()) {
                     R.id.tv_item_order_status_btn_1 -> {
@@ -179,9 +179,9 @@ class WaitRecordActivity : BaseActivity() {
 
     override fun dealWithData(jsonObject: JSONObject, what: Int) {
         when(what){
-            // Removes the row at `pos`, the position of the last clicked item. Code 2 matches the
+            // Removes the row of the order being deleted. Code 2 matches the
             // request code passed in deleteOrder.
-            2->{ToastUtils.showToast("删除成功");waitAdapter.remove(pos)}
+            2->{ToastUtils.showToast("删除成功");val i = waitAdapter.data.indexOf(deletingBean); if (i >= 0) waitAdapter.remove(i)}
         }
     }
 
