@@ -373,7 +373,7 @@ class SearchActivity : BaseActivity(), CallBack {
         mSearchHistoryPaint.textSize = (DensityUtils.sp2px(this, 13f)).toFloat()
         var mPaddingSize = DensityUtils.dp2px(this, 16f) * 2
 
-        mMargin = DensityUtils.dp2px(this, 16f)
+        var mMargin = DensityUtils.dp2px(this, 16f)
 
 
         val display = windowManager.defaultDisplay
@@ -423,8 +423,8 @@ class SearchActivity : BaseActivity(), CallBack {
         mSearchHistoryPaint.textSize = (DensityUtils.sp2px(this, 13f)).toFloat()
         var mPaddingSize = DensityUtils.dp2px(this, 16f) * 2
 
-        // Hot tags use a 20dp margin against 16dp for history. mMargin is the shared field, not a
-        // local, so both span lookups read whatever value it holds at layout time. Only paint and
+        // Hot tags use a 20dp margin against 16dp for history. Here mMargin is the shared field,
+        // while the history span lookup captures its own local margin. Only paint and
         // padding are captured as locals.
         mMargin = DensityUtils.dp2px(this, 20f)
 
