@@ -426,10 +426,11 @@ class SearchNormalActivity :BaseActivity(){
         rv_search_normal.adapter=searchStoreAdapter
         // The store list is filled with five default beans; getData requests nothing in store
         // mode.
+        val defaultStores = ArrayList<SearchStoreBean>()
         for (i in 0 .. 4){
-            searchStores.add(SearchStoreBean())
+            defaultStores.add(SearchStoreBean())
         }
-        searchStoreAdapter.addData(searchStores)
+        searchStoreAdapter.addData(defaultStores)
         searchStoreAdapter.notifyDataSetChanged()
     }
     //---------------------- 初始化城市列表---------------------------
@@ -595,8 +596,8 @@ class SearchNormalActivity :BaseActivity(){
         val map = getReqParms()
         map.put("page", page.toString() + "")
         map.put("search", et_search.text.toString())
-        // orgId is always sent empty; the search is not narrowed to the hospital held in orgId.
-        map.put("orgId", "")
+        // The search is narrowed to the hospital held in orgId.
+        map.put("orgId", orgId)
         dealWithData(4, mRequest, map)
     }
     // ----------- 获取 城市列表数据----------------------
@@ -604,8 +605,8 @@ class SearchNormalActivity :BaseActivity(){
         searchCityAdapter.setKey(et_search.text.toString())
         val mRequest = NoHttp.createStringRequest("https://api.health-search.example/app/search/searchCity.do", RequestMethod.POST) as StringRequest
         val map = getReqParms()
-        // No page parameter is sent, so the city search requests neither the first page nor a
-        // later one.
+        // The current page is sent, so load-more requests the next page of cities.
+        map.put("page", page.toString() + "")
         map.put("search", et_search.text.toString())
         dealWithData(5, mRequest, map)
     }
@@ -712,10 +713,14 @@ class SearchNormalActivity :BaseActivity(){
     private fun checkTravel(){
         val mRequest = NoHttp.createStringRequest("https://api.health-search.example/app/healthTourism/getIsComment.do", RequestMethod.POST) as StringRequest
         try {
+            val user = SharePreferenceUtils.getInstance().user
+            // Needs a stored user; a guest is sent to login instead.
+            if (user == null) {
+                toLogin()
+                return
+            }
             val map = getReqParms()
-            // Needs a stored user: a null user throws here, and only JSONException is caught
-            // below.
-            map.put("userId", "" + SharePreferenceUtils.getInstance().user!!.id)
+            map.put("userId", "" + user.id)
             // Reads the row chosen in onItemChildClick, so pos must be set before this call.
             // dealWithData reads the same index again when the reply arrives.
             map.put("id", commentAdapter.data[pos].id)
