@@ -90,6 +90,12 @@ class AboutUsActivity : BaseActivity() {
         ll_check_version.setOnClickListener(this)
 
         channelId = Tools.getChannId(this)
+        try {
+            val info = packageManager.getPackageInfo(packageName, 0)
+            versionCode = info.versionCode
+            versionName = info.versionName ?: versionName
+        } catch (e: PackageManager.NameNotFoundException) {
+        }
         tv_app_version.text = versionName
 
         getAppCode()
