@@ -56,6 +56,11 @@ class UpdatePhoneNumActivity : BaseActivity() {
         return R.layout.activity_update_phone_num
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
 
     override fun initView() {
         showTitleText("修改手机号")
@@ -130,6 +135,7 @@ class UpdatePhoneNumActivity : BaseActivity() {
                 ToastUtils.showToast("短信发送成功,请耐心等候")
                 // 1 * 60 * 1000 = 60000 ms, ticking every 1000 ms, so the label counts down from
                 // about 60 seconds to 0.
+                timer?.cancel()
                 timer = TimeCount(1 * 60 * 1000, 1000)
                 timer!!.start()
             }
