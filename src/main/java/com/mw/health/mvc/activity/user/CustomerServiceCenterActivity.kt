@@ -288,7 +288,8 @@ class CustomerServiceCenterActivity : BaseActivity() {
                 // The token is saved before callServer so the retry takes the chat branch.
                 user!!.accessToken = jsonObject!!.optString("token")
                 SharePreferenceUtils.getInstance().user = user
-                callServer()
+                if (!TextUtils.isEmpty(user.accessToken))
+                    callServer()
             }
         }
     }
@@ -310,6 +311,7 @@ class CustomerServiceCenterActivity : BaseActivity() {
      * The WebView is destroyed before the base class tears the activity down.
      */
     override fun onDestroy() {
+        progressDialog.dismiss()
         wv_customer_service.destroy()
         super.onDestroy()
     }
