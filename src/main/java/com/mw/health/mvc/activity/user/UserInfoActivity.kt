@@ -160,7 +160,6 @@ class UserInfoActivity : BaseActivity() {
         val user = pre.user
         params.put("token", user.token)
         params.put(key, value)
-        params.put(key, value)
         dealWithData(what, request, params)
     }
 
