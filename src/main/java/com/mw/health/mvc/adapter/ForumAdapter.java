@@ -45,13 +45,13 @@ public class ForumAdapter  extends BaseQuickAdapter<ForumBean,BaseViewHolder>{
             str += item.getDoctorName();
         }
         if(!TextUtils.isEmpty(item.getDoctorHospital())){
-            str += "·"+item.getDoctorHospital();
+            str += (str.isEmpty() ? "" : "·")+item.getDoctorHospital();
         }
         if(!TextUtils.isEmpty(item.getDoctorDepartment())){
-            str += "·"+item.getDoctorDepartment();
+            str += (str.isEmpty() ? "" : "·")+item.getDoctorDepartment();
         }
         if(!TextUtils.isEmpty(item.getDoctorDictName())){
-            str += "·"+item.getDoctorDictName();
+            str += (str.isEmpty() ? "" : "·")+item.getDoctorDictName();
         }
         // When every part is empty the line is hidden, not left blank.
         if(TextUtils.isEmpty(str)){
@@ -90,7 +90,7 @@ public class ForumAdapter  extends BaseQuickAdapter<ForumBean,BaseViewHolder>{
                         helper.setText(R.id.tv_forum_type_1,jsonArray.get(0).toString());
                         helper.setText(R.id.tv_forum_type_2,jsonArray.get(1).toString());
                         break;
-                    case 3:
+                    default:
                         helper.setVisible(R.id.tv_forum_type_1,true);
                         helper.setVisible(R.id.tv_forum_type_2,true);
                         helper.setVisible(R.id.tv_forum_type_3,true);
