@@ -58,7 +58,7 @@ public class MainClassifyRouterAdapter extends IBaseAdapter<MainClassifyRouter>
         TextView tv_main_classify_name =  ViewHolder.get(convertView,
                 R.id.tv_main_classify_name);
 
-        // Rows whose name is null or empty leave both the text and the image untouched.
+        // Rows whose name is null or empty show no text and no image.
         if(!TextUtils.isEmpty(bean.getName())) {
             tv_main_classify_name.setText( bean
                     .getName());
@@ -68,6 +68,11 @@ public class MainClassifyRouterAdapter extends IBaseAdapter<MainClassifyRouter>
                     bean.getIconPath(),
                     iv_main_classify_img, 4);
 
+        } else {
+            tv_main_classify_name.setText("");
+            ImageView iv_main_classify_img = (ImageView)  ViewHolder.get(convertView,
+                    R.id.iv_main_classify_img);
+            iv_main_classify_img.setImageDrawable(null);
         }
 
 		return convertView;
