@@ -112,6 +112,9 @@ public class OMPAdapter extends BaseMultiItemQuickAdapter<OMPBean, BaseViewHolde
             helper.setText(R.id.tv_ill_title, item.getIllBeans().getName())
                     .setText(R.id.tv_ill_desc, TextUtils.isEmpty(item.getIllBeans().getSummary()) ? "" : Tools.trim(item.getIllBeans().getSummary()));
 
+            helper.getView(R.id.tv_sec_txt1).setVisibility(View.GONE);
+            helper.getView(R.id.tv_sec_txt2).setVisibility(View.GONE);
+            helper.getView(R.id.tv_sec_txt3).setVisibility(View.GONE);
             if (!TextUtils.isEmpty(item.getIllBeans().departmentName)) {
                 // Only the first three comma-separated department names fill the three slots. For
                 // example, "a,b,c,d" shows a, b and c, and d is dropped.
@@ -287,7 +290,7 @@ public class OMPAdapter extends BaseMultiItemQuickAdapter<OMPBean, BaseViewHolde
             }
             // The old price is drawn struck through whenever it is shown.
             TextView tv_old_price = helper.getView(R.id.tv_old_price);
-            tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_old_price.setPaintFlags(tv_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             if (TextUtils.isEmpty(projectBean.getLoseDate())) {
                 helper.setVisible(R.id.tv_lose_date, false);
@@ -301,6 +304,9 @@ public class OMPAdapter extends BaseMultiItemQuickAdapter<OMPBean, BaseViewHolde
 
             if (!TextUtils.isEmpty(projectBean.getLabels())) {
                 helper.getView(R.id.ll_project_type).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tv_project_type_1).setVisibility(View.GONE);
+                helper.getView(R.id.tv_project_type_2).setVisibility(View.GONE);
+                helper.getView(R.id.tv_project_type_3).setVisibility(View.GONE);
 
                 // The JSON-style label text is flattened by removing quotes and brackets, then
                 // split on commas. For example, ["a","b"] becomes a and b. At most the first three
@@ -357,6 +363,8 @@ public class OMPAdapter extends BaseMultiItemQuickAdapter<OMPBean, BaseViewHolde
                 } else {
                     helper.setText(R.id.tv_good_for, "");
                 }
+            } else {
+                helper.setText(R.id.tv_good_for, "");
             }
 
             // An empty star count gives zero filled stars. A non-empty value must be an integer
@@ -383,6 +391,8 @@ public class OMPAdapter extends BaseMultiItemQuickAdapter<OMPBean, BaseViewHolde
             helper.setText(R.id.tv_attention_medical_name, item.getMedicalBeans().getTitle());
             if (!TextUtils.isEmpty(item.getMedicalBeans().getTreat())) {
                 helper.setText(R.id.tv_medical_treat, "主治:" + item.getMedicalBeans().getTreat());
+            } else {
+                helper.setText(R.id.tv_medical_treat, "");
             }
             if ("0.00".equals(item.getMedicalBeans().getPrice())) {
                 helper.setText(R.id.tv_medical_price, "暂无");
