@@ -81,6 +81,9 @@ public class RecordMyAdapter extends BaseQuickAdapter<RecordMyBean, BaseViewHold
             helper.getView(R.id.iv_eva_img_1).setVisibility(View.INVISIBLE);
             helper.getView(R.id.iv_eva_img_2).setVisibility(View.INVISIBLE);
             helper.getView(R.id.iv_eva_img_3).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.iv_type_video_1).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.iv_type_video_2).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.iv_type_video_3).setVisibility(View.INVISIBLE);
             // Only the first three entries are ever shown. A list of five fills slots 1 to 3
             // through the default branch and drops the rest.
             switch (item.getImageList().size()){
@@ -89,7 +92,7 @@ public class RecordMyAdapter extends BaseQuickAdapter<RecordMyBean, BaseViewHold
                     helper.getView(R.id.iv_eva_img_1).setVisibility(View.VISIBLE);
                     // Kinds "1" marks a video: its play overlay is shown, and the vframe query is
                     // appended to the path so the thumbnail loads an image rather than the raw
-                    // video. The iv_type_video views are set only for slots that are filled.
+                    // video. The iv_type_video views start hidden and are set for each filled slot.
                     if (item.getImageList().get(0).getKinds().equals("1")){
                         helper.getView(R.id.iv_type_video_1).setVisibility(View.VISIBLE);
                         GlideUtils.loadCircleView(context,item.getImageList().get(0).getPaths() + "?vframe/jpg/offset/1"
