@@ -94,6 +94,7 @@ public class SectionInquiryAdapter extends BaseExpandableListAdapter {
         if (sectionBeans.get(groupPosition).haNoSubSection()) {
             //没有子科室
             gholder.mGroupImg.setVisibility(View.INVISIBLE);
+            gholder.v_section_bg2.setVisibility(View.INVISIBLE);
             if (selectorGroup == groupPosition) {
                 //设置选中背景
                 v.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
