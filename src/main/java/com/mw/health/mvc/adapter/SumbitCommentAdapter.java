@@ -83,7 +83,7 @@ public class SumbitCommentAdapter extends BaseQuickAdapter<MediaBean, BaseViewHo
                         imageView.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.app_default_img));
                     }
                 }else if(!TextUtils.isEmpty(item.getUrl())){
-
+                    GlideUtils.loadCircleView(context,item.getUrl() + "?vframe/jpg/offset/1",imageView,8);
                 }else{
                     imageView.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.app_default_img));
                 }
