@@ -90,6 +90,10 @@ public class UserOrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder
             tv_status_btn2.setBackground(ContextCompat.getDrawable(context,R.drawable.red_radius24_solid_white_shape));
 
         }else if("8".equals(item.getOrderStatus())){
+            helper.setText(R.id.tv_item_order_status_btn_2,"联系客服")
+                    .setTextColor(R.id.tv_item_order_status_btn_2,ContextCompat.getColor(context,R.color.new_red))
+                    .setVisible(R.id.tv_item_order_status_btn_1,false);
+            tv_status_btn2.setBackground(ContextCompat.getDrawable(context,R.drawable.red_radius24_solid_white_shape));
 
         }else if("9".equals(item.getOrderStatus())){
             helper.setText(R.id.tv_item_order_status_btn_1,"删除订单")
@@ -120,9 +124,10 @@ public class UserOrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder
         }
 
         // getKinds() must be non-null, since equals is called on it. Kind "007" shows the price in
-        // grey and leaves the quantity view untouched.
+        // grey and hides the quantity view.
         if(item.getKinds().equals("007")){
-            helper.setTextColor(R.id.tv_order_item_price,ContextCompat.getColor(context,R.color.text_gray_gray));
+            helper.setTextColor(R.id.tv_order_item_price,ContextCompat.getColor(context,R.color.text_gray_gray))
+                    .setVisible(R.id.tv_order_item_num,false);
         }else{
             helper.setTextColor(R.id.tv_order_item_price,ContextCompat.getColor(context,R.color.new_red));
             // Shows the quantity as "x " plus getAmount(). For an amount of 3 the text is "x 3".
