@@ -66,7 +66,7 @@ public class AttentionDoctorAdapter extends BaseQuickAdapter<AttentionDoctorBean
         else
             helper.getView(R.id.tv_hospital_name).setVisibility(View.VISIBLE);
         helper.setText(R.id.tv_section_name, item.getDepartmentName());
-        // The good-for block is touched only when the raw item text is non-empty.
+        // The good-for block is hidden and cleared when the raw item text is null or empty.
         if (!TextUtils.isEmpty(item.getMwDoctorItems())) {
 
             // strip the JSON array brackets and quotes to get a plain list
@@ -80,6 +80,9 @@ public class AttentionDoctorAdapter extends BaseQuickAdapter<AttentionDoctorBean
                 helper.getView(R.id.lt_good_for).setVisibility(View.GONE);
                 helper.setText(R.id.tv_good_for, "");
             }
+        } else {
+            helper.getView(R.id.lt_good_for).setVisibility(View.GONE);
+            helper.setText(R.id.tv_good_for, "");
         }
         // The count is 0 when the field is null or empty. Otherwise Integer.valueOf parses it and
         // throws NumberFormatException on non-numeric text.
