@@ -44,13 +44,12 @@ public class AttentionForumAdapter extends BaseQuickAdapter<AttentionForumBean, 
             helper.getView(R.id.ll_attention_choose).setVisibility(View.GONE);
         }
         helper.setImageResource(R.id.iv_check_img, item.isChoose ? R.mipmap.icon_choosen : R.mipmap.icon_choose);
-        // Any exception while binding, such as a null getKinds(), is caught below. Only
-        // fillInStackTrace runs, so the row stays partly bound and nothing is printed.
+        // Any exception while binding is caught below and its stack trace is printed.
         try {
 
             // Kinds "1" is a video. The cover is the video URL with "-avthumb" appended, so
             // ".../a.mp4" loads ".../a.mp4-avthumb". Other kinds use the big image.
-            if (item.getKinds().equals("1")) {
+            if ("1".equals(item.getKinds())) {
                 helper.setVisible(R.id.iv_type_video, true);
                 GlideUtils.loadCircleView(context, item.getVideoUrl()+"-avthumb", (ImageView) helper.getView(R.id.iv_forum_img), 4);
             } else {
@@ -105,7 +104,7 @@ public class AttentionForumAdapter extends BaseQuickAdapter<AttentionForumBean, 
                             helper.setText(R.id.tv_forum_type_1, arr.get(0).toString());
                             helper.setText(R.id.tv_forum_type_2, arr.get(1).toString());
                             break;
-                        case 3:
+                        default:
                             helper.setVisible(R.id.tv_forum_type_1, true);
                             helper.setVisible(R.id.tv_forum_type_2, true);
                             helper.setVisible(R.id.tv_forum_type_3, true);
@@ -124,7 +123,7 @@ public class AttentionForumAdapter extends BaseQuickAdapter<AttentionForumBean, 
                 }
             }
         } catch (Exception e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
 
     }
