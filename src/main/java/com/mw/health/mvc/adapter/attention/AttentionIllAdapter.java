@@ -52,6 +52,9 @@ public class AttentionIllAdapter extends BaseQuickAdapter<AttentionIllBean, Base
         helper.setText(R.id.tv_ill_name,item.getName());
         // Splitting keeps surrounding spaces, so "A, B" shows "A" and " B". "A,B,C,D" fills
         // tv_sec_txt1 to tv_sec_txt3 with A, B and C.
+        helper.getView(R.id.tv_sec_txt1).setVisibility(View.GONE);
+        helper.getView(R.id.tv_sec_txt2).setVisibility(View.GONE);
+        helper.getView(R.id.tv_sec_txt3).setVisibility(View.GONE);
         if(!TextUtils.isEmpty(item.departmentName)) {
             String[] sec = item.departmentName.split(",");
             // at most three department labels are shown
@@ -73,10 +76,12 @@ public class AttentionIllAdapter extends BaseQuickAdapter<AttentionIllBean, Base
                 }
             }
         }
-        // A null or empty summary leaves tv_ill_desc as it was. Otherwise the text goes through
+        // A null or empty summary clears tv_ill_desc. Otherwise the text goes through
         // Tools.trim first.
         if(!TextUtils.isEmpty(item.getSummary())) {
             helper.setText(R.id.tv_ill_desc, Tools.trim(item.getSummary()));
+        } else {
+            helper.setText(R.id.tv_ill_desc, "");
         }
 
     }
