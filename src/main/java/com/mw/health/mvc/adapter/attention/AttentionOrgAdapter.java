@@ -130,6 +130,7 @@ public class AttentionOrgAdapter extends BaseQuickAdapter<AttentionOrganizationB
                         helper.setVisible(R.id.tv_org_type_3,false);
                         break;
                     case 3:
+                    default:
                         if (!TextUtils.isEmpty(jsonArray.get(0).toString().trim())){
                             helper.setVisible(R.id.tv_org_type_1,true)
                                     .setText(R.id.tv_org_type_1,jsonArray.get(0).toString());
