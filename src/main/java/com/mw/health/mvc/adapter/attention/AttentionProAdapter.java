@@ -60,7 +60,7 @@ public class AttentionProAdapter extends BaseQuickAdapter<AttentionProBean,BaseV
             helper.setVisible(R.id.tv_old_price,true)
                     .setText(R.id.tv_new_price,"¥" + item.getPrice())
                     .setText(R.id.tv_old_price,"¥" + item.getOldPrice());
-            ((TextView)helper.getView(R.id.tv_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((TextView)helper.getView(R.id.tv_old_price)).getPaint().setFlags(((TextView)helper.getView(R.id.tv_old_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
             // isLose sets tv_lose in both directions, so a recycled row does not keep the previous
@@ -70,11 +70,13 @@ public class AttentionProAdapter extends BaseQuickAdapter<AttentionProBean,BaseV
             }else {
                 helper.getView(R.id.tv_lose).setVisibility(View.GONE);
             }
-            // The date line is only rewritten when getLoseDate is non-empty. Its text is "有效期至:"
-            // followed by Tools.date2TimeStamp of that value with pattern yyyy-MM-dd.
+            // The date line is only filled when getLoseDate is non-empty, and cleared otherwise. Its
+            // text is "有效期至:" followed by Tools.date2TimeStamp of that value with pattern yyyy-MM-dd.
             if (!TextUtils.isEmpty(item.getLoseDate())){
                 textView.setTextSize(10);
                 textView.setText("有效期至:" + Tools.date2TimeStamp(item.getLoseDate(),"yyyy-MM-dd"));
+            }else {
+                textView.setText("");
             }
 
 
@@ -87,6 +89,9 @@ public class AttentionProAdapter extends BaseQuickAdapter<AttentionProBean,BaseV
                 String str2 = str1.replaceAll("\\[", "");
                 String str3 = str2.replaceAll("\\]", "");
                 String[] split = str3.split(",");
+                helper.getView(R.id.tv_project_type_1).setVisibility(View.GONE);
+                helper.getView(R.id.tv_project_type_2).setVisibility(View.GONE);
+                helper.getView(R.id.tv_project_type_3).setVisibility(View.GONE);
                 for (int i = 0; i < split.length; i++) {
                     // only three label views are available
                     if (i == 3) {
@@ -119,6 +124,8 @@ public class AttentionProAdapter extends BaseQuickAdapter<AttentionProBean,BaseV
             // "1" branch.
             textView.setTextSize(12);
             textView.setText("有效期至:"+Tools.date2TimeStamp(item.getLoseDate(),"yyyy-MM-dd"));
+            helper.getView(R.id.tv_lose).setVisibility(View.GONE);
+            helper.getView(R.id.ll_project_type).setVisibility(View.GONE);
         }
 
 
