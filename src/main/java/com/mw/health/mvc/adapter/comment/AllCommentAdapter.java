@@ -52,6 +52,8 @@ public class AllCommentAdapter extends BaseQuickAdapter<AllCommentBean, BaseView
             helper.getView(R.id.iv_cosmetology_img1).setVisibility(View.INVISIBLE);
             helper.getView(R.id.iv_cosmetology_img2).setVisibility(View.INVISIBLE) ;
             helper.getView(R.id.iv_cosmetology_img3).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.iv_type_video_2).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.iv_type_video_3).setVisibility(View.INVISIBLE);
             // At most three items are shown. Default covers three or more, so a list of 5 shows
             // only indexes 0 to 2.
             switch (item.getImageList().size()) {
