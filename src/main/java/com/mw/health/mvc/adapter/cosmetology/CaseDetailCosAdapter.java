@@ -41,8 +41,11 @@ public class CaseDetailCosAdapter extends BaseQuickAdapter<CaseDetailBean, BaseV
         RecyclerView mRecyclerView = helper.getView(R.id.rv_case_detail);
         mRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         mRecyclerView.setHasFixedSize(true);
-        GridSpacesItemDecoration decoration = new GridSpacesItemDecoration(10, true);
-        mRecyclerView.addItemDecoration(decoration);
+        if (mRecyclerView.getTag(R.id.rv_case_detail) == null) {
+            GridSpacesItemDecoration decoration = new GridSpacesItemDecoration(10, true);
+            mRecyclerView.addItemDecoration(decoration);
+            mRecyclerView.setTag(R.id.rv_case_detail, decoration);
+        }
         // Assumes getMwAttachmentsList() is non-null; an empty list gives an empty grid.
         List<String> imgList = new ArrayList<>();
         for (int i = 0; i < item.getMwAttachmentsList().size(); i++) {
