@@ -38,7 +38,7 @@ public class CosProjectAdapter extends BaseQuickAdapter<ProjectBean, BaseViewHol
         ImageView iv_product_img = helper.getView(R.id.iv_product_img);
         GlideUtils.loadCircleView(context, item.getImageBig(), iv_product_img, 4);
         helper.setText(R.id.tv_product_name, item.getName());
-        if (!TextUtils.isEmpty(item.getPriceFavourable())) {
+        if (!TextUtils.isEmpty(item.getPriceNow())) {
             helper.setVisible(R.id.tv_product_price, true)
                     .setText(R.id.tv_product_price, "¥" + item.getPriceNow());
         } else {
@@ -53,7 +53,7 @@ public class CosProjectAdapter extends BaseQuickAdapter<ProjectBean, BaseViewHol
         }
         TextView oldPrice = helper.getView(R.id.tv_old_price);
         // The strike-through is applied on every bind because reused rows share the same TextView.
-        oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // With no lose date the expiry line is hidden; otherwise it gets a "valid until" prefix.
         if (TextUtils.isEmpty(item.getLoseDate())) {
             helper.setVisible(R.id.tv_lose_date, false);
@@ -101,7 +101,7 @@ public class CosProjectAdapter extends BaseQuickAdapter<ProjectBean, BaseViewHol
             try {
                 // Parsing the same string as JSON drives the second set of label views.
                 JSONArray jsonArray = new JSONArray(item.getLabels());
-                // Arrays longer than three match no case and leave these views unchanged.
+                // Arrays longer than three show their first three labels.
                 switch ((jsonArray.length())) {
                     case 0:
                         helper.setVisible(R.id.tv_project_type, false);
@@ -118,7 +118,7 @@ public class CosProjectAdapter extends BaseQuickAdapter<ProjectBean, BaseViewHol
                         helper.setVisible(R.id.tv_project_type_2, true).setText(R.id.tv_project_type_2, jsonArray.get(1).toString());
                         helper.setVisible(R.id.tv_project_type_3, false);
                         break;
-                    case 3:
+                    default:
                         helper.setVisible(R.id.tv_project_type, true).setText(R.id.tv_project_type, jsonArray.get(0).toString());
                         helper.setVisible(R.id.tv_project_type_2, true).setText(R.id.tv_project_type_2, jsonArray.get(1).toString());
                         helper.setVisible(R.id.tv_project_type_3, true).setText(R.id.tv_project_type_3, jsonArray.get(2).toString());
