@@ -62,6 +62,8 @@ public class CosmetologyAdapter extends BaseQuickAdapter<CosmetologyBean, BaseVi
 
         if (!TextUtils.isEmpty(item.getUseInfo())) {
             helper.setText(R.id.tv_cos_user_name, item.getUseInfo());
+        } else {
+            helper.setText(R.id.tv_cos_user_name, "");
         }
 
         GlideUtils.loadHeaderView(context, item.getHeadPortrait(), (ImageView) helper.getView(R.id.iv_cosmetology_header));
