@@ -44,13 +44,13 @@ public class RecommendDcAdapter extends BaseQuickAdapter<AttentionDoctorBean,Bas
         }else{
             helper.setText(R.id.tv_guide_recommend_hospital_name,item.getHospitalName());
         }
-        // An empty hospital name hides the line with GONE. Otherwise the line is made visible
+        // An empty line text (level for type "1", hospital name otherwise) hides the line with GONE. Otherwise the line is made visible
         // again, since a recycled row may arrive hidden.
-        if(TextUtils.isEmpty(item.getHospitalName())){
+        if(TextUtils.isEmpty(type.equals("1")?item.getLevel():item.getHospitalName())){
             helper.getView(R.id.tv_guide_recommend_hospital_name).setVisibility(View.GONE);
         }else{
             helper.getView(R.id.tv_guide_recommend_hospital_name).setVisibility(View.VISIBLE);
-            helper.setText(R.id.tv_guide_recommend_hospital_name,item.getHospitalName());
+            helper.setText(R.id.tv_guide_recommend_hospital_name,type.equals("1")?item.getLevel():item.getHospitalName());
         }
         helper.setText(R.id.tv_guide_recommend_title_name,item.getName());
 
