@@ -31,6 +31,8 @@ public class HospitalAdapter extends BaseQuickAdapter<HospitalBean, BaseViewHold
         GlideUtils.loadCircleView(context,item.getImageBig(), (ImageView) helper.getView(R.id.iv_org_img),5);
         if (!TextUtils.isEmpty(item.getName())){
             helper.setText(R.id.tv_org_name,item.getName());
+        }else{
+            helper.setText(R.id.tv_org_name,"");
         }
         // The distance view is hidden whenever the distance is null or empty, so a recycled row
         // never shows an earlier row's distance.
@@ -43,6 +45,8 @@ public class HospitalAdapter extends BaseQuickAdapter<HospitalBean, BaseViewHold
 
         if (!TextUtils.isEmpty(item.getTownName())){
             helper.setText(R.id.tv_org_address,item.getTownName());
+        }else{
+            helper.setText(R.id.tv_org_address,"");
         }
         ImageView iv_star_1 = helper.getView(R.id.iv_star_1);
         ImageView iv_star_2 = helper.getView(R.id.iv_star_2);
