@@ -24,11 +24,13 @@ public class SearchIllnessAdapter extends BaseQuickAdapter<IllBean, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, IllBean item) {
         helper.setVisible(R.id.ll_header_title,true);
-        // Colour and text are applied only for a non-empty name. The colour is set on each bind,
+        // Colour and keyword text are applied only for a non-empty name; otherwise the text is cleared. The colour is set on each bind,
         // before the keyword text.
         if( !TextUtils.isEmpty(item.getName())){
             helper.setTextColor(R.id.tv_omp_title,ContextCompat.getColor(context,R.color.text_black));
             helper.setText(R.id.tv_omp_title, Tools.putKeyWordStr(key,item.getName(),context));
+        } else {
+            helper.setText(R.id.tv_omp_title, "");
         }
     }
 
