@@ -104,7 +104,8 @@ public class AttentionChildFragment extends BaseFragment implements View.OnClick
     AttentionCommentAdapter commentAdapter;
 
     /**
-     * Changes only through the select-all toggle. Per-row taps update the select-all icon but
+     * Changes through the select-all toggle and is cleared when a cancellation is confirmed.
+     * Per-row taps update the select-all icon but
      * leave this flag as it was.
      */
     boolean isAllChoosen = false;
@@ -365,8 +366,9 @@ public class AttentionChildFragment extends BaseFragment implements View.OnClick
                 startActivityForResult(new Intent(getContext(), LoginActivity.class), 12);
             } else {
                 DialogUtils.newShow(getContext());
-                // Resets the select-all icon before the request goes out.
+                // Resets the select-all icon and flag before the request goes out.
                 iv_all_choose.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getContext()), R.mipmap.icon_choose));
+                isAllChoosen = false;
                 cancelAttention();
             }
         });
