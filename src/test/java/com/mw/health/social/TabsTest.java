@@ -112,7 +112,7 @@ public class TabsTest extends Net {
     }
 
     static View page(MainActivity main, int kind) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+        for (android.support.v4.app.Fragment f : fragment(main, AttentionFragment.class, 0).getChildFragmentManager().getFragments())
             if (f instanceof AttentionChildFragment && ("" + kind).equals(f.getArguments().getString("attention_type"))) return f.getView();
         throw new AssertionError("no page " + kind);
     }
