@@ -128,6 +128,7 @@ public class ForumFragment extends BaseFragment {
     public void setSearchTitle(java.lang.String title) {
         page = 1;
         this.title = title;
+        refreshLayout.setNoMoreData(false);
         getForumList();
     }
 
