@@ -437,8 +437,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public Fragment getItem(int position) {
                 return fragments.get(position);
             }
+
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(fragments.get(position));
+            }
         };
         vp_main_classify.setAdapter(adapter);
+        vp_main_classify.clearOnPageChangeListeners();
         vp_main_classify.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -609,7 +615,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         try {
             JSONObject object = getReqParams();
             object.put("code", "1");
-            dealWithData(3, request, getReqParams());
+            dealWithData(3, request, object);
         } catch (JSONException e) {
         }
     }
@@ -732,6 +738,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         designDialog.setContentView(inflate1);
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroyView();
     }
 
 }
