@@ -336,6 +336,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             //界面可见
             if (SharePreferenceUtils.getInstance().getUser() != null) {
