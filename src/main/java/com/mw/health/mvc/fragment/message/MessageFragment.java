@@ -71,6 +71,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
      */
     String currentCusId = "";
     DesignDialog designDialog;
+    NotifyMessageBean deletingMessage;
 
     @Override
     public int getLayoutResID() {
@@ -103,7 +104,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 notifyMessageAdapter.setOnItemLongClickListener((adapter, view, position) -> {
                     pos = position;
                     designDialog.show();
-                    return false;
+                    return true;
                 });
                 break;
             case 2:
@@ -117,7 +118,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 interactionMessageAdapter.setOnItemLongClickListener((adapter, view, position) -> {
                     pos = position;
                     designDialog.show();
-                    return false;
+                    return true;
                 });
                 break;
             case 3:
@@ -131,7 +132,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 activityMessageAdapter.setOnItemLongClickListener((adapter, view, position) -> {
                     pos = position;
                     designDialog.show();
-                    return false;
+                    return true;
                 });
                 break;
         }
@@ -268,15 +269,20 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             case 0:
                 switch (type) {
                     case 1:
-                        // Removes the row at pos, assuming the list has not shifted since the long
-                        // press.
-                        notifyMessageAdapter.remove(pos);
+                        // Removes the row confirmed for deletion, if it is still in the list.
+                        if (notifyMessageAdapter.getData().indexOf(deletingMessage) >= 0) {
+                            notifyMessageAdapter.remove(notifyMessageAdapter.getData().indexOf(deletingMessage));
+                        }
                         break;
                     case 2:
-                        interactionMessageAdapter.remove(pos);
+                        if (interactionMessageAdapter.getData().indexOf(deletingMessage) >= 0) {
+                            interactionMessageAdapter.remove(interactionMessageAdapter.getData().indexOf(deletingMessage));
+                        }
                         break;
                     case 3:
-                        activityMessageAdapter.remove(pos);
+                        if (activityMessageAdapter.getData().indexOf(deletingMessage) >= 0) {
+                            activityMessageAdapter.remove(activityMessageAdapter.getData().indexOf(deletingMessage));
+                        }
                         break;
                 }
                 // The raw response array is passed to the host activity, both after deleting and
@@ -437,15 +443,18 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             case R.id.tv_delete_confirm:
                 switch (type) {
                     case 1:
-                        deleteMessage(notifyMessageAdapter.getData().get(pos).getId());
+                        deletingMessage = notifyMessageAdapter.getData().get(pos);
+                        deleteMessage(deletingMessage.getId());
                         designDialog.dismiss();
                         break;
                     case 2:
-                        deleteMessage(interactionMessageAdapter.getData().get(pos).getId());
+                        deletingMessage = interactionMessageAdapter.getData().get(pos);
+                        deleteMessage(deletingMessage.getId());
                         designDialog.dismiss();
                         break;
                     case 3:
-                        deleteMessage(activityMessageAdapter.getData().get(pos).getId());
+                        deletingMessage = activityMessageAdapter.getData().get(pos);
+                        deleteMessage(deletingMessage.getId());
                         designDialog.dismiss();
                         break;
                 }
