@@ -73,6 +73,7 @@ public class OrderFragment extends BaseFragment implements PayCallBack, View.OnC
 	String orderStatus = "";
 	String type = "";
 	int pos = 0;
+	String pendingOrderId;
 
 	/**
 	 * Every action on a row is sent through this handler. The message code is chosen from the text
@@ -386,13 +387,13 @@ public class OrderFragment extends BaseFragment implements PayCallBack, View.OnC
 				break;
 			case 1:
 				ToastUtils.showToast("取消订单");
-				// remove(pos) assumes the list has not changed since the row was tapped. A refresh
-				// in between would remove a different row.
-				orderAdapter.remove(pos);
+				// The row is looked up by the order id sent with the request, so a refresh in
+				// between does not remove a different row.
+				removeOrderById(pendingOrderId);
 				break;
 			case 2:
 				ToastUtils.showToast("删除成功");
-				orderAdapter.remove(pos);
+				removeOrderById(pendingOrderId);
 				break;
 			case 3:
 				String token = resObj.optString("token");
@@ -432,6 +433,16 @@ public class OrderFragment extends BaseFragment implements PayCallBack, View.OnC
 		}
 	}
 
+	private void removeOrderById(String id) {
+		List<OrderBean> data = orderAdapter.getData();
+		for (int i = 0; i < data.size(); i++) {
+			if (TextUtils.equals(data.get(i).getId(), id)) {
+				orderAdapter.remove(i);
+				return;
+			}
+		}
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only results from request code 12 reload the list, and only when they are RESULT_OK.
@@ -468,6 +479,7 @@ public class OrderFragment extends BaseFragment implements PayCallBack, View.OnC
 				// The dialog closes before the request is sent. The row is removed only in the
 				// response callback.
 				designDialog.dismiss();
+				pendingOrderId = orderAdapter.getData().get(pos).getId();
 				if ("1".equals(type)) {
 					deleteOrder(orderAdapter.getData().get(pos).getId());
 				} else {
