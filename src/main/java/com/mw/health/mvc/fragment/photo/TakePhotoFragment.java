@@ -97,6 +97,7 @@ public class TakePhotoFragment extends BaseFragment implements TextureView.Surfa
         vp_preview_photo.setAdapter(adapter);
         rl_take_photo.setOnClickListener(this);
         rl_album_delete.setOnClickListener(this);
+        ll_take_photo_back.setOnClickListener(this);
 
         photos = new ArrayList<>();
         takePhotoAdapter = new TakePhotoAdapter(getContext(), R.layout.item_album_take_photo, photos);
@@ -219,10 +220,15 @@ public class TakePhotoFragment extends BaseFragment implements TextureView.Surfa
         matrix.setRectToRect(rect, rectImage, Matrix.ScaleToFit.FILL);
         myTexture.setTransform(matrix);
         //设置连续对焦
+        if (mCamera == null) {
+            mCamera = Camera.open();
+        }
         Camera.Parameters parameters = mCamera.getParameters();
         // This first setParameters call applies only the focus mode. The preview size is set on
         // the same object and applied again further down.
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        }
         mCamera.setParameters(parameters);
         //获取屏幕旋转角度
         int rotateAngle = 0;
@@ -253,8 +259,13 @@ public class TakePhotoFragment extends BaseFragment implements TextureView.Surfa
         }
         int w1280 = 1280;
         int h720 = 720;
-        // A fixed 1280x720 preview, matching the ratio used above.
-        parameters.setPreviewSize(w1280, h720);
+        // A 1280x720 preview when the camera supports it, matching the ratio used above.
+        for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
+            if (size.width == w1280 && size.height == h720) {
+                parameters.setPreviewSize(w1280, h720);
+                break;
+            }
+        }
         mCamera.setParameters(parameters);
         mCamera.setDisplayOrientation(rotationCamera);
         try {
@@ -398,6 +409,14 @@ public class TakePhotoFragment extends BaseFragment implements TextureView.Surfa
                 msgs.arg1 = currentItem;
                 handler.sendMessage(msgs);
                 break;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mCamera == null && myTexture != null && myTexture.isAvailable()) {
+            onSurfaceTextureAvailable(myTexture.getSurfaceTexture(), myTexture.getWidth(), myTexture.getHeight());
         }
     }
 
