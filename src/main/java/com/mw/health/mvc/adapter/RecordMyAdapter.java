@@ -54,9 +54,9 @@ public class RecordMyAdapter extends BaseQuickAdapter<RecordMyBean, BaseViewHold
                 .setText(R.id.tv_record_detail, item.getDeteils());/*内容*/
 
         // Discard "1" marks a deleted product, shown with placeholder text and image instead of
-        // its data. The literal-first equals lets a null discard count as not deleted, but
-        // getMessage() itself must not be null.
-        if (!"1".equals(item.getMessage().getDiscard())){
+        // its data, as is a row without a parent message. The literal-first equals lets a null
+        // discard count as not deleted.
+        if (item.getMessage() != null && !"1".equals(item.getMessage().getDiscard())){
             helper.setText(R.id.tv_product_name, item.getMessage().getName())/*商品名称*/
                     .setText(R.id.tv_product_address,item.getMessage().getAddress());//售后地址
             GlideUtils.loadCircleView(context,item.getMessage().getImage(),(ImageView) helper.getView(R.id.iv_product_img),4);

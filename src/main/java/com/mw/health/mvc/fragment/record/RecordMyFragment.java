@@ -137,8 +137,9 @@ public class RecordMyFragment extends BaseFragment {
 
                 case R.id.ll_comment_main:
 
-                    // The row is expected to have a parent message with a non-null discard flag. A
-                    // flag of "1" only shows a toast.
+                    // A row without a parent message is ignored. The parent message is expected to
+                    // have a non-null discard flag. A flag of "1" only shows a toast.
+                    if (recordMyAdapter.getData().get(i).getMessage() == null) break;
                     if(recordMyAdapter.getData().get(i).getMessage().getDiscard().equals("1")){
                         ToastUtils.showToast("该评论主体已下架");
                     }else {
@@ -267,11 +268,15 @@ public class RecordMyFragment extends BaseFragment {
                 List<RecordMyBean> list = JsonTraslation.JsonToBean(RecordMyBean.class, jsonArray.toString());
                 for (int j = 0; j < jsonArray.length(); j++) {
                     // parentMessage and imageList are parsed separately and attached to each row.
-                    // If either is absent, optJSON returns null, toString throws, and the catch
-                    // below drops the whole page.
-                    ParentMessage parentMessage = JsonTraslation.JsonToBean(ParentMessage.class, jsonArray.getJSONObject(j).optJSONObject("parentMessage").toString());
-                    list.get(j).setMessage(parentMessage);
-                    List<RecordImageBean> imageBeans = JsonTraslation.JsonToBean(RecordImageBean.class, jsonArray.getJSONObject(j).optJSONArray("imageList").toString());
+                    // A row without a parent message keeps no message, and a row without images
+                    // gets an empty image list.
+                    JSONObject parentJson = jsonArray.getJSONObject(j).optJSONObject("parentMessage");
+                    if (parentJson != null) {
+                        ParentMessage parentMessage = JsonTraslation.JsonToBean(ParentMessage.class, parentJson.toString());
+                        list.get(j).setMessage(parentMessage);
+                    }
+                    JSONArray imageJson = jsonArray.getJSONObject(j).optJSONArray("imageList");
+                    List<RecordImageBean> imageBeans = imageJson != null ? JsonTraslation.JsonToBean(RecordImageBean.class, imageJson.toString()) : new ArrayList<RecordImageBean>();
                     list.get(j).setImageList(imageBeans);
                 }
 
