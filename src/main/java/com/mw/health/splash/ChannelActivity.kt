@@ -51,7 +51,7 @@ class ChannelActivity : BaseActivity() {
                     }
                     MotionEvent.ACTION_MOVE -> {
                         // 在最后一页向左滑动时进入主页
-                        if (lastX - event.x > 100 && currentIndex == resId.size-1){
+                        if (!isFinishing && lastX - event.x > 100 && currentIndex == resId.size-1){
                             startActivity(Intent(this@ChannelActivity, MainActivity::class.java))
                             finish()
                         }
@@ -110,7 +110,9 @@ class ChannelActivity : BaseActivity() {
             .onDenied(object : Action<List<String>> {
                 override fun onAction(permissions: List<String>) {
                     // 出现权限申请框后申请失败的回调
-                    AndPermission.hasAlwaysDeniedPermission(this@ChannelActivity, permissions)
+                    if (AndPermission.hasAlwaysDeniedPermission(this@ChannelActivity, permissions)) {
+                        showSettingDialog(this@ChannelActivity, permissions)
+                    }
                 }
             })
             .start()
