@@ -54,6 +54,6 @@ public class GlideRoundImage extends BitmapTransformation {
     }
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest digest) {
-
+        digest.update(("com.mw.health.util.GlideRoundImage" + radius).getBytes(CHARSET));
     }
 }
