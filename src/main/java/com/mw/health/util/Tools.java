@@ -109,7 +109,7 @@ public class Tools {
         try {
             Bundle meta = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return meta == null ? "" : String.valueOf(meta.get("MW_CHANNEL_ID"));
+            return meta == null || meta.get("MW_CHANNEL_ID") == null ? "" : String.valueOf(meta.get("MW_CHANNEL_ID"));
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
