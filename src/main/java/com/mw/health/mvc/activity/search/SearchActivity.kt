@@ -373,7 +373,7 @@ class SearchActivity : BaseActivity(), CallBack {
         mSearchHistoryPaint.textSize = (DensityUtils.sp2px(this, 13f)).toFloat()
         var mPaddingSize = DensityUtils.dp2px(this, 16f) * 2
 
-        var mMargin = DensityUtils.dp2px(this, 16f)
+        val historyMargin = DensityUtils.dp2px(this, 16f)
 
 
         val display = windowManager.defaultDisplay
@@ -391,7 +391,7 @@ class SearchActivity : BaseActivity(), CallBack {
         // Each tag spans as many columns as its text width in pixels, up to the full row
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val size = (mSearchHistoryPaint.measureText(histories[position]).toInt() + mPaddingSize + mMargin)
+                val size = (mSearchHistoryPaint.measureText(histories[position]).toInt() + mPaddingSize + historyMargin)
                 return if (size > displayWidth) displayWidth else size
             }
         }
