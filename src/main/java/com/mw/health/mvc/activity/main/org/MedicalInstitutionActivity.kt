@@ -68,7 +68,7 @@ class MedicalInstitutionActivity : BaseActivity(), OnFilterDoneListener, IFilter
                 intent.putExtra("search_title", "medical_institution")
                 startActivity(intent)
             }
-            // Scrolling the list to its top and expanding the app bar, so the button is hidden until
+            // Scrolls the list to its top and expands the app bar, so the button is hidden until
             // the bar collapses again.
             R.id.iv_to_top -> {
                 rv_medical_institution.scrollToPosition(0)
