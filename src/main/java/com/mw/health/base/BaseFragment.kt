@@ -207,7 +207,7 @@ abstract class BaseFragment : Fragment() {
                 try {
                     val code: String?
                     val message: String?
-                    val jsonObject2: JSONObject
+                    val jsonObject2: JSONObject?
                     val data: String
                     val totalPages: Int
                     val info = response!!.get()
@@ -225,12 +225,12 @@ abstract class BaseFragment : Fragment() {
                     // well as on success.
                     DialogUtils.newDismiss()
                     if (code == "200") {
+                        jsonObject2 = try { JSONObject(data) } catch (e: JSONException) { null }
                         when {
                             // Parsing order matters: first as an object, then as an array, then
                             // the raw string is passed on. Empty data hands the whole response
                             // object to the handler.
-                            data != "" -> if (isJsonObject(data)) {
-                                jsonObject2 = JSONObject(data)
+                            data != "" -> if (jsonObject2 != null) {
                                 dealWithData(jsonObject2, what)
                             } else {
 
@@ -286,15 +286,6 @@ abstract class BaseFragment : Fragment() {
      open fun dealWithData(jsonObject: JSONObject, what: Int) {}
 
     open fun dealWithData(array: JSONArray, what: Int) {}
-
-    private fun isJsonObject(data: String): Boolean {
-        return try {
-            JSONObject(data)
-            true
-        } catch (e: JSONException) {
-            false
-        }
-    }
 
     override fun startActivity(intent: Intent) {
         super.startActivity(intent)
