@@ -57,10 +57,7 @@ class RecordDetailWebActivity : BaseActivity()
                         toLogin()
                         return
                     }
-                    val intent = Intent(this@RecordDetailWebActivity, ReportActivity::class.java)
-                    intent.putExtra("res_id", id)
-                    intent.putExtra("moudle_id", "000")
-                    startActivity(intent)
+                    openReport()
                 }
                 17 ->
                 {
@@ -378,16 +375,21 @@ class RecordDetailWebActivity : BaseActivity()
                     }
                     else
                     {
-                        val intent = Intent(this, ReportActivity::class.java)
-                        intent.putExtra("res_id", id)
-                        // The key "moudle_id" and the value "000" are passed exactly as
-                        // ReportActivity receives them.
-                        intent.putExtra("moudle_id", "000")
-                        startActivity(intent)
+                        openReport()
                     }
                 }
             }
         }
+    }
+
+    private fun openReport()
+    {
+        val intent = Intent(this, ReportActivity::class.java)
+        intent.putExtra("res_id", id)
+        // The key "moudle_id" and the value "000" are passed exactly as
+        // ReportActivity receives them.
+        intent.putExtra("moudle_id", "000")
+        startActivity(intent)
     }
 
     private fun getOperationDesc()
