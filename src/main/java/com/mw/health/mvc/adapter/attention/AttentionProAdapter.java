@@ -60,7 +60,8 @@ public class AttentionProAdapter extends BaseQuickAdapter<AttentionProBean,BaseV
             helper.setVisible(R.id.tv_old_price,true)
                     .setText(R.id.tv_new_price,"¥" + item.getPrice())
                     .setText(R.id.tv_old_price,"¥" + item.getOldPrice());
-            ((TextView)helper.getView(R.id.tv_old_price)).getPaint().setFlags(((TextView)helper.getView(R.id.tv_old_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            TextView oldPrice = helper.getView(R.id.tv_old_price);
+            oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
             // isLose sets tv_lose in both directions, so a recycled row does not keep the previous
