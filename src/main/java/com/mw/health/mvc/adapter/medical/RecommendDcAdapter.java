@@ -39,18 +39,14 @@ public class RecommendDcAdapter extends BaseQuickAdapter<AttentionDoctorBean,Bas
             isMaleFg=true;
         }
         GlideUtils.loadDoctorHeaderView(context,item.getHeadPortrait(),(ImageView)helper.getView(R.id.iv_recommend_header),isMaleFg);
-        if(type.equals("1")){
-            helper.setText(R.id.tv_guide_recommend_hospital_name,item.getLevel());
-        }else{
-            helper.setText(R.id.tv_guide_recommend_hospital_name,item.getHospitalName());
-        }
+        String line = type.equals("1") ? item.getLevel() : item.getHospitalName();
+        helper.setText(R.id.tv_guide_recommend_hospital_name,line);
         // An empty line text (level for type "1", hospital name otherwise) hides the line with GONE. Otherwise the line is made visible
         // again, since a recycled row may arrive hidden.
-        if(TextUtils.isEmpty(type.equals("1")?item.getLevel():item.getHospitalName())){
+        if(TextUtils.isEmpty(line)){
             helper.getView(R.id.tv_guide_recommend_hospital_name).setVisibility(View.GONE);
         }else{
             helper.getView(R.id.tv_guide_recommend_hospital_name).setVisibility(View.VISIBLE);
-            helper.setText(R.id.tv_guide_recommend_hospital_name,type.equals("1")?item.getLevel():item.getHospitalName());
         }
         helper.setText(R.id.tv_guide_recommend_title_name,item.getName());
 
