@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mw.health.R;
 import com.mw.health.app.App;
 import com.mw.health.base.BaseFragment;
@@ -262,6 +263,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     }
 
+    /** Removes the row confirmed for deletion from adapter, if it is still in the list. */
+    private void removeDeleted(BaseQuickAdapter<NotifyMessageBean, ?> adapter) {
+        int index = adapter.getData().indexOf(deletingMessage);
+        if (index >= 0) {
+            adapter.remove(index);
+        }
+    }
+
     @Override
     public void dealWithPageData(@NotNull JSONArray jsonArray, int action, int pageCount) {
         // Action codes: 0 delete, 1–3 a page of that list type, 4 mark read.
@@ -269,20 +278,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             case 0:
                 switch (type) {
                     case 1:
-                        // Removes the row confirmed for deletion, if it is still in the list.
-                        if (notifyMessageAdapter.getData().indexOf(deletingMessage) >= 0) {
-                            notifyMessageAdapter.remove(notifyMessageAdapter.getData().indexOf(deletingMessage));
-                        }
+                        removeDeleted(notifyMessageAdapter);
                         break;
                     case 2:
-                        if (interactionMessageAdapter.getData().indexOf(deletingMessage) >= 0) {
-                            interactionMessageAdapter.remove(interactionMessageAdapter.getData().indexOf(deletingMessage));
-                        }
+                        removeDeleted(interactionMessageAdapter);
                         break;
                     case 3:
-                        if (activityMessageAdapter.getData().indexOf(deletingMessage) >= 0) {
-                            activityMessageAdapter.remove(activityMessageAdapter.getData().indexOf(deletingMessage));
-                        }
+                        removeDeleted(activityMessageAdapter);
                         break;
                 }
                 // The raw response array is passed to the host activity, both after deleting and
