@@ -53,6 +53,7 @@ public class HomeModulesTest extends M {
             BaseQuickAdapter a = adapter(((FragmentPagerAdapter) pager.getAdapter()).getItem(t).getView(), R.id.rv_main_classify);
             assertTrue("tab " + t, until(() -> a.getData().size() == rows.length()));
             assertEquals(ids(rows, "id"), ids(a.getData()));
+            assertEquals(tabs.getJSONObject(t).getString("type"), field(((FragmentPagerAdapter) pager.getAdapter()).getItem(t), "type"));
             if (t == 1) {
                 tap(a, 0);
                 Intent detail = next(main);

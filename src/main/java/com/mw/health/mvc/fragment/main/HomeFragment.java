@@ -422,7 +422,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Bundle bundle = new Bundle();
             bundle.putString("kind_id", titleBeans.get(i).getKinds() + "");
             bundle.putString("type", titleBeans.get(i).getType() + "");
-            bundle.putInt("type", 1);
+            bundle.putInt("page", 1);
             homeFragment.setArguments(bundle);
             fragments.add(homeFragment);
         }

@@ -61,7 +61,7 @@ public class MainClassifyFragment extends BaseFragment {
 
         kinds = getArguments().getString("kind_id");
         type = getArguments().getString("type");
-        page = getArguments().getInt("type");
+        page = getArguments().getInt("page");
 
         mDataList = new ArrayList<>();
 
