@@ -1,6 +1,7 @@
 package com.mw.health.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,10 +159,10 @@ public class MyRecordsTest extends Rec {
         shadowOf(doctorPage).getWebViewClient().shouldOverrideUrlLoading(doctorPage, "https://www.health-app.example/x.html?name=commentDetail&id=r01");
         until(() -> shadowOf(doctor).peekNextStartedActivity() != null);
         RecordDetailWebActivity other = Robolectric.buildActivity(RecordDetailWebActivity.class, shadowOf(doctor).getNextStartedActivity()).setup().get();
+        shadowOf(other).clearNextStartedActivities();
         other.findViewById(R.id.rl_share).performClick();
-        BottomDeleteActivity shareSheet = Robolectric.buildActivity(BottomDeleteActivity.class,
-                shadowOf(other).getNextStartedActivityForResult().intent).setup().get();
-        assertEquals("举报", text(shareSheet, R.id.tv_record_delete));
+        assertNull(shadowOf(other).getNextStartedActivity());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals("002", other.getKindId());
         assertTrue(until(() -> "0".contentEquals(((TextView) other.findViewById(R.id.tv_record_praise)).getText())));
         other.findViewById(R.id.rl_praise).performClick();

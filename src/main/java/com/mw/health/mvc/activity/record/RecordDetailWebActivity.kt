@@ -143,7 +143,7 @@ class RecordDetailWebActivity : BaseActivity()
             R.id.rl_praise -> addAttention("1", 1)
             R.id.rl_attention -> addAttention("2", 2)
             R.id.title_right -> startActivityForResult(Intent(this, BottomDeleteActivity::class.java), 24)
-            R.id.rl_share -> startActivityForResult(Intent(this, BottomDeleteActivity::class.java), 24)
+            R.id.rl_share -> share(Uri.parse(wv_record_detail.url))
             R.id.rl_comment -> startActivityForResult(Intent(this, BottomDeleteActivity::class.java), 24)
         }
     }
