@@ -170,13 +170,17 @@ public class MediaFilePicker implements View.OnClickListener {
             if (previewImageChecked) { // cancel
                 previewImageChecked = false;
                 btnPreviewCheck.setImageResource(R.drawable.icon_normal);
-                CameraDataManager.getInstance().deletePhotoByPath(path);
+                if (selectType == SELECT_VIDEO) {
+                    CameraDataManager.getInstance().setVideo(null);
+                } else {
+                    CameraDataManager.getInstance().deletePhotoByPath(path);
+                }
                 onChangeItemState(path, false, null);
                 fileAdapter.setItemState(path, false);
             } else { // add
-                // Checks only when addPhotoData accepts the path; when capacity is full nothing
-                // changes.
-                if (addPhotoData(path)) {
+                // Checks only when addPhotoData (or, in video mode, setVideoData) accepts the path;
+                // when capacity is full nothing changes.
+                if (selectType == SELECT_VIDEO ? setVideoData(path) : addPhotoData(path)) {
                     previewImageChecked = true;
                     btnPreviewCheck.setImageResource(R.drawable.icon_select);
                     onChangeItemState(path, true, null);
@@ -189,7 +193,11 @@ public class MediaFilePicker implements View.OnClickListener {
             // The strip's unselect button carries the path too; removing the item also closes the
             // preview.
             String path = (String) v.getTag();
-            CameraDataManager.getInstance().deletePhotoByPath(path);
+            if (selectType == SELECT_VIDEO) {
+                CameraDataManager.getInstance().setVideo(null);
+            } else {
+                CameraDataManager.getInstance().deletePhotoByPath(path);
+            }
             onChangeItemState(path, false, null);
             fileAdapter.setItemState(path, false);
 
@@ -280,8 +288,9 @@ public class MediaFilePicker implements View.OnClickListener {
 
         @Override
         public void onProgressUpdate(LoadedImage... values) {
-            // Runs on the UI thread, so adapter changes are made here.
-            if (values != null) {
+            // Runs on the UI thread, so adapter changes are made here. A cancelled task's images,
+            // already on their way, are dropped.
+            if (values != null && !isCancelled()) {
                 addImage(values);
             }
         }
@@ -582,10 +591,13 @@ public class MediaFilePicker implements View.OnClickListener {
                         tvTitle.setText(text);
                         arrow.setImageResource(R.drawable.arrow_down);
                         // The map is already filled, so the new task skips listing and loads only
-                        // this folder.
+                        // this folder. The previous task is cancelled so it adds no more images.
                         if (allImagePath != null && allImagePath.size() > 0) {
                             fileAdapter.clear();
                             fileAdapter.notifyDataSetChanged();
+                            if (mAsyncLoadedImage != null) {
+                                mAsyncLoadedImage.cancel(false);
+                            }
                             mAsyncLoadedImage = new AsyncLoadedImage();
                             mAsyncLoadedImage.execute(dirs[position]);
                         }
@@ -711,6 +723,20 @@ public class MediaFilePicker implements View.OnClickListener {
         }
     }
 
+
+    /**
+     * Only one video is allowed; a second pick is refused with a toast and returns false.
+     */
+    private boolean setVideoData(String path) {
+        if (CameraDataManager.getInstance().getVideo() != null) {
+            showToast("最多只能选1个视频哦");
+            return false;
+        }
+        VideoData data = new VideoData();
+        data.path = path;
+        CameraDataManager.getInstance().setVideo(data);
+        return true;
+    }
 
     /**
      * Passes the grid thumbnail so the strip reuses it instead of decoding again.

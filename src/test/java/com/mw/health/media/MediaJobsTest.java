@@ -367,6 +367,33 @@ public class MediaJobsTest extends Ui {
     }
 
     @Test
+    public void aFolderChosenBeforeTheFirstThumbnailsArriveShowsOnlyItsOwn() throws Exception {
+        photos();
+        CameraMainActivity a = Robolectric.buildActivity(CameraMainActivity.class).setup().get();
+        a.findViewById(R.id.item_dcim).performClick();
+        ListView dirs = a.findViewById(R.id.list_dir);
+        for (int i = 0; i < 500 && dirs.getAdapter().getCount() < 2; i++) Thread.sleep(10);
+        dirs.performItemClick(null, 1, 1);
+        GridView grid = a.findViewById(R.id.picture_picker_layout);
+        settle();
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void inVideoModeAPhotoCheckedInItsPreviewBecomesTheOneVideo() throws Exception {
+        List<String> p = photos();
+        CameraMainActivity a = Robolectric.buildActivity(CameraMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraMainActivity.class).putExtra("isVideo", true)).setup().get();
+        a.findViewById(R.id.item_dcim).performClick();
+        GridView grid = a.findViewById(R.id.picture_picker_layout);
+        assertTrue(until(() -> grid.getAdapter().getCount() == 3));
+        grid.performItemClick(null, 0, 0);
+        a.findViewById(R.id.picked_head_check).performClick();
+        assertEquals(p.get(0), CameraDataManager.getInstance().getVideo().path);
+        assertEquals(0, CameraDataManager.getInstance().getPhotosCount());
+    }
+
+    @Test
     public void albumScreenShowsAllThePhotosAndCloses() throws Exception {
         List<String> p = photos();
         com.mw.health.mvc.activity.photo.AlbumActivity album = Robolectric.buildActivity(com.mw.health.mvc.activity.photo.AlbumActivity.class).setup().get();
