@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.mw.health.R;
 import com.mw.health.mvc.activity.record.RecordDetailWebActivity;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.mw.health.mvc.activity.search.SearchActivity;
+import com.mw.health.mvc.adapter.OMPAdapter;
 import com.mw.health.mvc.fragment.main.ForumFragment;
 import com.mw.health.mvc.activity.search.SearchForumActivity;
 import com.mw.health.mvc.activity.search.SearchNormalActivity;
@@ -196,5 +198,22 @@ public class SearchTest extends Net {
         }
         search.findViewById(R.id.ll_type_video).performClick();
         assertEquals(1, ((ViewPager) search.findViewById(R.id.forum_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aProjectWithOnlyItsCurrentPriceShowsThatPrice() {
+        com.mw.health.mvc.bean.costology.ProjectBean project = new com.mw.health.mvc.bean.costology.ProjectBean();
+        project.setName("水光针");
+        project.setPriceNow("2000.00");
+        com.mw.health.mvc.bean.search.OMPBean row = new com.mw.health.mvc.bean.search.OMPBean();
+        row.setCode(com.mw.health.mvc.bean.search.OMPBean.ITEM_COS_PRO);
+        row.setProjectBean(project);
+        SearchActivity search = homeSearch();
+        OMPAdapter adapter = new OMPAdapter(search, new ArrayList<>(Arrays.asList(row)));
+        BaseViewHolder holder = adapter.onCreateViewHolder(search.findViewById(R.id.rv_omp), row.getItemType());
+        adapter.onBindViewHolder(holder, 0);
+        TextView price = holder.getView(R.id.tv_pro_price);
+        assertEquals(View.VISIBLE, price.getVisibility());
+        assertEquals("¥2000.00", price.getText().toString());
     }
 }

@@ -275,7 +275,7 @@ public class OMPAdapter extends BaseMultiItemQuickAdapter<OMPBean, BaseViewHolde
 
             helper.setText(R.id.tv_pro_name, projectBean.getName());
 
-            if (!TextUtils.isEmpty(projectBean.getPriceFavourable())) {
+            if (!TextUtils.isEmpty(projectBean.getPriceNow())) {
                 helper.setVisible(R.id.tv_pro_price, true);
                 helper.setText(R.id.tv_pro_price, "¥" + projectBean.getPriceNow());
             } else {
