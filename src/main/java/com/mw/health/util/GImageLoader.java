@@ -12,10 +12,11 @@ public class GImageLoader extends ImageLoader{
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
 
-        Glide.with(context).load(path).into(imageView);
-        // path must be a String. Any other type makes this cast throw ClassCastException.
+        // path must be a String. Any other type makes this cast throw ClassCastException. It runs
+        // before Glide, which may set a cached image at once that setImageURI would clear.
         imageView.setImageURI(Uri.parse((String) path));
         // setImageURI（Uri) 接收imageURL
+        Glide.with(context).load(path).into(imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 

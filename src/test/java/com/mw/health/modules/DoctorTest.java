@@ -1,11 +1,14 @@
 package com.mw.health.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mw.health.R;
@@ -14,6 +17,7 @@ import com.mw.health.mvc.activity.main.doctor.FamousDepartmentActivity;
 import com.mw.health.mvc.activity.main.doctor.FamousMedicalActivity;
 import com.mw.health.mvc.activity.main.doctor.OrgDoctorActivity;
 import com.mw.health.mvc.activity.main.doctor.SearchByIllActivity;
+import com.mw.health.util.GImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +49,20 @@ public class DoctorTest extends M {
         Intent search = next(home);
         assertEquals("SearchNormalActivity", cls(search));
         assertEquals("doctor", search.getStringExtra("search_title"));
+    }
+
+    @Test
+    public void aBannerImageAlreadyInMemoryIsShownAtOnceWhenTheBannerComesBackToIt() throws Exception {
+        FamousMedicalActivity home = open(FamousMedicalActivity.class);
+        JSONArray banners = datas("/app/mbmodule/getCarousels.do", body("location", "LP0008"));
+        ImageView image = new ImageView(home);
+        home.setContentView(image, new ViewGroup.LayoutParams(100, 100));
+        for (int i = 0; i < 3; i++) {
+            new GImageLoader().displayImage(home, banners.getJSONObject(i % 2).getString("logo"), image);
+            assertTrue(until(() -> image.getDrawable() != null));
+        }
+        new GImageLoader().displayImage(home, banners.getJSONObject(1).getString("logo"), image);
+        assertNotNull(image.getDrawable());
     }
 
     @Test
