@@ -540,7 +540,6 @@ public class LoginActivity extends BaseActivity implements CallBack {
                 isServerSideLogin = false;
                 return;
             }
-            mTencent.logout(this);
             updateUserInfo();
         }
     }
