@@ -183,12 +183,15 @@ abstract class BaseFragment : Fragment() {
     open fun getUploadReqParms(): JSONObject {
         val jsonObject = JSONObject()
         val userInfo = SharePreferenceUtils.getInstance().user
-        // Fields are filled only when no user is stored; with a stored user the object comes back
-        // empty.
+        // With no stored user the id and token go out empty.
         if (userInfo == null) {
             jsonObject.put("userId", "")
             jsonObject.put("userType", "2")
             jsonObject.put("accessToken", "")
+        } else {
+            jsonObject.put("userId", userInfo.id)
+            jsonObject.put("userType", "2")
+            jsonObject.put("accessToken", userInfo.token)
         }
         return jsonObject
     }
