@@ -272,7 +272,6 @@ class ThirdAccountActivity : BaseActivity(), CallBack {
                 isServerSideLogin = false
                 return
             }
-            mTencent!!.logout(this)
             updateUserInfo()
         }
     }
