@@ -170,11 +170,7 @@ public class MediaFilePicker implements View.OnClickListener {
             if (previewImageChecked) { // cancel
                 previewImageChecked = false;
                 btnPreviewCheck.setImageResource(R.drawable.icon_normal);
-                if (selectType == SELECT_VIDEO) {
-                    CameraDataManager.getInstance().setVideo(null);
-                } else {
-                    CameraDataManager.getInstance().deletePhotoByPath(path);
-                }
+                deletePickData(path);
                 onChangeItemState(path, false, null);
                 fileAdapter.setItemState(path, false);
             } else { // add
@@ -193,11 +189,7 @@ public class MediaFilePicker implements View.OnClickListener {
             // The strip's unselect button carries the path too; removing the item also closes the
             // preview.
             String path = (String) v.getTag();
-            if (selectType == SELECT_VIDEO) {
-                CameraDataManager.getInstance().setVideo(null);
-            } else {
-                CameraDataManager.getInstance().deletePhotoByPath(path);
-            }
+            deletePickData(path);
             onChangeItemState(path, false, null);
             fileAdapter.setItemState(path, false);
 
@@ -466,24 +458,15 @@ public class MediaFilePicker implements View.OnClickListener {
             if (item.checked) { // 取消选中
                 item.checked = false;
                 ((ImageView) v.findViewById(R.id.icon)).setImageResource(R.drawable.icon_normal);
-                // Unchecking in video mode clears whatever video is set.
-                if (selectType == SELECT_VIDEO) {
-                    CameraDataManager.getInstance().setVideo(null);
-                } else {
-                    CameraDataManager.getInstance().deletePhotoByPath(item.getPicPath());
-                }
+                deletePickData(item.getPicPath());
             } else { // 选中
                 if (selectType == SELECT_VIDEO) {
-                    // Only one video is allowed; a second pick is refused with a toast.
-                    if (CameraDataManager.getInstance().getVideo() != null) {
-                        showToast("最多只能选1个视频哦");
+                    // A refused video pick returns before the strip and counter are touched.
+                    if (!setVideoData(item.getPicPath())) {
                         return;
                     }
                     item.checked = true;
                     ((ImageView) v.findViewById(R.id.icon)).setImageResource(R.drawable.icon_select);
-                    VideoData data = new VideoData();
-                    data.path = item.getPicPath();
-                    CameraDataManager.getInstance().setVideo(data);
                 } else {
                     if (addPhotoData(item.getPicPath())) {
                         item.checked = true;
@@ -723,6 +706,17 @@ public class MediaFilePicker implements View.OnClickListener {
         }
     }
 
+
+    /**
+     * Unpicking in video mode clears whatever video is set; otherwise the photo at path is removed.
+     */
+    private void deletePickData(String path) {
+        if (selectType == SELECT_VIDEO) {
+            CameraDataManager.getInstance().setVideo(null);
+        } else {
+            CameraDataManager.getInstance().deletePhotoByPath(path);
+        }
+    }
 
     /**
      * Only one video is allowed; a second pick is refused with a toast and returns false.
