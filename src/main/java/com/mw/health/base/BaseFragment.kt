@@ -184,15 +184,9 @@ abstract class BaseFragment : Fragment() {
         val jsonObject = JSONObject()
         val userInfo = SharePreferenceUtils.getInstance().user
         // With no stored user the id and token go out empty.
-        if (userInfo == null) {
-            jsonObject.put("userId", "")
-            jsonObject.put("userType", "2")
-            jsonObject.put("accessToken", "")
-        } else {
-            jsonObject.put("userId", userInfo.id)
-            jsonObject.put("userType", "2")
-            jsonObject.put("accessToken", userInfo.token)
-        }
+        jsonObject.put("userId", userInfo?.id ?: "")
+        jsonObject.put("userType", "2")
+        jsonObject.put("accessToken", userInfo?.token ?: "")
         return jsonObject
     }
     open fun <T> request(what: Int, request: Request<T>, listener: MySimpleResponseListener<T>) {
